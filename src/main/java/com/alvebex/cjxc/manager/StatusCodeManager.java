@@ -1,0 +1,4 @@
+package com.alvebex.cjxc.manager;
+
+public class StatusCodeManager {
+}
