@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.bean.ConditionKey;
-import com.alvebex.cjxc.bean.DictionarySyncChild;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySyncChild;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
-import com.alvebex.cjxc.bean.DictionarySyncChild;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySyncChild;
 import com.alvebex.cjxc.view.NoScrollGridView;
 import com.alvebex.cjxc.view.NoScrollListView;
 

@@ -28,7 +28,7 @@ import com.alvebex.cjxc.adapter.ConditionAdapter;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.bean.City;
 import com.alvebex.cjxc.bean.ConditionKey;
-import com.alvebex.cjxc.bean.DictionarySyncChild;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySyncChild;
 import com.alvebex.cjxc.dialog.CustomProgressDialog;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.ListUtils;

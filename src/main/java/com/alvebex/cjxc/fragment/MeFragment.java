@@ -781,7 +781,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 		{
 			// Braces give this case its own scope, because intent1 is already declared in the
 			// consult case.
-			Intent intent1=new Intent(getActivity(),HelpActivity.class);
+			intent1=new Intent(getActivity(),HelpActivity.class);
 			startActivity(intent1);
 			break;
 		}

@@ -15,9 +15,9 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.bean.City;
 import com.alvebex.cjxc.bean.ConditionKey;
-import com.alvebex.cjxc.bean.DictionarySync;
-import com.alvebex.cjxc.bean.DictionarySyncChild;
-import com.alvebex.cjxc.bean.DictionarySyncResult;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySync;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySyncChild;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySyncResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -13,6 +13,10 @@ public class DictionarySync {
     private List<DictionarySyncChild> dicts;
     private Context context;
 
+    /** For Gson (ListUtils reads assets/dictionary_sync.json): no context, so getName returns the field. */
+    public DictionarySync() {
+    }
+
     public DictionarySync(Context context) {
         this.context = context;
     }
@@ -27,7 +31,7 @@ public class DictionarySync {
     }
 
     public String getName() {
-        return PreferencesUtils.getString(context, "name");
+        return context == null ? name : PreferencesUtils.getString(context, "name");
     }
 
     public void setName(String name) {

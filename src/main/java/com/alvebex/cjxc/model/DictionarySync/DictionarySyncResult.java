@@ -12,6 +12,9 @@ public class DictionarySyncResult {
     private List<DictionarySync> items;
     private Context context;
 
+    public DictionarySyncResult() {
+    }
+
     public DictionarySyncResult(Context context) {
         this.context = context;
     }

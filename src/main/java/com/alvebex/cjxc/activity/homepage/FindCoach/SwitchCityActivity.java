@@ -25,7 +25,7 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.adapter.SwitchCityAdapter;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.bean.City;
-import com.alvebex.cjxc.bean.DictionarySyncChild;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySyncChild;
 import com.alvebex.cjxc.dialog.CustomProgressDialog;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.Utils;

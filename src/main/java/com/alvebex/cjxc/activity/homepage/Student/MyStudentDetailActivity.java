@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.adapter.ExamRecordAdapter;
 import com.alvebex.cjxc.application.CJXCApplication;
-import com.alvebex.cjxc.bean.DictionarySyncChild;
+import com.alvebex.cjxc.model.DictionarySync.DictionarySyncChild;
 import com.alvebex.cjxc.bean.Exam;
 import com.alvebex.cjxc.bean.FullStudentDetail;
 import com.alvebex.cjxc.dialog.DateDialog;

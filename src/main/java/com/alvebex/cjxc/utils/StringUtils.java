@@ -1,0 +1,14 @@
+/*
+ * String checks.
+ */
+package com.alvebex.cjxc.utils;
+
+public class StringUtils {
+
+	/**
+	 * True for null or "".
+	 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}

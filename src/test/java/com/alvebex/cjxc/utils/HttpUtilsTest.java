@@ -1,0 +1,81 @@
+package com.alvebex.cjxc.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvebex.cjxc.manager.URLManager;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+
+/* HttpUtils.post sends the params to BASE_URL + path and hands the reply to the handler on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
+
+	@BeforeClass
+	public static void startBackend() {
+		BackendServer.start();
+		BackendServer.insert("user", BackendServer.json("loginName", "13900000002"));
+	}
+
+	/** The reply body, and the thread the handler ran on, of HttpUtils.post(path, loginName). */
+	private static String post(String path, String loginName) throws InterruptedException {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		final AtomicReference<Thread> thread = new AtomicReference<Thread>();
+		RequestParams params = new RequestParams();
+		params.add("loginName", loginName);
+		HttpUtils.post(path, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				thread.set(Thread.currentThread());
+				reply.set(HttpUtils.parseString(responseBody));
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				thread.set(Thread.currentThread());
+				reply.set("failure " + statusCode);
+			}
+		});
+		for (int i = 0; i < 200 && reply.get() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertSame(Looper.getMainLooper().getThread(), thread.get());
+		return reply.get();
+	}
+
+	@Test
+	public void postReachesBackendWithParams() throws Exception {
+		String known = post(URLManager.ISSIGNUP, "13900000002");
+		assertEquals(1, LoginUtils.jsonInt(known, "code"));
+		assertEquals(1, LoginUtils.jsonInt(LoginUtils.jsonMessage(known, "items"), "result"));
+
+		String unknown = post(URLManager.ISSIGNUP, "13900000003");
+		assertEquals(0, LoginUtils.jsonInt(LoginUtils.jsonMessage(unknown, "items"), "result"));
+	}
+
+	@Test
+	public void unknownPathReachesFailure() throws Exception {
+		assertEquals("failure 404", post("no/such/path", "13900000002"));
+	}
+
+	@Test
+	public void parseStringIsUtf8() throws Exception {
+		assertEquals("操作成功", HttpUtils.parseString("操作成功".getBytes("UTF-8")));
+		assertNull(HttpUtils.parseString(null));
+	}
+}

@@ -1,0 +1,291 @@
+/*
+ * Stands in for the app's backend (URLManager.BASE_URL, http://api.server.example:18080/cjxc-api/app/),
+ * which can't be had, and for the OSS object store (oss.server.example:18080).
+ * An HTTP server on 127.0.0.1:18080 with all state in memory:
+ * - form-encoded POSTs to /cjxc-api/app/<path> go to the handler in PATHS and get a JSON reply
+ *   (code 1 = success, else code 0 and a message); an unknown path gets HTTP 404.
+ * - any other request is an object request: PUT /<bucket>/<key> stores the bytes, GET returns them
+ *   (an image-style "@..." suffix on the key is ignored), 404 if absent.
+ * Records are JSON objects kept in named tables (table("user") ...), each with a numeric "id".
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class BackendServer {
+	public interface Handler {
+		JsonObject handle(Map<String, String> p) throws Exception;
+	}
+
+	/** A handler throws this to answer code 0 with the message. */
+	public static class Fail extends RuntimeException {
+		public Fail(String message) {
+			super(message);
+		}
+	}
+
+	public static final Map<String, Handler> PATHS = new HashMap<>();
+	public static final Map<String, List<JsonObject>> TABLES = new HashMap<>();
+	/** token → user id */
+	public static final Map<String, Long> TOKENS = new HashMap<>();
+	/** phone → last verification code issued */
+	public static final Map<String, String> CODES = new HashMap<>();
+	/** "bucket/key" → bytes, and its content type */
+	public static final Map<String, byte[]> OBJECTS = new HashMap<>();
+	public static final Map<String, String> OBJECT_TYPES = new HashMap<>();
+	private static long nextId = 1;
+	private static HttpServer server;
+
+	public static synchronized void start() {
+		if (server != null) return;
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		server.createContext("/", BackendServer::serve);
+		server.start();
+	}
+
+	// ---- store ----
+
+	public static synchronized List<JsonObject> table(String name) {
+		return TABLES.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	public static synchronized JsonObject insert(String table, JsonObject record) {
+		record.addProperty("id", nextId++);
+		table(table).add(record);
+		return record;
+	}
+
+	/** The first record of the table whose field equals value (compared as text), or null. */
+	public static synchronized JsonObject find(String table, String field, Object value) {
+		for (JsonObject r : table(table))
+			if (r.has(field) && !r.get(field).isJsonNull() && r.get(field).getAsString().equals(String.valueOf(value)))
+				return r;
+		return null;
+	}
+
+	// ---- helpers for handlers ----
+
+	/** A JSON object from key, value pairs; values are JsonElements, strings, numbers, booleans or null. */
+	public static JsonObject json(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], element(kv[i + 1]));
+		return o;
+	}
+
+	static JsonElement element(Object v) {
+		if (v == null) return JsonNull.INSTANCE;
+		if (v instanceof JsonElement) return ((JsonElement) v).deepCopy();
+		if (v instanceof Number) return new JsonPrimitive((Number) v);
+		if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
+		return new JsonPrimitive(v.toString());
+	}
+
+	public static JsonObject ok(Object... kv) {
+		JsonObject o = json("code", 1, "message", "操作成功");
+		JsonObject more = json(kv);
+		for (String k : more.keySet()) o.add(k, more.get(k));
+		return o;
+	}
+
+	/** Copies the given fields of a record, each pair naming a field and its default when never set. */
+	public static JsonObject pick(JsonObject record, Object... fieldDefaults) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < fieldDefaults.length; i += 2) {
+			String f = (String) fieldDefaults[i];
+			o.add(f, record.has(f) ? record.get(f).deepCopy() : element(fieldDefaults[i + 1]));
+		}
+		return o;
+	}
+
+	public static JsonObject avatar(String key, String bucket, int width, int heigh) {
+		return json("key", key, "bucket", bucket, "width", width, "heigh", heigh);
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The user the request's token belongs to. */
+	public static JsonObject user(Map<String, String> p) {
+		Long id = TOKENS.get(p.get("token"));
+		JsonObject u = id == null ? null : find("user", "id", id);
+		if (u == null) throw new Fail("登录已失效，请重新登录");
+		return u;
+	}
+
+	public static String newToken(JsonObject user) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		TOKENS.put(token, user.get("id").getAsLong());
+		return token;
+	}
+
+	/** Decodes what the app's Des3.encode made (same algorithm, key and IV). */
+	public static String des3(String text) {
+		try {
+			Cipher c = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("cjxc2015supercarAlvebex!".getBytes(StandardCharsets.UTF_8), "DESede"),
+					new IvParameterSpec("01234567".getBytes(StandardCharsets.UTF_8)));
+			return new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new Fail("参数错误");
+		}
+	}
+
+	/** The password in a Des3("phone|password") parameter. */
+	static String pwd(String text) {
+		String s = des3(text);
+		return s.substring(s.indexOf('|') + 1);
+	}
+
+	static void checkCode(String phone, String code) {
+		if (code == null || !code.equals(CODES.get(phone))) throw new Fail("验证码错误");
+		CODES.remove(phone);
+	}
+
+	// ---- account paths ----
+
+	static {
+		PATHS.put("login", p -> {
+			String[] s = des3(p.get("para")).split("\\|", 2);
+			JsonObject u = find("user", "loginName", s[0]);
+			if (u == null || s.length < 2 || !s[1].equals(u.get("password").getAsString())) throw new Fail("用户名或密码错误");
+			JsonObject info = pick(u, "id", 0, "userType", 1, "avatar", avatar("", "", 0, 0), "loginName", "", "name", "", "sex", "");
+			info.add("loginId", info.remove("loginName"));
+			info.addProperty("accessToken", newToken(u));
+			return ok("message", "登录成功", "userInfo", info);
+		});
+		PATHS.put("isSignUp", p -> ok("items", json("result", find("user", "loginName", p.get("loginName")) != null ? 1 : 0)));
+		PATHS.put("verify", p -> {
+			String code = String.format("%06d", new Random().nextInt(1000000));
+			CODES.put(p.get("loginName"), code);
+			return ok("message", "验证码已发送", "verifyCode", code);
+		});
+		PATHS.put("signUp", p -> {
+			checkCode(p.get("loginName"), p.get("code"));
+			if (find("user", "loginName", p.get("loginName")) != null) throw new Fail("该号码已注册");
+			JsonObject u = insert("user", json("loginName", p.get("loginName"), "password", des3(p.get("password")),
+					"name", p.get("name"), "sex", p.containsKey("sex") ? p.get("sex") : "",
+					"userType", Integer.parseInt(p.get("userType")), "avatar", avatar("", "", 0, 0), "createTime", now()));
+			return "1".equals(p.get("type")) ? ok("message", "注册成功", "token", newToken(u)) : ok("message", "注册成功");
+		});
+		PATHS.put("reset", p -> {
+			checkCode(p.get("userId"), p.get("verifyCode"));
+			JsonObject u = find("user", "loginName", p.get("userId"));
+			if (u == null) throw new Fail("该号码未注册");
+			u.addProperty("password", pwd(p.get("newPwd")));
+			return ok("message", "重置密码成功");
+		});
+		PATHS.put("chgPwd", p -> {
+			JsonObject u = user(p);
+			if (!pwd(p.get("pwd")).equals(u.get("password").getAsString())) throw new Fail("原密码错误");
+			u.addProperty("password", pwd(p.get("newPwd")));
+			return ok("message", "修改密码成功");
+		});
+		PATHS.put("chgLoginName", p -> {
+			JsonObject u = user(p);
+			checkCode(p.get("loginName"), p.get("code"));
+			if (find("user", "loginName", p.get("loginName")) != null) throw new Fail("该号码已注册");
+			u.addProperty("loginName", p.get("loginName"));
+			TOKENS.remove(p.get("token"));
+			return ok("message", "修改手机号码成功", "token", newToken(u));
+		});
+		PATHS.put("logout", p -> {
+			TOKENS.remove(p.get("token"));
+			return ok("message", "退出成功");
+		});
+		PATHS.put("coach/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
+				"nativePlace", "", "coachYear", null, "isAuth", 0, "integral", 0, "totalEval", 0, "money", 0.0)));
+		PATHS.put("student/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
+				"integral", 0, "signUpTime", null, "subjectDesc", "")));
+	}
+
+	// ---- HTTP ----
+
+	static void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String method = ex.getRequestMethod();
+		byte[] body = ex.getRequestBody().readAllBytes();
+		int status = 200;
+		byte[] out;
+		String type = "application/json;charset=UTF-8";
+		synchronized (BackendServer.class) {
+			if (path.startsWith("/cjxc-api/app/")) {
+				Handler h = PATHS.get(path.substring("/cjxc-api/app/".length()));
+				JsonObject reply;
+				if (h == null) {
+					status = 404;
+					reply = json("code", 0, "message", "unknown path");
+				} else {
+					try {
+						reply = h.handle(form(new String(body, StandardCharsets.UTF_8)));
+					} catch (Fail f) {
+						reply = json("code", 0, "message", f.getMessage());
+					} catch (Exception e) {
+						e.printStackTrace();
+						status = 500;
+						reply = json("code", 0, "message", String.valueOf(e));
+					}
+				}
+				out = reply.toString().getBytes(StandardCharsets.UTF_8);
+			} else {
+				String key = path.substring(1).split("@")[0];
+				if (method.equals("PUT")) {
+					OBJECTS.put(key, body);
+					OBJECT_TYPES.put(key, ex.getRequestHeaders().getFirst("Content-Type"));
+					out = new byte[0];
+				} else {
+					out = OBJECTS.get(key);
+					type = OBJECT_TYPES.get(key);
+					if (out == null) {
+						status = 404;
+						out = new byte[0];
+					}
+				}
+			}
+		}
+		if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	static Map<String, String> form(String body) {
+		Map<String, String> p = new HashMap<>();
+		for (String pair : body.split("&")) {
+			if (pair.isEmpty()) continue;
+			int i = pair.indexOf('=');
+			p.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
+					i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+		}
+		return p;
+	}
+}
