@@ -30,6 +30,7 @@ public class TContrastCoachDaoTest {
 	@Test
 	public void storesFindsAndDeletesByAdmissionsId() {
 		TContrastCoachDao dao = new TContrastCoachDao(RuntimeEnvironment.getApplication());
+		int before = dao.all().size();
 		assertTrue(dao.add(coach("11", "王教练")));
 		assertTrue(dao.add(coach("12", "赵教练")));
 
@@ -37,12 +38,12 @@ public class TContrastCoachDaoTest {
 		assertEquals("赵教练", found.getName());
 		assertEquals("supercar", found.getBucket());
 		assertNull(dao.get("13"));
-		assertEquals(2, dao.all().size());
+		assertEquals(before + 2, dao.all().size());
 
 		dao.delete(found);
 		assertNull(dao.get("12"));
 		assertEquals("王教练", dao.get("11").getName());
-		assertEquals(1, dao.all().size());
+		assertEquals(before + 1, dao.all().size());
 	}
 
 	@Test
