@@ -779,8 +779,8 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			//使用帮助
 		case R.id.me_visitor_help:
 		{
-			// Braces give this case its own scope, because intent1 is already declared in the
-			// consult case.
+			// intent1 is already declared in the consult case, whose scope the whole switch shares,
+			// so it is reused here.
 			intent1=new Intent(getActivity(),HelpActivity.class);
 			startActivity(intent1);
 			break;
