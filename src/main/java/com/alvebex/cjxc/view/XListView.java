@@ -13,7 +13,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,20 +56,18 @@ public class XListView extends ListView {
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
 		header.setTextColor(0xff666666);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		addHeaderView(box(header), null, false);
 
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		footer.setTextColor(0xff666666);
-		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startLoadMore();
 			}
 		});
-		addFooterView(footer, null, false);
+		addFooterView(box(footer), null, false);
 		updateHeaderText();
 		footer.setText("查看更多");
 	}
@@ -86,7 +85,7 @@ public class XListView extends ListView {
 
 	public void setPullLoadEnable(boolean enable) {
 		loadEnabled = enable;
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) footer.getLayoutParams();
+		ViewGroup.LayoutParams lp = footer.getLayoutParams();
 		lp.height = enable ? (int) (FOOTER_HEIGHT * getResources().getDisplayMetrics().density) : 0;
 		footer.setLayoutParams(lp);
 	}
@@ -127,9 +126,19 @@ public class XListView extends ListView {
 		}
 	}
 
+	/**
+	 * ListView measures a row whose height is 0 as wrap_content, so the header and footer sit in
+	 * a box that gives them their exact height, 0 while closed.
+	 */
+	private LinearLayout box(TextView view) {
+		LinearLayout box = new LinearLayout(getContext());
+		box.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		return box;
+	}
+
 	private void setHeaderHeight(int height) {
 		headerHeight = Math.max(0, height);
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
+		ViewGroup.LayoutParams lp = header.getLayoutParams();
 		lp.height = headerHeight;
 		header.setLayoutParams(lp);
 		updateHeaderText();
