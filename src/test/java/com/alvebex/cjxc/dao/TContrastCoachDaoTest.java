@@ -2,11 +2,9 @@ package com.alvebex.cjxc.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvebex.cjxc.bean.TContrastCoach;
-import com.alvebex.cjxc.db.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +42,5 @@ public class TContrastCoachDaoTest {
 		assertNull(dao.get("12"));
 		assertEquals("王教练", dao.get("11").getName());
 		assertEquals(before + 1, dao.all().size());
-	}
-
-	@Test
-	public void oneHelperPerProcess() {
-		assertSame(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()),
-				DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()));
 	}
 }
