@@ -1,24 +1,31 @@
 /*
  * Stands in for the app's backend (URLManager.BASE_URL, http://api.server.example:18080/cjxc-api/app/),
  * which can't be had, and for the OSS object store (oss.server.example:18080).
- * An HTTP server on 127.0.0.1:18080 with all state in memory:
+ * An HTTP server on port 18080 of the address that api.server.example resolves to (127.0.0.1 by the
+ * hosts file that the JVM is given), with all state in memory:
  * - form-encoded POSTs to /cjxc-api/app/<path> go to the handler in PATHS and get a JSON reply
  *   (code 1 = success, else code 0 and a message); an unknown path gets HTTP 404.
  * - any other request is an object request: PUT /<bucket>/<key> stores the bytes, GET returns them
  *   (an image-style "@..." suffix on the key is ignored), 404 if absent.
  * Records are JSON objects kept in named tables (table("user") ...), each with a numeric "id".
+ * The account paths are below; each part of the app has its paths in a class of its own beside this
+ * one (HomePaths, CoachPaths, BookingPaths, StudentPaths, ProfilePaths, CollectPaths).
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -58,12 +65,13 @@ public class BackendServer {
 	public static final Map<String, byte[]> OBJECTS = new HashMap<>();
 	public static final Map<String, String> OBJECT_TYPES = new HashMap<>();
 	private static long nextId = 1;
+	private static Map<String, JsonArray> DICTS;
 	private static HttpServer server;
 
 	public static synchronized void start() {
 		if (server != null) return;
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.server.example"), 18080), 0);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -131,6 +139,31 @@ public class BackendServer {
 
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The dictionaries the app ships (assets/dictionary_sync.json): dictType → its {code, value} list. */
+	public static synchronized JsonArray dicts(String dictType) {
+		if (DICTS == null) {
+			DICTS = new HashMap<>();
+			try (FileReader r = new FileReader("src/main/assets/dictionary_sync.json", StandardCharsets.UTF_8)) {
+				for (JsonElement d : JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("items"))
+					DICTS.put(d.getAsJsonObject().get("dictType").getAsString(), d.getAsJsonObject().getAsJsonArray("dicts"));
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return DICTS.getOrDefault(dictType, new JsonArray());
+	}
+
+	/** The value a dictionary gives a code ("" for none); several codes joined by commas give their values joined by commas. */
+	public static String dict(String dictType, String codes) {
+		StringBuilder sb = new StringBuilder();
+		if (codes != null)
+			for (String code : codes.split(","))
+				for (JsonElement d : dicts(dictType))
+					if (d.getAsJsonObject().get("code").getAsString().equals(code.trim()))
+						sb.append(sb.length() > 0 ? "," : "").append(d.getAsJsonObject().get("value").getAsString());
+		return sb.toString();
 	}
 
 	/** The user the request's token belongs to. */
@@ -225,6 +258,12 @@ public class BackendServer {
 				"nativePlace", "", "coachYear", null, "isAuth", 0, "integral", 0, "totalEval", 0, "money", 0.0)));
 		PATHS.put("student/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
 				"integral", 0, "signUpTime", null, "subjectDesc", "")));
+		HomePaths.register();
+		CoachPaths.register();
+		BookingPaths.register();
+		StudentPaths.register();
+		ProfilePaths.register();
+		CollectPaths.register();
 	}
 
 	// ---- HTTP ----
