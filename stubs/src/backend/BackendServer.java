@@ -99,6 +99,15 @@ public class BackendServer {
 		return null;
 	}
 
+	/** Every record of the table whose field equals value (compared as text), in the order stored. */
+	public static synchronized List<JsonObject> findAll(String table, String field, Object value) {
+		List<JsonObject> all = new ArrayList<>();
+		for (JsonObject r : table(table))
+			if (r.has(field) && !r.get(field).isJsonNull() && r.get(field).getAsString().equals(String.valueOf(value)))
+				all.add(r);
+		return all;
+	}
+
 	// ---- helpers for handlers ----
 
 	/** A JSON object from key, value pairs; values are JsonElements, strings, numbers, booleans or null. */
@@ -172,6 +181,29 @@ public class BackendServer {
 		JsonObject u = id == null ? null : find("user", "id", id);
 		if (u == null) throw new Fail("登录已失效，请重新登录");
 		return u;
+	}
+
+	/** The user the request's token belongs to, or null for a visitor. */
+	public static JsonObject userOrNull(Map<String, String> p) {
+		Long id = TOKENS.get(p.get("token"));
+		return id == null ? null : find("user", "id", id);
+	}
+
+	/** 1 if the user (null: a visitor) has collected the thing, else 0 (table "collect": userId, busType, busId). */
+	public static int isCollect(JsonObject user, Object busType, Object busId) {
+		if (user == null) return 0;
+		for (JsonObject c : findAll("collect", "userId", user.get("id").getAsString()))
+			if (c.get("busType").getAsString().equals(String.valueOf(busType)) && c.get("busId").getAsString().equals(String.valueOf(busId)))
+				return 1;
+		return 0;
+	}
+
+	/** How many users have collected the thing. */
+	public static int collectNum(Object busType, Object busId) {
+		int n = 0;
+		for (JsonObject c : findAll("collect", "busType", busType))
+			if (c.get("busId").getAsString().equals(String.valueOf(busId))) n++;
+		return n;
 	}
 
 	public static String newToken(JsonObject user) {
