@@ -620,8 +620,8 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 							// and enables the sort buttons again.
 							Area();
 							
-							// Reloads with the new Area; pageNo isn't reset here, so the request
-							// uses whatever page was last loaded.
+							// Reloads page 1 with the new Area.
+							pageNo = 1;
 							getData(false);
 						}
 					});
@@ -881,14 +881,9 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 				Log.i("sex", Sex);
 			}
 		}
-		// When every filter ends up empty, no request is sent and the list keeps its last results.
-		if(OrtherService.equals("")&&TheClass.equals("")&&Price.equals("")&&CarModel.equals("")&&
-				CarBrand.equals("")&&Age.equals("")&&Sex.equals("")){
-			
-		}else{
-			pageNo = 1;
-			getData(false);
-		}
+		// Reloads even when every filter ends up empty, so that cleared filters no longer apply.
+		pageNo = 1;
+		getData(false);
 		// IsMore is true while the confirm button is visible, so this closes the panel.
 		More();
 		
@@ -1032,12 +1027,13 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 				MapStatusUpdateFactory.newLatLng(ll);
 			}
 			
-			// Needs the address to contain the province string; index [1] is the text after it,
-			// which is then cut at the city string, and the city string is added back. Example:
+			// The text after the province string (the whole address when it has none, as for
+			// municipalities) is cut at the city string, and the city string is added back. Example:
 			// with P as the province string and C as the city string, "xPyCz" gives "yC".
 			if (location.getAddrStr()!=null) {
 				// 从详细地址中截取省份之后、城市为止的城市名
-				final String loc = location.getAddrStr().split(getResources().getString(R.string.province))[1].split(getResources().getString(R.string.city))[0] + getResources().getString(R.string.city);
+				String[] parts = location.getAddrStr().split(getResources().getString(R.string.province));
+				final String loc = parts[parts.length > 1 ? 1 : 0].split(getResources().getString(R.string.city))[0] + getResources().getString(R.string.city);
 				Log.i("aa", loc);
 				// The province lookup and code match run on a separate thread, and the shared city
 				// is only replaced once they finish.

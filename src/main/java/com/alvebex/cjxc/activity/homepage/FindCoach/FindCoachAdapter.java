@@ -209,21 +209,21 @@ public class FindCoachAdapter extends BaseAdapter {
         int isFreeTry = (int) list.get(position).get("isFreeTry");
         String adminssionsName = (String) list.get(position).get("adminssionsName");
 
-        // gList is rebuilt for each row with codes 1 to 4 in fixed order, one per enabled flag.
-        // For example, pickUp=1 and airConditioning=1 give [1,3]. noReasonRefund counts for any
-        // non-zero value; the other three count only when equal to 1.
+        // gList is rebuilt for each row with one badge code per enabled flag, the code of its
+        // caption in GridViewAdapter. For example, pickUp=1 and airConditioning=1 give [3,4].
+        // noReasonRefund counts for any non-zero value; the other three count only when equal to 1.
         gList = new ArrayList<>();
         if (pickUp == 1) {
-            gList.add(1);
+            gList.add(3);
         }
         if (noReasonRefund != 0) {
             gList.add(2);
         }
         if (airConditioning == 1) {
-            gList.add(3);
+            gList.add(4);
         }
         if (isFreeTry == 1) {
-            gList.add(4);
+            gList.add(1);
         }
         LinearLayout layout_tc = (LinearLayout) convertView.findViewById(R.id.item_tc);
 

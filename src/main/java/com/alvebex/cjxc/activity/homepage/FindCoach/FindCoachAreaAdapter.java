@@ -56,10 +56,9 @@ public class FindCoachAreaAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_zjl_area, null);
 
-            // Every pass puts the same key, so the loop's effect is one reset of this position to
-            // 0 whenever its row is freshly inflated; recycled rows keep their entry.
+            // Gives every cell not yet marked a 0 entry, so that a cell bound later finds its own.
             for (int i = 0; i < list.size(); i++) {
-                map_status.put(String.valueOf(position), 0);
+                if (!map_status.containsKey(String.valueOf(i))) map_status.put(String.valueOf(i), 0);
             }
         }
 

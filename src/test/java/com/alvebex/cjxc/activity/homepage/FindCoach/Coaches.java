@@ -1,0 +1,96 @@
+package com.alvebex.cjxc.activity.homepage.FindCoach;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/* Test support for area C: coaches in the stand-in's tables, and walking the app's screens. */
+public class Coaches {
+
+	/** Signs a coach up (not logged in) and sets profile fields as coach/update (area F) stores them; returns his id. */
+	public static String coach(String name, Object... profile) throws Exception {
+		JsonObject u = BackendServer.find("user", "loginName", TestLogin.signUp(TestLogin.COACH, name));
+		JsonObject more = BackendServer.json(profile);
+		for (String k : more.keySet()) u.add(k, more.get(k));
+		return u.get("id").getAsString();
+	}
+
+	/** A package of the coach, as admissions/addOrUpdate (area F) stores it; returns its id. */
+	public static String pack(String coachId, Object... fields) {
+		JsonObject a = BackendServer.json(fields);
+		a.addProperty("coachId", coachId);
+		a.addProperty("createTime", BackendServer.now());
+		return BackendServer.insert("admissions", a).get("id").getAsString();
+	}
+
+	/** A student's evaluation of the coach, as a lesson's evaluation (area D) stores it. */
+	public static void evaluate(String coachId, String studentId, int stars, String time) {
+		BackendServer.insert("evaluation", BackendServer.json("coachId", coachId, "studentId", studentId, "evaluation", stars,
+				"content", "", "createTime", time));
+	}
+
+	/** Idles the main looper until the condition holds (bounded). */
+	public static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The app's start. */
+	public static MainActivity start() {
+		BackendServer.start();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Clicks the view and opens the activity it started. */
+	public static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
+		from.findViewById(id).performClick();
+		return follow(from, expected);
+	}
+
+	/** Opens the activity that the given one started last. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** The text of the view with the id in the adapter's row. */
+	public static String text(AdapterView<?> list, int position, int id) {
+		Adapter a = list.getAdapter();
+		View row = a.getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the view with the id in every row of the list from the first position on. */
+	public static String texts(AdapterView<?> list, int first, int id) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = first; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(id) != null) sb.append(sb.length() > 0 ? "," : "").append(((TextView) row.findViewById(id)).getText());
+		}
+		return sb.toString();
+	}
+}
