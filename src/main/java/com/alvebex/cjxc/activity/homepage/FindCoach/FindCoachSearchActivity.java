@@ -174,13 +174,15 @@ public class FindCoachSearchActivity extends Activity implements View.OnClickLis
 					String rows = LoginUtils.jsonMessage(items, "rows");
 
 					// An empty page during load-more means there is no more data, so loading is
-					// turned off. On a fresh search, loading is turned on and the adapter is left
-					// as it was.
+					// turned off. On a fresh search, loading is turned on and the adapter is bound
+					// to the new, empty list.
 					if (rows.equals("[]")) {
 						if(isLoadMore){
 							xListView.setPullLoadEnable(false);
 						}else{
 							xListView.setPullLoadEnable(true);
+							adapter =new FindCoachAdapter(FindCoachSearchActivity.this,list);
+							xListView.setAdapter(adapter);
 						}
 					}else{
 						xListView.setPullLoadEnable(true);
