@@ -12,12 +12,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -75,6 +77,20 @@ public class Coaches {
 		assertNotNull("nothing started", next);
 		assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** From the app's start to the detail of the coach whose name the keyword search finds first. */
+	public static FindCoachDetailActivity detail(String name) throws Exception {
+		FindCoach1Activity list = click(start(), R.id.home_mid_findcoash1_re, FindCoach1Activity.class);
+		list.findViewById(R.id.btn_search).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		FindCoachSearchActivity search = follow(list, FindCoachSearchActivity.class);
+		((TextView) search.findViewById(R.id.search_edit)).setText(name);
+		search.findViewById(R.id.search_button).performClick();
+		AdapterView<?> found = (AdapterView<?>) search.findViewById(R.id.search_xListView);
+		until(() -> found.getAdapter().getCount() > 2);
+		found.performItemClick(null, 1, 1);
+		return follow(search, FindCoachDetailActivity.class);
 	}
 
 	/** The text of the view with the id in the adapter's row. */
