@@ -1,0 +1,91 @@
+package com.alvebex.cjxc.activity.me.RankingList;
+
+import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.*;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/* The ranking of a coach's students by subject, from the coach's and from a student's Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest {
+
+	static String student(String coach, String name, String subject, int isMain, double... lessons) throws Exception {
+		String id = BackendServer.find("user", "loginName", TestLogin.signUp(TestLogin.STUDENT, name)).get("id").getAsString();
+		// student/add (area E) makes the coach's student rows; the lessons' records come from area D's schedule
+		BackendServer.insert("student", BackendServer.json("coachId", coach, "userId", id, "name", name, "subject", subject, "isMain", isMain));
+		for (double h : lessons)
+			BackendServer.insert("schedule", BackendServer.json("coachId", coach, "studentId", id, "subject", subject, "learningTime", h));
+		return id;
+	}
+
+	static RankingFragmentRows rows(CoachRankingActivity ranking) throws Exception {
+		until(() -> ranking.SubTwo != null && ranking.SubTwo.listView != null && ranking.SubThree.listView != null);
+		return new RankingFragmentRows(ranking);
+	}
+
+	/* The names and hours the two subject pages show. */
+	static class RankingFragmentRows {
+		final CoachRankingActivity r;
+
+		RankingFragmentRows(CoachRankingActivity r) {
+			this.r = r;
+		}
+
+		String two() {
+			return texts(r.SubTwo.listView, 0, R.id.ranking_name) + " " + texts(r.SubTwo.listView, 0, R.id.item_learningTime) + " "
+					+ texts(r.SubTwo.listView, 0, R.id.item_remainingTime) + " " + texts(r.SubTwo.listView, 0, R.id.item_timeout);
+		}
+
+		String three() {
+			return texts(r.SubThree.listView, 0, R.id.ranking_name);
+		}
+	}
+
+	@Test
+	public void coachAndStudentSeeTheRankingBothWays() throws Exception {
+		BackendServer.start();
+		String coach = TestLogin.newUser(TestLogin.COACH, "排行教练");
+		// coach/config/update (area F) stores the hours of each subject
+		BackendServer.insert("coachConfig", BackendServer.json("coachId", coach, "periodTwo", 8, "periodThree", 6));
+		student(coach, "二甲", "2", 1, 4, 6);
+		student(coach, "二丙", "2", 1, 3);
+		student(coach, "三甲", "3", 1, 2);
+
+		MainActivity main = start();
+		main.findViewById(R.id.iBtn_me).performClick();
+		until(() -> main.findViewById(R.id.layout_coach_xstj) != null);
+		CoachRankingActivity ranking = click(main, R.id.layout_coach_xstj, CoachRankingActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		RankingFragmentRows rows = rows(ranking);
+		until(() -> rows.two().equals("二甲,二丙 10,3 0,5 2,0"));
+		assertEquals("三甲", rows.three());
+		ranking.findViewById(R.id.sortDir).performClick();
+		assertEquals("升序", ((TextView) ranking.findViewById(R.id.sortDir)).getText().toString());
+		until(() -> rows.two().equals("二丙,二甲 3,10 5,0 0,2"));
+
+		TestLogin.logIn(BackendServer.find("user", "name", "二丙").get("loginName").getAsString());
+		MainActivity again = start();
+		again.findViewById(R.id.iBtn_me).performClick();
+		until(() -> again.findViewById(R.id.layout_student_xstj) != null);
+		StudentRankingActivity mine = click(again, R.id.layout_student_xstj, StudentRankingActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		RankingFragmentRows my = rows(mine);
+		until(() -> my.two().equals("二甲,二丙 10,3 0,5 2,0"));
+	}
+}
