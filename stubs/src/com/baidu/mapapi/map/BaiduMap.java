@@ -55,6 +55,12 @@ public class BaiduMap {
 		return marker;
 	}
 
+	/** Removes every marker. */
+	public void clear() {
+		markers.clear();
+		view.invalidate();
+	}
+
 	public void animateMapStatus(MapStatusUpdate update) {
 		center = update.target;
 		view.invalidate();

@@ -59,10 +59,10 @@ public class SearchCoachActivity extends Activity {
     private Activity mContext; /**当前的activity*/
     private String condition; /**搜索教练时附带的条件（JSON字符串）*/
     /**
-     * Starts at 0 (the int default), so the first request sends pageNo 0. The load-more listener
-     * adds one before each further request.
+     * Starts at 1, the first page of coach/list and coach/searchList; a new keyword search goes
+     * back to it. The load-more listener adds one before each further request.
      */
-    private int page; /**加载更多时所用*/
+    private int page = 1; /**加载更多时所用*/
     private CustomProgressDialog dialog = null; /**加载的圈圈*/
     /**
      * Set by the load-more listener and cleared in onSuccess. It decides whether the progress
@@ -206,6 +206,7 @@ public class SearchCoachActivity extends Activity {
                     if (edtSearch.getText().toString().trim().equals("")) {
                         Utils.showToast(getResources().getString(R.string.search_coach_hint));
                     } else {
+                        page = 1;
                         getFromNetwork();
                     }
                     break;

@@ -99,6 +99,9 @@ public class SearchCoachAdapter extends BaseAdapter {
 			// shows the done text and is made unclickable.
 			holder.txtContrast.setText(context.getString(R.string.coach_contrast_ed));
 			holder.txtContrast.setClickable(false);
+		}else{
+			holder.txtContrast.setText(context.getString(R.string.coach_contrast));
+			holder.txtContrast.setClickable(true);
 		}
 		
 		holder.txtName.setText(model.getCoachName());

@@ -119,11 +119,10 @@ public class FindCoachNearByFragment extends Fragment {
 				MapStatusUpdate u = MapStatusUpdateFactory
 						.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
+				// Only the first fix fetches the coaches around it (before the address check, so
+				// even without an address); later fixes only move the location mark.
+				getFromNetwork();
 			}
-
-			// The fetch runs before the address check, so the markers refresh even when the fix
-			// carries no address.
-			getFromNetwork();
 			
 			String addr = location.getAddrStr();
 			if (addr == null)
@@ -162,11 +161,9 @@ public class FindCoachNearByFragment extends Fragment {
 					Gson gson = new Gson();
 					Item items = gson.fromJson(obj.getString("items"), Item.class);
 					
-					// Views and points are cleared before the new rows are added, so repeated
+					// Markers and points are cleared before the new rows are added, so repeated
 					// fetches do not duplicate entries in either list.
-					for( View v :views) {
-						mMapView.removeView(v);
-					}
+					mBaiduMap.clear();
 					views.clear();
 					list.clear();
 					for(MapPoint point : items.getRows()) {
