@@ -90,6 +90,11 @@ public class FindCoachMapTest {
 		rows.performItemClick(null, 1, 1);
 		MyCoachViewActivity view = follow(found, MyCoachViewActivity.class);
 		until(() -> ((TextView) view.findViewById(R.id.my_coach_name)).getText().toString().equals(tag + "近"));
+		assertEquals(R.drawable.xb_nv, shadowOf(((android.widget.ImageView) view.findViewById(R.id.my_coach_sex)).getDrawable()).getCreatedFromResId());
+		for (int id : new int[] { R.id.my_coach_tx, R.id.my_coach_RecruitStudents, R.id.linear_signUp, R.id.my_coach_Consult }) {
+			view.findViewById(id).performClick();
+			assertEquals(near, shadowOf(view).getNextStartedActivity().getStringExtra("id"));
+		}
 
 		map.findViewById(R.id.img_search).performClick();
 		SearchCoachActivity search = follow(map, SearchCoachActivity.class);

@@ -101,4 +101,17 @@ public class FindCoachListTest {
 		list.findViewById(R.id.btn_xj).performClick();
 		until(() -> !texts(rows, 1, R.id.item_name).startsWith("乙教练") && texts(rows, 1, R.id.item_name).contains("丙教练"));
 	}
+
+	@Test
+	public void cityOfAMunicipalityFromTheLocationFix() throws Exception {
+		CJXCApplication.city = null;
+		System.setProperty("cjxc.location.addr", "北京市东城区东长安街1号");
+		try {
+			click(start(), R.id.home_mid_findcoash1_re, FindCoach1Activity.class);
+			until(() -> CJXCApplication.city != null && "110100".equals(CJXCApplication.city.getCode()));
+			assertEquals("北京市", CJXCApplication.city.getName());
+		} finally {
+			System.clearProperty("cjxc.location.addr");
+		}
+	}
 }
