@@ -235,6 +235,31 @@ public class BackendServer {
 		CODES.remove(phone);
 	}
 
+	/**
+	 * A page of records newest first by createTime ("yyyy-MM-dd HH:mm:ss"): with lastTime those older
+	 * than it, with firstTime the ones just newer than it (closest first kept), else the newest;
+	 * pageSize rows (10 when not sent).
+	 */
+	public static List<JsonObject> page(List<JsonObject> records, Map<String, String> p) {
+		int size = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : 10;
+		String last = p.getOrDefault("lastTime", ""), first = p.getOrDefault("firstTime", "");
+		List<JsonObject> sorted = new ArrayList<>(records);
+		sorted.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
+		List<JsonObject> out = new ArrayList<>();
+		if (!first.isEmpty() && last.isEmpty()) {
+			for (JsonObject r : sorted) if (r.get("createTime").getAsString().compareTo(first) > 0) out.add(r);
+			return out.subList(Math.max(0, out.size() - size), out.size());
+		}
+		for (JsonObject r : sorted)
+			if ((last.isEmpty() || r.get("createTime").getAsString().compareTo(last) < 0) && out.size() < size) out.add(r);
+		return out;
+	}
+
+	/** The operator adds a personal service to the catalogue (no app path adds one); service/list lists them. */
+	public static synchronized JsonObject addService(String name, String description, String priceDesc) {
+		return insert("service", json("name", name, "description", description, "priceDesc", priceDesc, "createTime", now()));
+	}
+
 	// ---- account paths ----
 
 	static {
@@ -247,7 +272,12 @@ public class BackendServer {
 			info.addProperty("accessToken", newToken(u));
 			return ok("message", "登录成功", "userInfo", info);
 		});
-		PATHS.put("isSignUp", p -> ok("items", json("result", find("user", "loginName", p.get("loginName")) != null ? 1 : 0)));
+		PATHS.put("isSignUp", p -> {
+			// with userType (AddStudentActivity), only a user of that type counts
+			JsonObject u = find("user", "loginName", p.get("loginName"));
+			if (u != null && p.containsKey("userType") && !u.get("userType").getAsString().equals(p.get("userType"))) u = null;
+			return ok("items", u == null ? json("result", 0) : json("result", 1, "id", u.get("id").getAsString()));
+		});
 		PATHS.put("verify", p -> {
 			String code = String.format("%06d", new Random().nextInt(1000000));
 			CODES.put(p.get("loginName"), code);
@@ -270,7 +300,8 @@ public class BackendServer {
 		});
 		PATHS.put("chgPwd", p -> {
 			JsonObject u = user(p);
-			if (!pwd(p.get("pwd")).equals(u.get("password").getAsString())) throw new Fail("原密码错误");
+			if (!des3(p.get("pwd")).equals(u.get("loginName").getAsString() + "|" + u.get("password").getAsString()))
+				throw new Fail("原密码错误");
 			u.addProperty("password", pwd(p.get("newPwd")));
 			return ok("message", "修改密码成功");
 		});
@@ -290,6 +321,30 @@ public class BackendServer {
 				"nativePlace", "", "coachYear", null, "isAuth", 0, "integral", 0, "totalEval", 0, "money", 0.0)));
 		PATHS.put("student/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
 				"integral", 0, "signUpTime", null, "subjectDesc", "")));
+		PATHS.put("message/list", p -> {
+			JsonObject u = p.containsKey("type") ? user(p) : userOrNull(p);
+			List<JsonObject> all = new ArrayList<>();
+			if (!p.containsKey("type")) all.addAll(table("article")); // the home feed (HomePaths fills "article")
+			else if ("1".equals(p.get("type"))) all.addAll(findAll("message", "toUserId", u.get("id").getAsString()));
+			else if ("2".equals(p.get("type"))) all.addAll(findAll("message", "userId", u.get("id").getAsString()));
+			else throw new Fail("参数错误");
+			JsonArray rows = new JsonArray();
+			for (JsonObject r : page(all, p)) {
+				JsonObject row = p.containsKey("type")
+						? pick(r, "id", 0, "userId", "", "title", "", "logo", avatar("", "", 0, 0), "createTime", "", "busId", "",
+								"content", "", "conType", 0, "url", "", "name", "")
+						: pick(r, "id", 0, "userId", "", "title", "", "url", "", "content", "", "logo", avatar("", "", 0, 0), "createTime", "");
+				row.addProperty("isCollect", p.containsKey("type")
+						? isCollect(u, row.get("conType").getAsString(), row.get("busId").getAsString()) : isCollect(u, 1, r.get("id").getAsString()));
+				rows.add(row);
+			}
+			return ok("items", json("rows", rows));
+		});
+		PATHS.put("service/list", p -> {
+			JsonArray items = new JsonArray();
+			for (JsonObject r : table("service")) items.add(pick(r, "id", 0, "name", "", "description", "", "createTime", "", "priceDesc", ""));
+			return ok("items", items);
+		});
 		HomePaths.register();
 		CoachPaths.register();
 		BookingPaths.register();

@@ -4,7 +4,7 @@
  * through onRefresh or onLoadMore, each of which waits two seconds on the Handler and then calls
  * getData. getData posts to "message/list" with the type and a time cursor, adds the rows to the
  * shared list, then either notifies the adapter or rebuilds it. FirstTime and LastTime hold the
- * createTime of the first and last rows of the most recent non-empty page.
+ * createTime of the newest and oldest rows held.
  */
 package com.alvebex.cjxc.activity.me.InfoManager;
 
@@ -78,11 +78,11 @@ public class InfoManagerFragment extends Fragment implements XListView.IXListVie
 	}
 
     /**
-     * createTime of the first row of the most recent non-empty page, sent as firstTime on refresh.
+     * createTime of the newest row held, sent as firstTime on refresh.
      */
     String FirstTime="";
     /**
-     * createTime of the last row of that page, sent as lastTime on load more.
+     * createTime of the oldest row held, sent as lastTime on load more.
      */
     String LastTime="";
     /**
@@ -153,21 +153,19 @@ public class InfoManagerFragment extends Fragment implements XListView.IXListVie
                                 map.put("url", object.getString("url"));
                                 map.put("name", object.getString("name"));
 
-                                // Both cursors move on every non-empty page, load more included,
-                                // so after a load more FirstTime is the first row of that older
-                                // page.
-                                if (i == 0) {
+                                // A refresh moves only FirstTime and a load more only LastTime; the
+                                // first page sets both.
+                                if (i == 0 && (!IsLoadMore || FirstTime.equals(""))) {
                                     FirstTime = object.getString("createTime");
                                 }
-                                if (i == array.length() - 1) {
+                                if (i == array.length() - 1 && (IsLoadMore || LastTime.equals(""))) {
                                     LastTime = object.getString("createTime");
                                 }
 
-                                // A refresh keeps the rows already held and inserts each new row
-                                // at index 0, so a page A, B, C ends up as C, B, A ahead of them.
-                                // Load more appends rows in server order.
+                                // A refresh puts the new rows, in server order, ahead of the rows
+                                // already held; load more appends rows in server order.
                                 if (!IsLoadMore) {
-                                    list.add(0, map);
+                                    list.add(i, map);
                                 } else {
                                     list.add(map);
                                 }

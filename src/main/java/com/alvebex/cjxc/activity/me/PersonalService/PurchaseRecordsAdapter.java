@@ -54,7 +54,7 @@ public class PurchaseRecordsAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = mInflater.inflate(R.layout.purchase_records_item, null);
 		((TextView) view.findViewById(R.id.purchase_records_item_buyTime)).setText(buyTime[position]);
-		((TextView) view.findViewById(R.id.purchase_records_item_buyTime)).setText(startTime[position]);
+		((TextView) view.findViewById(R.id.purchase_records_item_startTime)).setText(startTime[position]);
 		((TextView) view.findViewById(R.id.purchase_records_item_endTime)).setText(endTime[position]);
 		((TextView) view.findViewById(R.id.purchase_records_item_price)).setText(price[position]);
 		return view;

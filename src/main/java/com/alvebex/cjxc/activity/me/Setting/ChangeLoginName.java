@@ -98,6 +98,7 @@ public class ChangeLoginName extends Activity implements View.OnClickListener{
 	    		    			CJXCApplication.token = token;
 	    		    			//将token永久保存在本地xml中
 	    		    			LoginPreferencesUtils.insertValue(ChangeLoginName.this, "accessToken", token);
+	    		    			LoginPreferencesUtils.insertValue(ChangeLoginName.this, "loginId", Phone);
  	    		    			finish();
  	    		    			
 	    		    		}
