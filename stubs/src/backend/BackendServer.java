@@ -66,6 +66,7 @@ public class BackendServer {
 	public static final Map<String, String> OBJECT_TYPES = new HashMap<>();
 	private static long nextId = 1;
 	private static Map<String, JsonArray> DICTS;
+	private static Map<String, String> AREAS;
 	private static HttpServer server;
 
 	public static synchronized void start() {
@@ -173,6 +174,40 @@ public class BackendServer {
 					if (d.getAsJsonObject().get("code").getAsString().equals(code.trim()))
 						sb.append(sb.length() > 0 ? "," : "").append(d.getAsJsonObject().get("value").getAsString());
 		return sb.toString();
+	}
+
+	/** The name of an area code (province, city or district) in assets/area.json; "" for none. */
+	public static synchronized String areaName(String code) {
+		if (AREAS == null) {
+			AREAS = new HashMap<>();
+			try (FileReader r = new FileReader("src/main/assets/area.json", StandardCharsets.UTF_8)) {
+				List<JsonObject> todo = new ArrayList<>(List.of(JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("items")));
+				while (!todo.isEmpty()) {
+					JsonObject a = todo.remove(0);
+					AREAS.put(a.get("code").getAsString(), a.get("name").getAsString());
+					if (a.has("children")) for (JsonElement c : a.getAsJsonArray("children")) todo.add(c.getAsJsonObject());
+				}
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return AREAS.getOrDefault(code, "");
+	}
+
+	/** Whole years a coach has taught since firstJobTime ("yyyy-M-d"), or null when it is not set. */
+	public static Integer coachYear(JsonObject user) {
+		if (!user.has("firstJobTime") || user.get("firstJobTime").getAsString().isEmpty()) return null;
+		String[] d = user.get("firstJobTime").getAsString().split("[- ]");
+		java.time.LocalDate since = java.time.LocalDate.of(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+		return java.time.Period.between(since, java.time.LocalDate.now()).getYears();
+	}
+
+	/** A coach's rating: the rounded mean of his students' evaluations (table "evaluation"), 0 when none. */
+	public static int totalEval(Object coachId) {
+		List<JsonObject> all = findAll("evaluation", "coachId", coachId);
+		double sum = 0;
+		for (JsonObject e : all) sum += e.get("evaluation").getAsDouble();
+		return all.isEmpty() ? 0 : (int) Math.round(sum / all.size());
 	}
 
 	/** The user the request's token belongs to. */
@@ -317,10 +352,18 @@ public class BackendServer {
 			TOKENS.remove(p.get("token"));
 			return ok("message", "退出成功");
 		});
-		PATHS.put("coach/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
-				"nativePlace", "", "coachYear", null, "isAuth", 0, "integral", 0, "totalEval", 0, "money", 0.0)));
-		PATHS.put("student/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
-				"integral", 0, "signUpTime", null, "subjectDesc", "")));
+		PATHS.put("coach/getMyBase", p -> {
+			JsonObject u = user(p), items = pick(u, "name", "", "sex", "", "avatar", avatar("", "", 0, 0), "isAuth", 0, "integral", 0, "money", 0.0);
+			items.addProperty("nativePlace", areaName(u.has("nativePlace") ? u.get("nativePlace").getAsString() : ""));
+			items.add("coachYear", element(coachYear(u)));
+			items.addProperty("totalEval", totalEval(u.get("id").getAsString()));
+			return ok("items", items);
+		});
+		PATHS.put("student/getMyBase", p -> {
+			JsonObject u = user(p), items = pick(u, "name", "", "sex", "", "avatar", avatar("", "", 0, 0), "integral", 0, "signUpTime", null);
+			items.addProperty("subjectDesc", dict("subject", u.has("subject") ? u.get("subject").getAsString() : ""));
+			return ok("items", items);
+		});
 		PATHS.put("message/list", p -> {
 			JsonObject u = p.containsKey("type") ? user(p) : userOrNull(p);
 			List<JsonObject> all = new ArrayList<>();

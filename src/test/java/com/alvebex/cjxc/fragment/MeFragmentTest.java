@@ -1,0 +1,159 @@
+package com.alvebex.cjxc.fragment;
+
+import static com.alvebex.cjxc.AccountUi.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.login.XYzhishiActivity;
+import com.alvebex.cjxc.activity.me.Setting.AboutActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import backend.BackendServer;
+
+/* The Me tab: a visitor's panel, a coach's and a student's header, rows, QR card and ad wall. */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+	@Before
+	public void startBackend() {
+		BackendServer.start();
+	}
+
+	private static void opens(Activity main, int row, String screen) {
+		tap(main, row);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen, started.getComponent().getClassName().replaceAll(".*\\.", ""));
+	}
+
+	/** Taps the QR row; the card's code must read as the add-student scan reads it. */
+	private static Dialog qrCard(Activity main, int row) throws Exception {
+		tap(main, row);
+		Dialog card = ShadowDialog.getLatestDialog();
+		assertTrue(card.isShowing());
+		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.dialog_ewm)).getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+		String[] parts = code.split(";;");
+		assertEquals("cjxc", parts[0]);
+		assertEquals(BackendServer.find("user", "id", parts[2]).get("userType").getAsString(), parts[1]);
+		return card;
+	}
+
+	@Test
+	public void visitorPanelLogsInHelpsSharesShowsTermsAndAbout() {
+		MainActivity main = meTab();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.me_fragment_visitor).getVisibility());
+		opens(main, R.id.me_logo_img_id_img, "LoginActivity");
+		opens(main, R.id.me_visitor_help, "HelpActivity");
+		tap(main, R.id.me_visitor_serverText);
+		assertEquals("用户服务条款", text(next(main, XYzhishiActivity.class), R.id.web_title_text));
+		tap(main, R.id.me_visitor_about);
+		assertEquals("关于我们", text(next(main, AboutActivity.class), R.id.web_title_text));
+		tap(main, R.id.me_visitor_shark);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("超级学车", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("--超级学车App http://fir.im/xcdh"));
+	}
+
+	@Test
+	public void coachHeaderRowsQrCardAndAdWall() throws Exception {
+		String id = TestLogin.newUser(TestLogin.COACH, "陈教练");
+		JsonObject me = BackendServer.find("user", "id", id);
+		// coach/update (the profile screen's path) keeps these; the operator verifies (isAuth), points accrue
+		me.addProperty("nativePlace", "110100");
+		me.addProperty("firstJobTime", LocalDate.now().minusYears(6).toString());
+		me.addProperty("isAuth", 1);
+		me.addProperty("integral", 120);
+		// a student's evaluation of a lesson (the booking part's path makes these rows)
+		BackendServer.insert("evaluation", BackendServer.json("coachId", id, "studentId", 1, "evaluation", 4, "content", "好"));
+		BackendServer.insert("evaluation", BackendServer.json("coachId", id, "studentId", 2, "evaluation", 5, "content", "很好"));
+		MainActivity main = meTab();
+		waitFor(() -> text(main, R.id.me_name).equals("陈教练"));
+		assertEquals(View.GONE, main.findViewById(R.id.me_fragment_visitor).getVisibility());
+		assertEquals("北京市", text(main, R.id.me_nativePlace));
+		assertEquals("6年", text(main, R.id.me_coachYear));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.me_rz).getVisibility());
+		assertEquals("120", text(main, R.id.me_head_menu1_content));
+		assertEquals("￥0.0", text(main, R.id.me_head_menu2_content));
+		assertEquals(5, ((RatingBar) main.findViewById(R.id.me_ratingbar)).getRating(), 0.01);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_coach_listView).getVisibility());
+
+		opens(main, R.id.wdzx_info, "PersonalInfoActivity");
+		opens(main, R.id.me_head_menu3_layout, "MyEvaluationActivity");
+		opens(main, R.id.layout_coach_jlpz, "CoachConfigActivity");
+		opens(main, R.id.layout_coach_zsxx, "RecruitStudentsActivity");
+		opens(main, R.id.layout_coach_yqhy, "InviteFriendActivity");
+		opens(main, R.id.layout_coach_xxzx, "InfoManagerActivity");
+		opens(main, R.id.layout_coach_xstj, "CoachRankingActivity");
+		opens(main, R.id.me_setting, "SettingActivity");
+
+		Dialog card = qrCard(main, R.id.layout_coach_ewm);
+		assertEquals("陈教练", ((TextView) card.findViewById(R.id.dialog_name)).getText().toString());
+		assertEquals("北京市", ((TextView) card.findViewById(R.id.dialog_city)).getText().toString());
+		card.findViewById(R.id.dialog_button).performClick();
+		assertFalse(card.isShowing());
+
+		tap(main, R.id.layout_coach_jfq); // the ad stand-in has no ad: nothing opens
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void studentHeaderRowsQrCardAndAdWall() throws Exception {
+		String id = TestLogin.newUser(TestLogin.STUDENT, "小明");
+		JsonObject me = BackendServer.find("user", "id", id);
+		// student/update (the profile screen's path) keeps these
+		me.addProperty("subject", "2");
+		me.addProperty("signUpTime", "2026-03-05 10:00:00");
+		me.addProperty("integral", 30);
+		MainActivity main = meTab();
+		waitFor(() -> text(main, R.id.me_name).equals("小明"));
+		assertEquals("30", text(main, R.id.wdzx_point));
+		assertEquals("科目二", text(main, R.id.wdzx_subject));
+		assertEquals("2026-03-05", text(main, R.id.wdzx_signUp));
+		assertEquals("考试阶段", text(main, R.id.me_head_menu2_title));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_student_listView).getVisibility());
+
+		opens(main, R.id.wdzx_info, "StudentPersonalInfoActivity");
+		opens(main, R.id.layout_student_wdjl, "MyCoachActivity");
+		opens(main, R.id.layout_student_wdzx, "StudentMeConsultActivity");
+		opens(main, R.id.layout_student_wdxx, "InfoManagerActivity");
+		opens(main, R.id.layout_student_yqhy, "InviteFriendActivity");
+		opens(main, R.id.layout_student_xstj, "StudentRankingActivity");
+		qrCard(main, R.id.layout_student_ewm).findViewById(R.id.dialog_button).performClick();
+		tap(main, R.id.layout_student_jfq);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+}
