@@ -1,7 +1,7 @@
 /*
  * Hosts two message-list pages, received and sent, in a ViewPager under a KyIndicator tab bar.
  * onCreate builds the tabs, links the indicator to the pager, creates two InfoManagerFragment
- * pages and loads the first one at once. Each page gets its type and first fetch only the first
+ * pages and loads the first one after the first layout. Each page gets its type and first fetch only the first
  * time it is selected, tracked by page index in the static isFirst map. Tapping a tab moves the
  * pager, and swiping the pager selects the tab.
  */
@@ -69,10 +69,15 @@ public class InfoManagerActivity extends FragmentActivity implements View.OnClic
         for(int i=0;i<2;i++){
             isFirst.put(i,true);
         }
-        // Page 0 is typed and loaded here directly; marking it false stops onPageSelected from
-        // loading it a second time.
+        // Page 0 is typed here and loaded once the pager's first layout has made its view; marking
+        // it false stops onPageSelected from loading it a second time.
         fragmentList.get(0).setType(TYPE_RECEIVE);
-        fragmentList.get(0).getData(true, true);
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                fragmentList.get(0).getData(true, true);
+            }
+        });
         isFirst.put(0,false);
     }
 

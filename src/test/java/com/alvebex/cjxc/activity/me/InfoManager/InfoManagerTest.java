@@ -1,0 +1,129 @@
+package com.alvebex.cjxc.activity.me.InfoManager;
+
+import static com.alvebex.cjxc.AccountUi.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/* The message centre of the Me tab: received and sent, paged by time, refresh, load more, empty panel. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoManagerTest {
+
+	@Before
+	public void startBackend() {
+		BackendServer.start();
+	}
+
+	/** A message as the notice and schedule paths store one per recipient. */
+	private static void message(String from, String to, String title, int second) {
+		BackendServer.insert("message", BackendServer.json("userId", from, "toUserId", to, "title", title,
+				"content", "内容" + title, "logo", BackendServer.avatar("", "", 0, 0), "busId", "", "conType", 2, "url", "",
+				"name", "发送人", "createTime", String.format("2026-01-01 10:%02d:%02d", second / 60, second % 60)));
+	}
+
+	private static InfoManagerActivity messages(int row) {
+		MainActivity main = meTab();
+		tap(main, row);
+		return next(main, InfoManagerActivity.class);
+	}
+
+	private static XListView page(InfoManagerActivity im, int position) {
+		return (XListView) im.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position)
+				.getView().findViewById(R.id.mListView);
+	}
+
+	private static List<String> titles(XListView list) {
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++)
+			titles.add(((TextView) rows.getView(i, null, list).findViewById(R.id.item_title)).getText().toString());
+		return titles;
+	}
+
+	private static View footer(XListView list) {
+		ListAdapter all = list.getAdapter();
+		return ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	private static void pullDown(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 10; i++)
+			list.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 700, 0));
+	}
+
+	private static void afterTheDelay() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void receivedPagedByTimeLoadMoreAndRefreshThenSent() throws Exception {
+		String peer = TestLogin.newUser(TestLogin.STUDENT, "学员甲");
+		String me = TestLogin.newUser(TestLogin.COACH, "教练乙");
+		for (int i = 1; i <= 12; i++) message(peer, me, "通知" + i, i);
+		message(me, peer, "我发的", 5);
+		InfoManagerActivity im = messages(R.id.layout_coach_xxzx);
+		XListView received = page(im, 0);
+		waitFor(() -> titles(received).size() == 10);
+		assertEquals("通知12", titles(received).get(0));
+		assertEquals("通知3", titles(received).get(9));
+
+		footer(received).performClick();
+		afterTheDelay();
+		waitFor(() -> titles(received).size() == 12);
+		assertEquals("通知1", titles(received).get(11));
+
+		message(peer, me, "通知13", 13);
+		message(peer, me, "通知14", 14);
+		pullDown(received);
+		afterTheDelay();
+		waitFor(() -> titles(received).size() == 14);
+		assertEquals(List.of("通知14", "通知13", "通知12"), titles(received).subList(0, 3));
+		// nothing older than the oldest row held: the footer goes, nothing is repeated
+		footer(received).performClick();
+		afterTheDelay();
+		waitFor(() -> footer(received).getLayoutParams().height == 0);
+		assertEquals(14, titles(received).size());
+
+	}
+
+	@Test
+	public void sentTabAndTheEmptyPanel() throws Exception {
+		String peer = TestLogin.newUser(TestLogin.COACH, "教练丙");
+		String me = TestLogin.newUser(TestLogin.STUDENT, "学员丁");
+		message(me, peer, "我发的", 1);
+		InfoManagerActivity im = messages(R.id.layout_student_wdxx);
+		View received = im.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+		waitFor(() -> received.findViewById(R.id.dialog_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, received.findViewById(R.id.dialog_data).getVisibility());
+		((ViewGroup) im.findViewById(R.id.kyIndicator)).getChildAt(1).performClick();
+		XListView sent = page(im, 1);
+		waitFor(() -> titles(sent).size() == 1);
+		assertEquals("我发的", titles(sent).get(0));
+	}
+}
