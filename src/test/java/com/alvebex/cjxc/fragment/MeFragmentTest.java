@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.XYzhishiActivity;
 import com.alvebex.cjxc.activity.me.Setting.AboutActivity;
 import com.google.gson.JsonObject;
@@ -72,6 +73,8 @@ public class MeFragmentTest {
 	@Test
 	public void visitorPanelLogsInHelpsSharesShowsTermsAndAbout() {
 		MainActivity main = meTab();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) // the update check at start: no newer version, no dialog
+			assertFalse(shown instanceof CancelBookingDialog);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.me_fragment_visitor).getVisibility());
 		opens(main, R.id.me_logo_img_id_img, "LoginActivity");
 		opens(main, R.id.me_visitor_help, "HelpActivity");
