@@ -77,8 +77,8 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 	private List<StudentConsultResult> listBean;
 	private Handler mHandler = new Handler();
 	/**
-	 * pageNo is reset to 1 on a new search and incremented by refresh and load-more, but
-	 * getSreachList never reads it.
+	 * pageNo is reset to 1 on a new search and incremented by refresh and load-more;
+	 * getSreachList sends it.
 	 */
 	int pageNo = 1;
 	List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
@@ -203,6 +203,7 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 		// currently entered.
 		sreachString = editText.getText().toString();
 		params.put("searchPara", sreachString);
+		params.put("pageNo", String.valueOf(pageNo));
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		AsyncHttpResponseHandler httpResponseHandler = new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

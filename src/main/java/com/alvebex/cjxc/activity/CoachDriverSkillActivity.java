@@ -247,9 +247,8 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 						JSONObject items = jsonObject.getJSONObject("items");
 						JSONArray rows = items.getJSONArray("rows");
 						int q = rows.length();
-						// An empty page turns off load-more. Nothing in this class turns it back
-						// on.
-						if(q==0){
+						// An empty older page turns off load-more.
+						if(q==0 && Tag == 1){
 							xListView.setPullLoadEnable(false);
 						}
 						Log.i("12341234", String.valueOf(q));
@@ -262,12 +261,12 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 							String url = jsonObject2.getString("url");
 							String name = jsonObject2.getString("name");
 							String content =jsonObject2.getString("content");
-							// With three rows, createTime is read from row 0 and lastTime from row
-							// 2. With a single row, both come from the same row.
-							if (i==0) {
+							// A refresh (or the first load) takes createTime from its first row, a
+							// load-more takes lastTime from its last row.
+							if (i==0 && (Tag == 0 || createTime == null)) {
 								createTime = jsonObject2.getString("createTime");
 							}
-							if (i == rows.length() - 1) {
+							if (i == rows.length() - 1 && Tag == 1) {
 								lastTime = jsonObject2.getString("createTime");
 							}
 							String time = jsonObject2.getString("createTime");
@@ -341,11 +340,10 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 							bean.setUrl(url);
 							bean.setConType(conType);
 							bean.setKeyList(keyBeanList);
-							// A refresh inserts every row at index 0. A response of rows A, B, C
-							// therefore ends at the top as C, B, A.
+							// A refresh puts the new rows on top in the order received.
 							if(Tag == 0){ 
 								//如果是下拉刷新，就把新的数据加入到list 第一项位置 ,Tag=1 是上拉加载，add（）默认添加到最后
-								listBean.add(0,bean);  
+								listBean.add(i,bean);  
 							} else if(Tag == 1){
 								listBean.add(bean);  
 							}

@@ -288,15 +288,15 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 						JSONObject jsonObjectItems = jsonObject.getJSONObject("items");
 						JSONArray jsonArray = jsonObjectItems.getJSONArray("rows");
 
-						// An empty page turns off pull-to-load, so the list stops asking for older
-						// rows.
-						if(jsonArray.length() == 0){
+						// An empty older page turns off pull-to-load, so the list stops asking for
+						// older rows.
+						if(jsonArray.length() == 0 && Tag == 1){
 							xListView.setPullLoadEnable(false);
 						}
 						
-						// The loop counter i also decides which rows set the cursors: row 0 gives
-						// createTime and the final row gives lastTime. A one-row page sets both
-						// from the same row.
+						// The loop counter i also decides which rows set the cursors: row 0 of a
+						// refresh (or of the first load) gives createTime and the final row of a
+						// load-more gives lastTime.
 						for(i = 0 ; i < jsonArray.length() ; i++){
 							CoachNoticeBean coachNoticeBean = new CoachNoticeBean();
 							JSONObject jo1 = jsonArray.getJSONObject(i);
@@ -306,10 +306,10 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 							String string = jo1.getString("url");
 							String name = jo1.getString("name");
 							String content = jo1.getString("content");
-							if(i == 0){
+							if(i == 0 && (Tag == 0 || createTime == null)){
 							createTime = jo1.getString("createTime");
 							}
-							if(i == jsonArray.length() -1 ){
+							if(i == jsonArray.length() -1 && Tag == 1){
 							lastTime = jo1.getString("createTime");
 							}
 							String time = jo1.getString("createTime");
@@ -398,11 +398,10 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 								coachNoticeBean.setConType(conType);
 								coachNoticeBean.setKeyBeanList(keyBeanList);
 								coachNoticeBean.setUrl(string);
-							// On refresh each row is inserted at index 0, so rows A then B end up
-							// as B, A above the earlier items. Load-more appends them in response
-							// order.
+							// On refresh the new rows go on top in the order received. Load-more
+							// appends them in response order.
 							if(Tag == 0){
-									listBean.add(0,coachNoticeBean);
+									listBean.add(i,coachNoticeBean);
 							}
 							else if(Tag == 1){
 								 listBean.add(coachNoticeBean);

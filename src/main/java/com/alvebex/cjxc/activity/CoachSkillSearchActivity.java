@@ -355,13 +355,13 @@ public class CoachSkillSearchActivity extends Activity implements View.OnClickLi
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int position, long id) {
 							
-							if(!listBean.get(position).getConType().equals("1"))
+							if(position >= 1 && position <= listBean.size() && !listBean.get(position-1).getConType().equals("1"))
 							{
 	                        Intent intent = new Intent();
 		  				    intent.setClass(CoachSkillSearchActivity.this, WebViewListActivity.class);
-    					    listBean.get(position).getConType();
-		  				    intent.putExtra("stringUrl", listBean.get(position).getUrl());
-		    			    intent.putExtra("title", listBean.get(position).getTitle());
+    					    listBean.get(position-1).getConType();
+		  				    intent.putExtra("stringUrl", listBean.get(position-1).getUrl());
+		    			    intent.putExtra("title", listBean.get(position-1).getTitle());
 		    			    startActivityForResult(intent,100);}
 						
 						}

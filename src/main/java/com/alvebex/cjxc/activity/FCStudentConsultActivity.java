@@ -468,6 +468,7 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 							String simageKey = jsonObject3.getString("key");
 							String simageBucket = jsonObject3
 									.getString("bucket");
+							bean.setsHeadKey(simageKey);
 
 							// 获取缩略图，宽高为100
 							OSSKey = simageKey
@@ -520,6 +521,7 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 											.getResourceURL(accessKey, 3600);
 
 									bean1.setImagePath(curl);
+									bean1.setImgKey(cimageKey);
 									bean1.setName(cname);
 									bean1.setCreateTime(ctime);
 									bean1.setContent(ccontent);
@@ -597,7 +599,7 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 			public void run() {
 
 
-				Tag = 0;
+				Tag = 1;
 				Page = "1";
 				pageNo = "1";
 

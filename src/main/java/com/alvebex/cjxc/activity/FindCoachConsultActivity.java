@@ -315,13 +315,14 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
 
     /*搜索咨询*/
     private void getSreachList(){
-        // Same endpoint as getData but without the id parameter. The search text is added only
+        // Same endpoint and coach id as getData. The search text is added only
         // when SreachTag is 0, which the search button sets just before calling this.
         String url = URLUtils.POST_ConsultList;
         RequestParams params = new RequestParams();
         String token = LoginPreferencesUtils.selectValue(this, "accessToken");
         params.put("token", token);
         params.put("pageNo", pageNo);
+        params.put("id", Id);
         if (SreachTag == 0) {
             sreachString = sreachEt.getText().toString();
             params.put("searchPara", sreachString);
@@ -350,6 +351,7 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
                             JSONArray jsonArray1 = jsonObject1.getJSONArray("reply");
                             JSONObject jsonObject3 = jsonObject1.getJSONObject("avatar");
                             String simageKey = jsonObject3.getString("key");
+                            bean.setsHeadKey(simageKey);
                             // Here the consult avatar's bucket comes from the response, and a
                             // different suffix is appended to the key than in getData.
                             String simageBucket = jsonObject3.getString("bucket");
@@ -435,12 +437,12 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        // Runs two seconds after the pull. Tag becomes 0 and is never set back to 1, so this
-        // response and every later getData response is prepended.
+        // Runs two seconds after the pull: the list is loaded again from the start.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Tag = 0;
+                listBean.clear();
+                Tag = 1;
                 Page = "1";
                 // A refresh always starts again from page 1.
                 pageNo = "1";

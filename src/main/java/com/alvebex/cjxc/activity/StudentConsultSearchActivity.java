@@ -225,6 +225,7 @@ public class StudentConsultSearchActivity extends Activity implements
 		params.put("token", token);
 		sreachString = editText.getText().toString();
 		params.put("searchPara", sreachString);
+		params.put("pageNo", String.valueOf(pageNo));
 
 		AsyncHttpClient client = new AsyncHttpClient();
 

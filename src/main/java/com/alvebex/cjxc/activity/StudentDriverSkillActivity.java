@@ -264,10 +264,10 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 							String content = row.getString("content");
 							String conType = row.getString("conType");
 							String urlString = row.getString("url");
-							if (rowIndex == 0) {
+							if (rowIndex == 0 && (Tag == 0 || createTime == null)) {
 								createTime = row.getString("createTime");
 							}
-							if (rowIndex == rows.length() - 1) {
+							if (rowIndex == rows.length() - 1 && Tag == 1) {
 								lastTime = row.getString("createTime");
 							}
 							String time = row.getString("createTime");
@@ -369,11 +369,10 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 							
 							skillBean.setKeyBeanList(keyBeanList);
 
-							// Refresh inserts each row at index 0, so rows r1 and r2 end up as r2,
-							// r1 ahead of the older items.
+							// Refresh puts the new rows on top in the order received.
 							if (Tag == 0) {
 								// 刷新
-								listBean.add(0, skillBean);
+								listBean.add(rowIndex, skillBean);
 								
 							} else if (Tag == 1) {
 								// 加载

@@ -270,10 +270,10 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 							String url = jsonDep1.getString("url");
 							// With one row, createTime and lastTime get the same value. With no
 							// rows, neither changes.
-							if(i==0){
+							if(i==0 && (Tag==0 || createTime==null)){
 								createTime = jsonDep1.getString("createTime");
 							}
-							if(i==(jsonArray.length()-1)){
+							if(i==(jsonArray.length()-1) && Tag==1){
 								lastTime = jsonDep1.getString("createTime");
 							}
 
@@ -376,7 +376,7 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 							studentNoticeBean.setDetailImage(detailimageURL);
 							// Tag: 1=加载更多（追加） 0=刷新（插入到最前）
 							if(Tag==0){
-								listBean.add(0,studentNoticeBean);
+								listBean.add(i,studentNoticeBean);
 							}else if (Tag==1){
 								listBean.add(studentNoticeBean);
 							}

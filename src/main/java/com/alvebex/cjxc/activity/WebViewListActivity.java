@@ -75,7 +75,7 @@ public class WebViewListActivity extends Activity {
 		Url = intent.getExtras().getString("stringUrl");		//获得url							
 		Log.i("stringUrl123", Url);
 		titleText = intent.getExtras().getString("title");		//获得文章题目							
-		Content = intent.getStringExtra("content"); 			//获得文章内容							
+		Content = intent.hasExtra("content") ? intent.getStringExtra("content") : titleText; 			//获得文章内容							
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -176,13 +176,13 @@ public class WebViewListActivity extends Activity {
 											btn_collect
 													.setImageResource(R.drawable.star_gray);
 											// Writing back into HomeFragment.list at the
-											// "position" extra (0 when absent) keeps that list's
-											// item in step with the new state.
+											// "position" extra (only the home feed gives one) keeps
+											// that list's item in step with the new state.
 											isCollect = 0;
 											/**
 											 * 判断位置并传值
 											 */
-											HomeFragment.list
+											if (getIntent().hasExtra("position")) HomeFragment.list
 													.get(getIntent().getIntExtra("position", 0)).put("isCollect", 0);
 										} else {
 											btn_collect
@@ -191,7 +191,7 @@ public class WebViewListActivity extends Activity {
 											/**
 											 * 同上
 											 */
-											HomeFragment.list
+											if (getIntent().hasExtra("position")) HomeFragment.list
 													.get(getIntent()
 															.getIntExtra("position", 0))
 													.put("isCollect", 1);

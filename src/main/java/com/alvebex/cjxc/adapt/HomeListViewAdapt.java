@@ -111,7 +111,7 @@ public class HomeListViewAdapt extends BaseAdapter {
         String bucketName = "supercar";
         OSSBucket sampleBucket = ossService.getOssBucket(bucketName);
 
-        if (!StringUtils.isEmpty(OSSKey)) {
+        if (!StringUtils.isEmpty((String) list.get(position).get("key"))) {
             ossService.getOssData(sampleBucket, OSSKey).getResourceURL(accessKey, 3600);
             Log.i("oss/" + position, OSSKey);
             ShowPictureCache.ImageLoaderCache(mContext, (String) list.get(position).get("key"),"@102w_75h_2e.png", viewHoler.headImage);

@@ -163,6 +163,7 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 				time = bean.getTime();
 				content = bean.getContent();
 				headpath = bean.getHeadImage();
+				contype = bean.getConType();
 				name = bean.getName();
 				star = bean.getStar();
 				headKey=bean.getHeadKey();
@@ -208,12 +209,13 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 				holder.time.setText(timetx);
 			}
 			if (content != null && !content.equals("")) {
-				if (contype != "1") {
+				if (!"1".equals(contype)) {
 					holder.content.setEllipsize(TextUtils.TruncateAt.END);
 					holder.content.setSingleLine(true);
 					  holder.content.setWidth(250);
 					holder.content.setText(content);
 				} else {
+					holder.content.setSingleLine(false);
 					holder.content.setText(content);
 				}
 			}

@@ -388,7 +388,9 @@ if(headKey.equals("")) {
 			break;
 		}
 
-		gv_images.setLayoutParams(lp);
+		if (lp != null) {
+			gv_images.setLayoutParams(lp);
+		}
 		// A fresh grid adapter is made for every bind, so a recycled grid always shows this
 		// notice's images and keys.
 		nearByInfoImgsAdapter = new CoachGridViewAdapter(context, list,

@@ -227,6 +227,8 @@ public class TestListViewAdapter extends BaseAdapter {
 					holder.studentListTe.setVisibility(View.GONE);
 				} else {
 					holder.content.setText(content);
+					holder.starRe.setVisibility(View.VISIBLE);
+					holder.studentListTe.setVisibility(View.VISIBLE);
 					holder.studentListTe.setText(studenttx);
 				}
 			}

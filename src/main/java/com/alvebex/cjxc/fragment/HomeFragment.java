@@ -810,15 +810,15 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 						int q = rows.length();
 
 						Log.i("12341234", String.valueOf(q));
-						// An empty page turns off pull-to-load; nothing in this class turns it
-						// back on.
-						if (q == 0) {
+						// An empty older page turns off pull-to-load.
+						if (q == 0 && Tag == 1) {
 
 							aListView.setPullLoadEnable(false);
 						}
 
 						// rowIndex is an instance field reused as the loop counter.
 						rowIndex = 0;
+						int top = 0;
 
 						while (rowIndex < rows.length()) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
@@ -833,14 +833,14 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
 							String content = jsonObject1.getString("content");
 
-							// The first and last rows set the paging bounds: rows with times A, B,
-							// C give createTime A and lastTime C; a single row sets both.
-							if (rowIndex == 0) {
+							// The first row of a refresh (or of the first load) sets createTime,
+							// the last row of a load-more sets lastTime.
+							if (rowIndex == 0 && (Tag == 0 || createTime == null)) {
 								createTime = jsonObject1.getString("createTime");
 
 							}
 
-							if (rowIndex == rows.length() - 1) {
+							if (rowIndex == rows.length() - 1 && Tag == 1) {
 								lastTime = jsonObject1.getString("createTime");
 
 							}
@@ -872,10 +872,9 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 							if (list.contains(map)) {
 							} else {
 
-								// On refresh each new row is inserted at index 0, so rows A, B, C
-								// from one response end up on top as C, B, A.
+								// On refresh the new rows go on top in the order received.
 								if (Tag == 0) {
-									list.add(0, map);
+									list.add(top++, map);
 								}
 								if (Tag == 1) {
 									list.add(map);
@@ -901,6 +900,9 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						if (position - 3 < 0 || position - 3 >= list.size()) {
+							return;
+						}
 						Intent in = new Intent();
 
 						in.setClass(getActivity(), WebViewListActivity.class);

@@ -1,0 +1,144 @@
+package com.alvebex.cjxc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.WebViewListActivity;
+import com.alvebex.cjxc.view.XListView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/* Steps the tests of the home tab, notices, posts and questions share. */
+public class AreaB {
+
+	/** Runs the main looper until the condition holds (async-http replies arrive on it). */
+	public static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("no reply came", done.getAsBoolean());
+	}
+
+	/** Lets a list screen's 2-second refresh or load-more delay pass. */
+	public static void delay() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The launcher, with its home tab showing. */
+	public static MainActivity main() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Clicks the view and opens the activity it started, which must be of the class. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Activity from, View click, Class<T> cls) {
+		if (click != null) click.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return (T) Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** The text of the view with the id in each data row of the list (header and footer rows left out). */
+	public static List<String> rows(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter a = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++)
+			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
+		return texts;
+	}
+
+	/** The row view at the data position. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+	}
+
+	/** Taps the data row at the position. */
+	public static void tap(ListView list, int position) {
+		int p = list.getHeaderViewsCount() + position;
+		list.performItemClick(row(list, position), p, p);
+	}
+
+	/** A post time in the year 2090 at the given second of the day, newer than anything made now. */
+	public static String at(int second) {
+		return String.format("2090-01-01 %02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
+	}
+
+	/**
+	 * A list screen holding posts prefix1..prefix12 (timed at(1)..at(12)) shows the newest 10, loads the other two on
+	 * load-more, shows two newer ones (made by publishTwoNewer as prefix新1, prefix新2) on top in order on a refresh, and
+	 * opens a link row in WebViewListActivity.
+	 */
+	public static void pagesRefreshesAndOpens(Activity screen, final ListView list, final int titleId, String prefix,
+			Runnable publishTwoNewer) throws Exception {
+		until(() -> rows(list, titleId).size() == 10);
+		assertEquals(prefix + "12", rows(list, titleId).get(0));
+		assertEquals(prefix + "3", rows(list, titleId).get(9));
+		((XListView.IXListViewListener) screen).onLoadMore();
+		delay();
+		until(() -> rows(list, titleId).size() == 12);
+		assertEquals(prefix + "1", rows(list, titleId).get(11));
+		publishTwoNewer.run();
+		((XListView.IXListViewListener) screen).onRefresh();
+		delay();
+		until(() -> rows(list, titleId).size() == 14);
+		assertEquals(prefix + "新2", rows(list, titleId).get(0));
+		assertEquals(prefix + "新1", rows(list, titleId).get(1));
+		assertEquals(prefix + "12", rows(list, titleId).get(2));
+		tap(list, 2);
+		Intent web = shadowOf(screen).getNextStartedActivity();
+		assertEquals(WebViewListActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(prefix + "12", web.getStringExtra("title"));
+		WebViewListActivity page = Robolectric.buildActivity(WebViewListActivity.class, web).setup().get();
+		assertEquals(prefix + "12", ((TextView) page.findViewById(com.alvebex.cjxc.R.id.web_title_text)).getText().toString());
+	}
+
+	/** Opens the list screen's search (the search bar slides up first). */
+	public static <T extends Activity> T openSearch(Activity screen, Class<T> cls) {
+		screen.findViewById(com.alvebex.cjxc.R.id.btn_search).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return open(screen, null, cls);
+	}
+
+	/** A search screen: an empty box cancels; a term with 14 hits shows 10, then 14 on load-more; the cross clears. */
+	public static void searchesPaged(Activity search, String term, final int titleId) throws Exception {
+		final ListView list = (ListView) search.findViewById(com.alvebex.cjxc.R.id.search_xListView);
+		Button button = (Button) search.findViewById(com.alvebex.cjxc.R.id.search_button);
+		assertEquals("取消", button.getText().toString());
+		((EditText) search.findViewById(com.alvebex.cjxc.R.id.search_edit)).setText(term);
+		assertEquals("搜索", button.getText().toString());
+		button.performClick();
+		until(() -> rows(list, titleId).size() == 10);
+		((XListView.IXListViewListener) search).onLoadMore();
+		delay();
+		until(() -> rows(list, titleId).size() == 14);
+		search.findViewById(com.alvebex.cjxc.R.id.delete_button).performClick();
+		assertEquals(0, rows(list, titleId).size());
+		assertEquals("取消", button.getText().toString());
+		button.performClick();
+		assertTrue(search.isFinishing());
+	}
+}
