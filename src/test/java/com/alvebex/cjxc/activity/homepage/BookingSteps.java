@@ -1,0 +1,146 @@
+package com.alvebex.cjxc.activity.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
+import com.alvebex.cjxc.application.CJXCApplication;
+import com.alvebex.cjxc.utils.LoginUtils;
+import com.google.gson.JsonObject;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/* Steps the booking and schedule tests share: the stand-in's paths, the home tiles, the month grid. */
+public class BookingSteps {
+
+	/** Posts to a stand-in path with the logged-in user's token and returns the reply. */
+	public static String post(String path, String... kv) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("token", CJXCApplication.token));
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return LoginUtils.doPost(path, p);
+	}
+
+	/** The logged-in coach adds a lesson (scheType 1) on the day; returns its id. */
+	public static String lesson(String day, String content, String start, String end, String max) {
+		assertEquals(1, LoginUtils.jsonInt(post("schedule/addOrUpdateSet", "date", day, "scheType", "1", "content", content,
+				"startTime", start, "endTime", end, "place", "东门训练场", "maxPeople", max, "students", ""), "code"));
+		List<JsonObject> all = BackendServer.table("schedule");
+		return all.get(all.size() - 1).get("id").getAsString();
+	}
+
+	/** The coach's student row; in the app E's student/add or C's student/setCoach makes it. */
+	public static void linkStudent(String coachId, String studentId, String name) {
+		JsonObject row = new JsonObject();
+		row.addProperty("coachId", Long.parseLong(coachId));
+		row.addProperty("userId", Long.parseLong(studentId));
+		row.addProperty("name", name);
+		row.addProperty("isMain", 0);
+		BackendServer.insert("student", row);
+	}
+
+	/** A day from today, yyyy-MM-dd. */
+	public static String day(int plusDays) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, plusDays);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			Thread.sleep(20);
+		}
+		fail("no reply");
+	}
+
+	/** Waits until the activity's requests were answered (a short quiet time on the main looper). */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MainActivity as the logged-in user sees it, on the home tab. */
+	public static MainActivity main() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		return main;
+	}
+
+	/** Follows the activity's last started intent into the screen it names. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) throws InterruptedException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		settle();
+		return screen;
+	}
+
+	/** Row i of a list as its adapter draws it (header rows of a pull-to-refresh list not counted). */
+	public static View row(ListView list, int i) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		return a.getView(i, null, list);
+	}
+
+	public static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		return a == null ? 0 : a.getCount();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The month grid on screen. */
+	public static GridView grid(Activity a) {
+		return (GridView) ((ViewFlipper) a.findViewById(R.id.flipper)).getChildAt(0);
+	}
+
+	/** Taps the day (yyyy-MM-dd) in the month grid, paging forward to its month first. */
+	public static void tapDay(Activity a, String day) throws InterruptedException {
+		String[] d = day.split("-");
+		while (!(((CalendarView) grid(a).getAdapter()).getShowMonth().equals(String.valueOf(Integer.parseInt(d[1]))))) {
+			a.findViewById(R.id.date_next).performClick();
+			settle();
+		}
+		GridView g = grid(a);
+		g.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		g.layout(0, 0, 1000, 3000);
+		int pos = ((CalendarView) g.getAdapter()).getStartPositon() + Integer.parseInt(d[2]) - 1;
+		g.performItemClick(g.getChildAt(pos), pos, pos);
+		settle();
+	}
+}
