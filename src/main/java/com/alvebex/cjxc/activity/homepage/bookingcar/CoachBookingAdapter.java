@@ -237,6 +237,8 @@ public class CoachBookingAdapter extends BaseAdapter {
 											   String message = LoginUtils.jsonMessage(str, "message");
 											   if(code == 1){
 												   contentList.get(position).put("status", 0);
+												   contentList.get(position).put("reason", CoachReasonDialog.getReason());
+												   notifyDataSetChanged();
 												   tv_status.setText("已拒绝");
 												   tv_status.setTextColor(Color.rgb(67, 67, 67));
 												   layout_btn.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.homepage.bookingcar;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.bookingcar.Spinner.NiceSpinner;
+import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -24,15 +27,17 @@ import backend.BackendServer;
 /* A student books a lesson with one of his coaches and cancels it again. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingActivityTest {
-	String coachId, studentId, slot, day = day(1);
+	String coachId, studentId, coachPhone, studentPhone, slot, day = day(1);
 
 	@Before
 	public void setUp() throws Exception {
 		BackendServer.start();
-		coachId = TestLogin.newUser(TestLogin.COACH, "王教练");
+		coachPhone = TestLogin.signUp(TestLogin.COACH, "王教练");
+		coachId = TestLogin.logIn(coachPhone);
 		slot = lesson(day, "2", "09:00", "11:00", "2");
 		String other = TestLogin.newUser(TestLogin.COACH, "李教练");
-		studentId = TestLogin.newUser(TestLogin.STUDENT, "张三");
+		studentPhone = TestLogin.signUp(TestLogin.STUDENT, "张三");
+		studentId = TestLogin.logIn(studentPhone);
 		linkStudent(coachId, studentId, "张三");
 		linkStudent(other, studentId, "张三");
 	}
@@ -78,5 +83,88 @@ public class BookingActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
 		idleUntil(() -> rows(list) == 0);
 		assertEquals(null, BackendServer.find("appoint", "scheduleId", slot));
+	}
+
+	@Test
+	public void spinnerSwitchesCoachAndFullSlotCannotBeBooked() throws Exception {
+		TestLogin.logIn(coachPhone);
+		String one = lesson(day, "4", "14:00", "15:00", "1");
+		String rival = TestLogin.newUser(TestLogin.STUDENT, "李四");
+		linkStudent(coachId, rival, "李四");
+		assertEquals(1, jsonInt(post("appoint/add", "id", one), "code"));
+		TestLogin.logIn(studentPhone);
+
+		MainActivity main = main();
+		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		BookingActivity booking = follow(main, BookingActivity.class);
+		int cell = ((CalendarView) grid(booking).getAdapter()).getStartPositon() + Integer.parseInt(day.substring(8)) - 1;
+		if (day.substring(0, 7).equals(day(0).substring(0, 7)))
+			assertEquals(2, dayCell(booking, cell).getChildCount()); // the day's dot: bookable time
+		NiceSpinner spinner = (NiceSpinner) booking.findViewById(R.id.nice_spinner);
+		java.lang.reflect.Field popup = NiceSpinner.class.getDeclaredField("popup");
+		popup.setAccessible(true);
+		spinner.performClick();
+		((android.widget.ListPopupWindow) popup.get(spinner)).performItemClick(1);
+		settle();
+		assertEquals("李教练", spinner.getText().toString());
+		if (day.substring(0, 7).equals(day(0).substring(0, 7)))
+			assertEquals(1, dayCell(booking, cell).getChildCount());
+		spinner.performClick();
+		((android.widget.ListPopupWindow) popup.get(spinner)).performItemClick(0);
+		settle();
+
+		tapDay(booking, day);
+		ListView slots = (ListView) booking.findViewById(R.id.booking_listView);
+		assertEquals(2, rows(slots));
+		View full = row(slots, 1);
+		assertEquals("14:00-15:00", text(full, R.id.txt_time));
+		assertEquals("已约满", text(full, R.id.txt_status));
+		assertEquals(View.GONE, full.findViewById(R.id.btn_booking).getVisibility());
+		assertEquals(View.VISIBLE, row(slots, 0).findViewById(R.id.btn_booking).getVisibility());
+	}
+
+	@Test
+	public void hoursBeyondThePackageAskFirstThenBook() throws Exception {
+		// In the app F's coach/config/update makes this row: 1 lesson hour of subject two included.
+		JsonObject config = new JsonObject();
+		config.addProperty("coachId", Long.parseLong(coachId));
+		config.addProperty("periodTwo", 1);
+		config.addProperty("timeoutFeeTwo", 50);
+		BackendServer.insert("coachConfig", config);
+
+		MainActivity main = main();
+		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		BookingActivity booking = follow(main, BookingActivity.class);
+		tapDay(booking, day);
+		row((ListView) booking.findViewById(R.id.booking_listView), 0).findViewById(R.id.btn_booking).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BookingDialog);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(text(ask.getWindow().getDecorView(), R.id.dialog_message).contains("50元"));
+		assertEquals(null, BackendServer.find("appoint", "scheduleId", slot));
+
+		ask.findViewById(R.id.dialog_booking_button).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != ask);
+		assertEquals("已成功预约", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
+		assertEquals(-1, BackendServer.find("appoint", "scheduleId", slot).get("status").getAsInt());
+	}
+
+	@Test
+	public void visitorIsAskedToLogIn() throws Exception {
+		com.alvebex.cjxc.application.CJXCApplication.token = "";
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PersonalInfo", 0).edit().clear().commit();
+		MainActivity main = main();
+		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		BookingActivity booking = follow(main, BookingActivity.class);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("亲，您还没有登录，请登录", text(ask.getWindow().getDecorView(), R.id.dialog_message));
+		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+		follow(booking, com.alvebex.cjxc.activity.login.LoginActivity.class);
+		assertTrue(!ask.isShowing());
+	}
+
+	private static android.view.ViewGroup dayCell(BookingActivity booking, int position) {
+		android.widget.GridView g = grid(booking);
+		return (android.view.ViewGroup) g.getAdapter().getView(position, null, g).findViewById(R.id.calendar_circle);
 	}
 }
