@@ -193,7 +193,12 @@ class BookingPaths {
 					"maxPeople", lesson ? max : "", "note", lesson ? "" : p.getOrDefault("note", ""),
 					"students", lesson ? p.getOrDefault("students", "") : "");
 			List<String> dates = new ArrayList<>();
-			for (String d : p.getOrDefault("date", "").split(",")) if (!d.trim().isEmpty()) dates.add(day(d.trim()));
+			String date = p.getOrDefault("date", "");
+			if (!date.isEmpty())
+				for (String d : date.split(",", -1)) {
+					if (d.trim().isEmpty()) throw new Fail("日期有误");
+					dates.add(day(d.trim()));
+				}
 			String id = p.getOrDefault("id", "");
 			if (!id.isEmpty()) {
 				JsonObject s = find("schedule", "id", id);

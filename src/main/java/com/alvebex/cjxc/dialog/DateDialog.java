@@ -148,8 +148,7 @@ public class DateDialog {
                 public void onItemSelect(int item) {
                     Year = list.get(item);
                     // Changing the year or month rebuilds the day wheel for that month's length
-                    // and puts it back on today's day of month. The stored Day string is left as
-                    // it was.
+                    // and puts it back on today's day of month; the stored Day follows the wheel.
                     Day(Integer.parseInt(Year), Integer.parseInt(Month), curDay);
                 }
             });
@@ -202,7 +201,8 @@ public class DateDialog {
 
         /**
          * Each call replaces the day wheel's entries and listener with "01" up to the month's last
-         * day, for example 29 entries for a leap-year February, positioned at curDay − 1.
+         * day, for example 29 entries for a leap-year February, positioned at curDay − 1 (the last
+         * day when the month is shorter), and makes Day the day shown.
          */
         public void Day(int year, int month, int curDay) {
             LoopView loopView_day = (LoopView) view.findViewById(R.id.day);
@@ -219,6 +219,7 @@ public class DateDialog {
             loopView_day.setArrayList(list_day);
             loopView_day.setNotLoop();
             loopView_day.setPosition(curDay - 1);
+            Day = list_day.get(Math.min(curDay, end_day) - 1);
             loopView_day.setTextSize(25);
             loopView_day.setListener(new LoopListener() {
                 @Override

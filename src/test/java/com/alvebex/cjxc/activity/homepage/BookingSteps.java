@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -121,6 +123,16 @@ public class BookingSteps {
 
 	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Drags a wheel (LoopView) up by dy pixels (down when negative) in one slow gesture, and lets it settle. */
+	public static void drag(View wheel, float dy) {
+		long t = SystemClock.uptimeMillis();
+		wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5000, 0));
+		for (int i = 1; i <= 10; i++)
+			wheel.onTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, 50, 5000 - dy * i / 10, 0));
+		wheel.onTouchEvent(MotionEvent.obtain(t, t + 20000, MotionEvent.ACTION_CANCEL, 50, 5000 - dy, 0)); // ends it without a fling
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The month grid on screen. */

@@ -741,8 +741,10 @@ public class MyScheduleActivity extends Activity implements View.OnClickListener
 			
 			IsAddingStatue = 1;
 			// Pre-selects the day tapped in view mode, so a user who picked a day first does not
-			// have to pick it again.
-			MapItemStatus.put(ClickDate, 1);
+			// have to pick it again; with no day tapped there is none.
+			if (!ClickDate.equals("")) {
+				MapItemStatus.put(ClickDate, 1);
+			}
 			
 			list_select = null;
 		} else {
@@ -890,9 +892,9 @@ public class MyScheduleActivity extends Activity implements View.OnClickListener
 						}).start();	
 						
 						Log.i("qq", Date.split(",")[0]);
-						// Reloads the day list for the first submitted date so the new or changed
-						// entry shows.
-						ScheduleData(Date.split(",")[0]);
+						// Reloads the day list for the first submitted date so the new entry shows,
+						// or, after an edit (which submits no date), the day being viewed.
+						ScheduleData(ScheduleId.equals("") ? Date.split(",")[0] : ClickDate);
 					} else {
 							Utils.showToast(message);
 					}

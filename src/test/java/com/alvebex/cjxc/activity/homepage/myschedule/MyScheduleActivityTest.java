@@ -1,0 +1,175 @@
+package com.alvebex.cjxc.activity.homepage.myschedule;
+
+import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.bookingsetting.SelectStudent.SelectStudentActivity;
+import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
+import com.alvebex.cjxc.dialog.SelectAddressDialog;
+import com.alvebex.cjxc.dialog.TimeDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import backend.BackendServer;
+
+/* The coach's schedule: the month with its days, a day's list, and adding schedules. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, so that the time wheels turn
+public class MyScheduleActivityTest {
+	String coachId;
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+		coachId = TestLogin.newUser(TestLogin.COACH, "孙教练");
+		// In the app F's common/addr/addOrUpdate makes these rows.
+		for (String addr : new String[] { "东门训练场", "北区训练场" }) {
+			JsonObject row = new JsonObject();
+			row.addProperty("coachId", Long.parseLong(coachId));
+			row.addProperty("addr", addr);
+			row.addProperty("subject", "2");
+			BackendServer.insert("addr", row);
+		}
+	}
+
+	private MyScheduleActivity open() throws Exception {
+		MainActivity main = main();
+		main.findViewById(R.id.home_mid_my_schedule_re).performClick();
+		return follow(main, MyScheduleActivity.class);
+	}
+
+	/** Opens the time dialog of the label and confirms the earliest (down) or latest (up) time. */
+	private static void pickTime(MyScheduleActivity s, int label, boolean latest) {
+		s.findViewById(label).performClick();
+		drag(TimeDialog.View.findViewById(R.id.hour), latest ? 100000 : -100000);
+		drag(TimeDialog.View.findViewById(R.id.mins), latest ? 100000 : -100000);
+		TimeDialog.timeDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
+	}
+
+	private static List<JsonObject> schedules(String coachId) {
+		return BackendServer.findAll("schedule", "coachId", coachId);
+	}
+
+	@Test
+	public void coachAddsLessonOnTwoDays() throws Exception {
+		String d1 = day(1), d2 = day(2);
+		String student = TestLogin.newUser(TestLogin.STUDENT, "周同学");
+		TestLogin.logIn(BackendServer.find("user", "id", coachId).get("loginName").getAsString());
+		MyScheduleActivity s = open();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.my_schedule_no).getVisibility());
+
+		s.findViewById(R.id.btn_add).performClick();
+		tapDay(s, d1);
+		tapDay(s, d2);
+		s.findViewById(R.id.schedule_type1).performClick();
+		s.findViewById(R.id.subject_type1).performClick();
+		assertEquals("东门训练场", ((TextView) s.findViewById(R.id.add_schedule_place)).getText().toString());
+		s.findViewById(R.id.add_schedule_place).performClick();
+		drag(SelectAddressDialog.View.findViewById(R.id.select), 100000);
+		SelectAddressDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
+		assertEquals("北区训练场", ((TextView) s.findViewById(R.id.add_schedule_place)).getText().toString());
+		pickTime(s, R.id.add_schedule_starttime, false);
+		pickTime(s, R.id.add_schedule_endtime, true);
+		assertEquals("00:00", ((TextView) s.findViewById(R.id.add_schedule_starttime)).getText().toString());
+		assertEquals("23:30", ((TextView) s.findViewById(R.id.add_schedule_endtime)).getText().toString());
+		((EditText) s.findViewById(R.id.add_schedule_num)).setText("3");
+		s.findViewById(R.id.add_schedule_select_student).performClick();
+		Intent pick = shadowOf(s).getNextStartedActivity();
+		assertEquals(SelectStudentActivity.class.getName(), pick.getComponent().getClassName());
+		ArrayList<HashMap<String, Object>> chosen = new ArrayList<HashMap<String, Object>>();
+		HashMap<String, Object> one = new HashMap<String, Object>();
+		one.put("name", "周同学");
+		one.put("userId", student);
+		chosen.add(one);
+		shadowOf(s).receiveResult(pick, 0, new Intent().putExtra("code", 1).putExtra("list", chosen));
+		assertEquals("周同学", ((TextView) s.findViewById(R.id.add_title_student)).getText().toString());
+
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		List<JsonObject> made = schedules(coachId);
+		assertEquals(2, made.size());
+		for (JsonObject m : made) {
+			assertTrue(m.get("date").getAsString().equals(d1) || m.get("date").getAsString().equals(d2));
+			assertEquals("北区训练场", m.get("place").getAsString());
+			assertEquals("00:00", m.get("startTime").getAsString());
+			assertEquals("23:30", m.get("endTime").getAsString());
+			assertEquals("3", m.get("maxPeople").getAsString());
+			assertEquals(student, m.get("students").getAsString());
+		}
+		assertTrue(!made.get(0).get("date").equals(made.get(1).get("date")));
+
+		ListView list = (ListView) s.findViewById(R.id.schedule_setting_listView);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.my_schedule).getVisibility());
+		View row = row(list, 0);
+		assertEquals("00:00-23:30", text(row, R.id.item_timeDesc));
+		assertEquals("单选", text(row, R.id.item_scheTypeDesc));
+		assertEquals("科目二", text(row, R.id.item_contentDesc));
+		assertEquals("周同学", text(row, R.id.item_noAptStudentList));
+		GridView g = grid(s);
+		int cell = ((CalendarView) g.getAdapter()).getStartPositon() + Integer.parseInt(d2.substring(8)) - 1;
+		assertEquals(2, ((ViewGroup) g.getAdapter().getView(cell, null, g).findViewById(R.id.calendar_circle)).getChildCount());
+
+		tapDay(s, d2);
+		assertEquals(1, rows(list));
+	}
+
+	@Test
+	public void formChecksItsFieldsBeforeSending() throws Exception {
+		MyScheduleActivity s = open();
+		s.findViewById(R.id.btn_add).performClick();
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		assertEquals("请选择日期！", ShadowToast.getTextOfLatestToast());
+		tapDay(s, day(1));
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		assertEquals("请选择日程类型！", ShadowToast.getTextOfLatestToast());
+		s.findViewById(R.id.schedule_type2).performClick();
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		assertEquals("请选择科目类型！", ShadowToast.getTextOfLatestToast());
+		s.findViewById(R.id.subject_type2).performClick();
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		assertEquals("请选择时间！", ShadowToast.getTextOfLatestToast());
+		pickTime(s, R.id.add_schedule_starttime, true);
+		pickTime(s, R.id.add_schedule_endtime, false);
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		assertEquals("时间选择有误，请重新选择时间！", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(0, schedules(coachId).size());
+
+		s.findViewById(R.id.schedule_type3).performClick();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.layout_other).getVisibility());
+		pickTime(s, R.id.other_startTime, false);
+		pickTime(s, R.id.other_endTime, true);
+		((EditText) s.findViewById(R.id.other_note)).setText("开会");
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		idleUntil(() -> schedules(coachId).size() == 1);
+		JsonObject other = schedules(coachId).get(0);
+		assertEquals(3, other.get("scheType").getAsInt());
+		assertEquals("开会", other.get("note").getAsString());
+		assertEquals(day(1), other.get("date").getAsString());
+	}
+}
