@@ -1,0 +1,87 @@
+package com.alvebex.cjxc.activity.homepage.AddStudent;
+
+import static com.alvebex.cjxc.StudentKit.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.dialog.SelectDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/* A coach adds a student by hand (AddStudentActivity, student/add), from the home tab's "add student" tile. */
+@RunWith(RobolectricTestRunner.class)
+public class AddStudentTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+		storeDictionaries();
+	}
+
+	@Test
+	public void coachAddsStudentByHandWithPackageAndPhase() throws Exception {
+		String coachId = TestLogin.newUser(TestLogin.COACH, "王教练");
+		// a package of the coach's (F's admissions/addOrUpdate makes it in the app)
+		JsonObject pack = BackendServer.insert("admissions", BackendServer.json("coachId", Long.parseLong(coachId), "name", "C1普通班", "price", "3600"));
+		MainActivity main = main();
+		main.findViewById(R.id.home_mid_addstudent_re).performClick();
+		SelectAddStudentActivity select = next(main, SelectAddStudentActivity.class);
+		select.findViewById(R.id.select_add).performClick();
+		final AddStudentActivity add = next(select, AddStudentActivity.class);
+
+		((EditText) add.findViewById(R.id.add_name)).setText("刘学员");
+		String phone = TestLogin.newPhone();
+		((EditText) add.findViewById(R.id.addMobile)).setText(phone);
+		add.findViewById(R.id.add_student_test_phase).performClick();
+		SelectDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
+		assertEquals("科目一", ((TextView) add.findViewById(R.id.add_student_test_phase)).getText().toString());
+		//PACKAGE
+		add.findViewById(R.id.add_student_yes).performClick();
+		until(() -> add.isFinishing());
+
+		assertEquals("添加学员成功", ShadowToast.getTextOfLatestToast());
+		JsonObject row = BackendServer.find("student", "loginName", phone);
+		assertEquals("刘学员", row.get("name").getAsString());
+		assertEquals(coachId, row.get("coachId").getAsString());
+		assertEquals("1", row.get("subject").getAsString());
+		assertFalse(row.has("userId"));
+	}
+
+	@Test
+	public void incompleteFormSaysWhyAndSendsNothing() throws Exception {
+		TestLogin.newUser(TestLogin.COACH, "赵教练");
+		AddStudentActivity add = org.robolectric.Robolectric.buildActivity(AddStudentActivity.class).setup().get();
+		EditText name = add.findViewById(R.id.add_name), phone = add.findViewById(R.id.addMobile);
+		int before = BackendServer.table("student").size();
+
+		add.findViewById(R.id.add_student_yes).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		name.setText("孙学员");
+		phone.setText("1281234567");
+		add.findViewById(R.id.add_student_yes).performClick();
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+		phone.setText(TestLogin.newPhone());
+		add.findViewById(R.id.add_student_yes).performClick();
+		assertEquals("请选择考试阶段", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(before, BackendServer.table("student").size());
+		assertFalse(add.isFinishing());
+	}
+}
