@@ -1,7 +1,7 @@
 /*
  * Shows the phone's contacts as a tickable list and sends the ticked ones to the server as new
  * students. Contacts are read on a background thread into list (the rows on screen) and mlist
- * (every row ever loaded), and then shown through ContactAdapter. A separate status map, kept at
+ * (every row of the last full load), and then shown through ContactAdapter. A separate status map, kept at
  * index 0 of alist and keyed by the space-stripped number, holds 0 (not ticked) or 1 (ticked) for
  * each number; the row click handlers, the adapter and confirm all read and write that same map.
  * Search and clear only swap what list holds, so ticks persist across them until confirm posts
@@ -60,8 +60,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	 */
 	ProgressDialog dialog,dialog1;
 	/**
-	 * list is replaced on each load or search and backs the ListView; mlist is only appended to
-	 * and is what confirm walks.
+	 * list is replaced on each load or search and backs the ListView; mlist is replaced on each
+	 * full load only (not by search) and is what confirm walks.
 	 */
 	List<HashMap<String, Object>> list, mlist;
 	/**
@@ -147,6 +147,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	 */
 	public void getContact1() {
 		list = new ArrayList<>();
+		mlist = new ArrayList<>();
 		map_status1 = new HashMap<>();
 		ContentResolver resolver = this.getContentResolver();
 		// DISPLAY_NAME and SORT_KEY_PRIMARY are the first two projection columns, which is why
