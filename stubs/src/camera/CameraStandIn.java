@@ -8,6 +8,9 @@ package camera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class CameraStandIn {
 
 	/**
@@ -15,6 +18,12 @@ public class CameraStandIn {
 	 */
 	public static Bitmap frame() {
 		String path = System.getProperty("camera.frame");
-		return path == null ? null : BitmapFactory.decodeFile(path);
+		if (path == null) return null;
+		// a stream of our own: decodeFile's own close needs java.io opened to the host
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

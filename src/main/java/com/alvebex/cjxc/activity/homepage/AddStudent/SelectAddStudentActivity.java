@@ -88,9 +88,9 @@ public class SelectAddStudentActivity extends Activity implements View.OnClickLi
                     // The scanned text is split on ";;"; for example "cjxc;;1;;42" gives the parts
                     // "cjxc", "1" and "42".
                     String[] message = bundle.getString("result").split(";;");
-                    // Only text whose first part is "cjxc" is treated as a user code; anything
-                    // else shows a "not found" toast.
-                    if (message[0].equals("cjxc")) {
+                    // Only text of three parts, "cjxc", a user type 0 or 1 and an id, is treated
+                    // as a user code; anything else shows a "not found" toast.
+                    if (message.length == 3 && message[0].equals("cjxc") && message[1].matches("[01]")) {
                         Intent intent = null;
                         // The second part picks the screen: 0 opens ViewCoachActivity and 1 opens
                         // ViewStudentActivity.
