@@ -405,8 +405,8 @@ class StudentPaths {
 		return d[0] + "-" + (d[1].length() == 1 ? "0" + d[1] : d[1]);
 	}
 
-	/** Chinese characters by pinyin: the first character of each initial's block, in pinyin order. */
-	private static final String BOUNDS = "阿八嚓哒妸发旮哈讥咔垃痳拏噢妑七呥仨它穵夕丫帀";
+	/** Chinese characters by pinyin: the first character of each initial's block in GB2312, which the JDK's collator orders. */
+	private static final String BOUNDS = "啊芭擦搭蛾发噶哈击喀垃妈拿哦啪期然撒塌挖昔压匝";
 	private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
 
 	/** The letter a name files under: its first Latin letter, or the pinyin initial of its first Chinese character, else "#". */
