@@ -303,7 +303,7 @@ public class AddStudentActivity extends Activity implements View.OnClickListener
                         // SelectDialog.Item is a static index of the highlighted row, used here to
                         // pick the entry from this list. The code goes to subjectCode for
                         // submission and the value is only shown.
-                        if (v.getId() == R.id.dialog_confirm) {
+                        if (v.getId() == R.id.dialog_confirm && list.size() != 0) {
                             // 获取是哪item要点击到了
                             subjectCode = (String) list.get(SelectDialog.Item).get("code");
                             // 将选择的值赋予控件，显示
@@ -418,7 +418,7 @@ public class AddStudentActivity extends Activity implements View.OnClickListener
                 new SelectDialog.SelectDialogAdapter.SelectDialogAdapterListener() {
                     @Override
                     public void onClick(View v) {
-                        if (v.getId() == R.id.dialog_confirm) {
+                        if (v.getId() == R.id.dialog_confirm && list.size() != 0) {
                             // 获取是哪item要点击到了
                             sexCode = (String) list.get(SelectDialog.Item).get("code");
                             // 将选择的值赋予控件，显示

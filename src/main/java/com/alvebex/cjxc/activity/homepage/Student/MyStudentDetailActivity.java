@@ -173,15 +173,15 @@ public class MyStudentDetailActivity extends Activity {
                         txtJoinTime.setText("");
                     }
                     txtSex.setText(detail.getSex());
-                    // The exam list is replaced only when the response has exams, so an empty or
-                    // missing array leaves the earlier rows on screen.
-                    if (detail.getExams() != null && !detail.getExams().isEmpty() && detail.getExams().size() != 0) {
-                        list.clear();
+                    // The exam list is replaced on every load, so a record deleted last leaves the
+                    // list empty.
+                    list.clear();
+                    if (detail.getExams() != null) {
                         for (Exam exam : detail.getExams()) {
                             list.add(exam);
                         }
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     // An isAllowUpdate of 1 opens every editable row and the save button, 0 locks
                     // them, and any other value leaves clickability unchanged. The rows start
                     // clickable because setOnClickListener in init makes them so.
@@ -649,7 +649,7 @@ public class MyStudentDetailActivity extends Activity {
         SelectDialog.SelectDialog(this, windowManager, list, "阶段状态", new SelectDialog.SelectDialogAdapter.SelectDialogAdapterListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.dialog_confirm) {
+                if (v.getId() == R.id.dialog_confirm && list1.size() != 0) {
                     txtTrainingPhase.setText(list1.get(SelectDialog.Item).get("value") + "");
                     detail.setSubjectDesc(list1.get(SelectDialog.Item).get("value") + "");
                     // The subject code is stored as an int, so a non-numeric code makes parseInt
@@ -686,7 +686,7 @@ public class MyStudentDetailActivity extends Activity {
         SelectDialog.SelectDialog(this, windowManager, list, "性别", new SelectDialog.SelectDialogAdapter.SelectDialogAdapterListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.dialog_confirm) {
+                if (v.getId() == R.id.dialog_confirm && list1.size() != 0) {
                     txtSex.setText(list1.get(SelectDialog.Item).get("value") + "");
                     detail.setSex(list1.get(SelectDialog.Item).get("value") + "");
                     // The display value goes into the view and detail, but the update sends this
