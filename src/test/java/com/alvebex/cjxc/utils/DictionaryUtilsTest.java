@@ -29,7 +29,10 @@ public class DictionaryUtilsTest {
 	}
 
 	@Test
-	public void unstoredTypeIsEmptyText() {
-		assertEquals("", DictionaryUtils.selectValue(RuntimeEnvironment.getApplication(), "eduLevel"));
+	public void unstoredTypeComesFromTheShippedDictionariesElseEmptyText() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		JSONArray eduLevel = new JSONObject(DictionaryUtils.selectValue(ctx, "eduLevel")).getJSONArray("dicts");
+		assertEquals("初中", eduLevel.getJSONObject(0).getString("value"));
+		assertEquals("", DictionaryUtils.selectValue(ctx, "noSuchType"));
 	}
 }

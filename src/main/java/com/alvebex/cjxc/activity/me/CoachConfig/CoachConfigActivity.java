@@ -286,23 +286,28 @@ public class CoachConfigActivity extends Activity implements View.OnClickListene
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 1 from both sides marks a ChangeConfigActivity return; only the text view changes,
-        // for example type 3 with content "50" makes the subject-two timeout fee show "50" while
-        // TimeoutFeeTwo keeps its loaded value.
+        // Code 1 from both sides marks a ChangeConfigActivity return; the text view and its field
+        // change, for example type 3 with content "50" makes the subject-two timeout fee show "50"
+        // and TimeoutFeeTwo 50, so the editor reopens with it.
         if(requestCode == 1 && resultCode == 1){    //ChangeConfigActivity返回
             // A type outside 1 to 5 matches no branch below and changes nothing.
             int type = data.getIntExtra("type", 0);
             String content = data.getStringExtra("content");
             if (type == 1){
                 c_appointDay.setText(content);
+                AppointDay = Integer.parseInt(content);
             }else if (type == 2){
                 c_periodTwo.setText(content);
+                PeriodTwo = Integer.parseInt(content);
             }else if (type == 3){
                 c_timeoutFeeTwo.setText(content);
+                TimeoutFeeTwo = Integer.parseInt(content);
             }else if (type == 4){
                 c_periodThree.setText(content);
+                PeriodThree = Integer.parseInt(content);
             }else if (type == 5){
                 c_timeoutFeeThree.setText(content);
+                TimeoutFeeThree = Integer.parseInt(content);
             }
         }else if (requestCode == 2 && resultCode == 1){    //AddAddressActivity返回
             show();

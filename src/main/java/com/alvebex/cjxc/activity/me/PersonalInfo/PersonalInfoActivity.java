@@ -834,6 +834,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                        null,   
 		                        null);   
 		                if (null == cursor) {  
+		                    dialog.dismiss();
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
@@ -926,6 +927,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                        null,   
 		                        null);   
 		                if (null == cursor) {  
+		                    dialog.dismiss();
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
@@ -1006,6 +1008,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                        null,   
 		                        null);   
 		                if (null == cursor) {  
+		                    dialog.dismiss();
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
@@ -1058,6 +1061,11 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 				public void run() {
 					coach_path = BitmapHelper.getimage(PersonalInfoActivity.this, f3.getAbsolutePath(), true);
          		  String filekey = UUID.randomUUID().toString() + ".jpg";
+        		    try {
+        		    	FileNetworkUtils.asyncUploadImage1(coach_path, "supercarprivate", "coach/cert/" + filekey, mHandler, 4, 0);
+        		    } catch (FileNotFoundException e) {
+        		        e.printStackTrace();
+        		    }
 				}
 			}).start();
 		}
@@ -1077,6 +1085,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                        null,   
 		                        null);   
 		                if (null == cursor) {  
+		                    dialog.dismiss();
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  

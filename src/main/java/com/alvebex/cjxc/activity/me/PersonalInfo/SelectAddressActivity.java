@@ -71,15 +71,14 @@ public class SelectAddressActivity extends Activity {
 										// taken from the map that getProvinceList filled above.
 										addressList = location.getCitylist(addressList.get(position));
 										// A province with a single city ends the picker at once.
-										// If that city has the province's own name, citycode is
-										// looked up under that name; otherwise no citycode is
-										// sent.
+										// citycode is looked up under the city's name.
 										if (addressList.size() == 1) {
 											Intent intent = new Intent();
 											intent.putExtra("province", province);
 											intent.putExtra("code", 1);
 											if(!addressList.get(0).equals(province)){
 												intent.putExtra("city", addressList.get(0));
+												intent.putExtra("citycode", GetAddress.getCode(addressList.get(0)));
 											}else{
 												intent.putExtra("city",province);
 												String code = GetAddress.getCode(province);

@@ -268,6 +268,7 @@ public class StudentPersonalInfoActivity extends Activity implements View.OnClic
 		// Sex and subject open dictionary dialogs that save straight to the server instead of
 		// going through the editor.
 		case R.id.personal_sex:
+		case R.id.student_perinfo_sex:
 			sexAlertDialog();
 			break;
 		case R.id.personal_idnum:
@@ -278,6 +279,7 @@ public class StudentPersonalInfoActivity extends Activity implements View.OnClic
 			startActivityForResult(mIntent, requestCode);
 			break;
 		case R.id.personal_subject:
+		case R.id.student_perinfo_subject:
 
 			studentPerInfoSubject();
 			break;
@@ -728,9 +730,10 @@ public class StudentPersonalInfoActivity extends Activity implements View.OnClic
 											String message = LoginUtils
 													.jsonMessage(str, "message");
 											if (code == 1) {
-												// Unlike sex and sign-up time, a subject change does
-												// not set resultCode1.
+												// Like sex and sign-up time, a subject change makes
+												// the Me header reload, as it shows the subject.
 												subject.setText(Subject);
+												resultCode1 = 9;
 												Utils.showToast("修改成功");
 											} else {
 												Utils.showToast(message);
