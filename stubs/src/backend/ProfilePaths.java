@@ -107,11 +107,11 @@ class ProfilePaths {
 			String addr = nonEmpty(p, "addr"), subject = p.get("subject");
 			if (!"2".equals(subject) && !"4".equals(subject)) throw new Fail("科目错误");
 			JsonObject a = p.get("id") == null || p.get("id").isEmpty() ? null : own("addr", p.get("id"), u, "地址不存在");
-			if (a == null) a = insert("addr", json("coachId", u.get("id"), "createTime", now()));
 			int isMain = "1".equals(p.get("isMain")) ? 1 : 0;
 			if (isMain == 1)
 				for (JsonObject other : findAll("addr", "coachId", u.get("id")))
 					if (other.get("subject").getAsString().equals(subject)) other.addProperty("isMain", 0);
+			if (a == null) a = insert("addr", json("coachId", u.get("id"), "createTime", now()));
 			a.addProperty("addr", addr);
 			a.addProperty("note", p.get("note") == null ? "" : p.get("note"));
 			a.addProperty("subject", subject);
