@@ -135,19 +135,20 @@ class ProfilePaths {
 			JsonObject c = find("user", "id", a.get("coachId").getAsString());
 			o.add("coach", json("id", c.get("id"), "name", c.get("name")));
 			for (String f : new String[] { "getLicenseCycle", "licenseCity", "carModel", "carBrand", "theClass", "content" })
-				o.add(f, element(text(a, f)));
+				o.addProperty(f, text(a, f) == null ? "" : text(a, f));
 			o.addProperty("licenseCityDesc", text(a, "licenseCity") == null ? "" : areaName(text(a, "licenseCity")));
 			return ok("items", o);
 		});
 		PATHS.put("admissions/addOrUpdate", p -> {
 			JsonObject u = coach(p);
 			String name = nonEmpty(p, "name");
-			int price = number(p, "price", "价格");
+			String price = p.get("price") == null ? "" : p.get("price").trim();
+			if (!price.matches("\\d{1,7}(\\.\\d{1,2})?")) throw new Fail("请填写正确的价格");
 			JsonObject a = p.get("id") == null || p.get("id").isEmpty() ? null : own("admissions", p.get("id"), u, "套餐不存在");
 			if (a == null) a = insert("admissions", json("coachId", u.get("id"), "images", new JsonArray(), "isSale", 0,
 					"pickUp", 0, "noReasonRefund", 0, "isFreeTry", 0, "airConditioning", 0, "createTime", now()));
 			a.addProperty("name", name);
-			a.addProperty("price", price);
+			a.addProperty("price", price.contains(".") ? (Number) Double.valueOf(price) : (Number) Integer.valueOf(price));
 			for (String f : new String[] { "description", "content", "theClass", "carModel", "carBrand", "getLicenseCycle", "licenseCity" })
 				if (p.containsKey(f)) a.addProperty(f, p.get(f));
 			for (String f : new String[] { "pickUp", "noReasonRefund", "isFreeTry", "airConditioning" })

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
@@ -105,5 +106,19 @@ public class MeSteps {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** Waits for the picker's list to hold the name, then taps its row. */
+	public static void tapRow(Activity picker, String name) throws Exception {
+		ListView list = (ListView) picker.findViewById(R.id.select_address_listView);
+		await(() -> position(list, name) >= 0);
+		int at = position(list, name);
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+	}
+
+	static int position(ListView list, String name) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) return i;
+		return -1;
 	}
 }

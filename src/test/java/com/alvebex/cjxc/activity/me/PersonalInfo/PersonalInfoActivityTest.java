@@ -4,13 +4,13 @@ import static com.alvebex.cjxc.activity.me.MeSteps.await;
 import static com.alvebex.cjxc.activity.me.MeSteps.back;
 import static com.alvebex.cjxc.activity.me.MeSteps.follow;
 import static com.alvebex.cjxc.activity.me.MeSteps.pickInWheel;
+import static com.alvebex.cjxc.activity.me.MeSteps.tapRow;
 import static com.alvebex.cjxc.activity.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -131,17 +131,17 @@ public class PersonalInfoActivityTest {
 
 		info.findViewById(R.id.personal_info_birthplace).performClick();
 		SelectAddressActivity address = follow(info, SelectAddressActivity.class);
-		tap(address, "广东省");
-		tap(address, "深圳市");
+		tapRow(address, "广东省");
+		tapRow(address, "深圳市");
 		back(address, info);
 		await(() -> text(info, R.id.personal_info_return_birthplace).equals("深圳市"));
 		assertEquals("440300", s.user().get("nativePlace").getAsString());
 
 		info.findViewById(R.id.personal_info_area).performClick();
 		SelectAreaActivity area = follow(info, SelectAreaActivity.class);
-		tap(area, "北京市");
-		tap(area, "北京市");
-		tap(area, "海淀区");
+		tapRow(area, "北京市");
+		tapRow(area, "北京市");
+		tapRow(area, "海淀区");
 		back(area, info);
 		await(() -> text(info, R.id.personal_info_return_area).equals("北京市海淀区"));
 		assertEquals("110108", s.user().get("area").getAsString());
@@ -149,19 +149,5 @@ public class PersonalInfoActivityTest {
 		PersonalInfoActivity again = open(s);
 		assertEquals("深圳市", text(again, R.id.personal_info_return_birthplace));
 		assertEquals("北京市海淀区", text(again, R.id.personal_info_return_area));
-	}
-
-	/** Waits for the picker's list to hold the name, then taps its row. */
-	static void tap(android.app.Activity picker, String name) throws Exception {
-		ListView list = (ListView) picker.findViewById(R.id.select_address_listView);
-		await(() -> position(list, name) >= 0);
-		int at = position(list, name);
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-	}
-
-	private static int position(ListView list, String name) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) return i;
-		return -1;
 	}
 }
