@@ -241,6 +241,10 @@ public class BrowseSearchActivity extends Activity implements View.OnClickListen
 	 * what an empty page does to the load-more switch. Ten rows are asked for per call.
 	 */
 	public void getData(final int type,final boolean isLoadMore) {
+		if (type == 1) { // a new search or tab: the old rows go at once, even when nothing comes back
+			adapter = new MyCollectionAdapter(this, this, list);
+			xListView.setAdapter(adapter);
+		}
 		RequestParams params = new RequestParams();
 		params.add("token", CJXCApplication.token);
 		params.add("busType", String.valueOf(Type));
@@ -301,6 +305,7 @@ public class BrowseSearchActivity extends Activity implements View.OnClickListen
 										map.put("key", LoginUtils.jsonMessage(jo.getString("logo"), "key"));
 										map.put("content", jo.getString("content"));
 										map.put("url", jo.getString("url"));
+										map.put("isCollect", jo.getInt("isCollect"));
 									}
 									if(Type == TYPE_RECRUIT){
 										map.put("userId", jo.getString("userId"));
@@ -403,8 +408,8 @@ public class BrowseSearchActivity extends Activity implements View.OnClickListen
 				intent.putExtra("stringUrl",(String) list.get(position-1).get("url"));
 				intent.putExtra("title", (String) list.get(position-1).get("title"));
 				intent.putExtra("id", (String) list.get(position-1).get("id"));
-				// isCollect is always 1 for items opened from here.
-				intent.putExtra("isCollect", 1);
+				// A viewed article is not always a favourite: its own state lights the star.
+				intent.putExtra("isCollect", (int) list.get(position-1).get("isCollect"));
 				startActivity(intent);
 			}
 			else if(Type == TYPE_RECRUIT){

@@ -145,6 +145,7 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 							xListView.setPullLoadEnable(true);
 							try {
 								JSONArray jsonArray = new JSONArray(rows);
+								int head = 0; // a first or refreshed page goes in at the top in the server's order, newest first
 								for (int i=0; i<jsonArray.length(); i++) {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									HashMap<String, Object> map = new HashMap<String, Object>();
@@ -165,6 +166,7 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 										map.put("key", LoginUtils.jsonMessage(jsonObject.getString("logo"), "key"));
 										map.put("content", jsonObject.getString("content"));
 										map.put("url", jsonObject.getString("url"));
+										map.put("isCollect", jsonObject.getInt("isCollect"));
 									}
 									if (getType() == TYPE_RECRUIT) {
 										map.put("userId", jsonObject.getString("userId"));
@@ -199,10 +201,9 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 									// returns entries already shown, is skipped.
 									if (!list.contains(map)) {
 										if (!isLoadMore) {
-											// Each row is inserted at index 0 in turn, so a
-											// refresh page A, B, C ends up at the front as C, B,
-											// A.
-											list.add(0, map);
+											// A refresh page A, B, C ends up at the front as
+											// A, B, C.
+											list.add(head++, map);
 										} else {
 											list.add(map);
 										}
@@ -287,7 +288,8 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 				intent.putExtra("stringUrl", (String)list.get(position-1).get("url"));
 				intent.putExtra("title", (String)list.get(position-1).get("title"));
 				intent.putExtra("id", (String)list.get(position-1).get("id"));
-				intent.putExtra("isCollect", 1);
+				// A viewed article is not always a favourite: its own state lights the star.
+				intent.putExtra("isCollect", (int) list.get(position-1).get("isCollect"));
 				startActivity(intent);
 			} else if (getType() == TYPE_RECRUIT) {
 				Intent intent = new Intent();

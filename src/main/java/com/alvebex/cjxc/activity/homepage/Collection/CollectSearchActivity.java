@@ -185,7 +185,10 @@ public class CollectSearchActivity extends Activity implements ListItemClickHelp
      * 获取收藏数据
      */
     public void getData(int type,final boolean isLoadMore) {
-
+        if (type == 1) { // a new search or tab: the old rows go at once, even when nothing comes back
+            adapter = new MyCollectionAdapter(this, this, list, callback);
+            xListView.setAdapter(adapter);
+        }
         RequestParams params = new RequestParams();
         params.add("token", CJXCApplication.token);
         params.add("busType", String.valueOf(Type));

@@ -475,9 +475,9 @@ public class MyCollectionAdapter extends BaseAdapter{
                 // GridViewAdapter turns each code into an icon and a label.
                 List<Integer> gList = new ArrayList<Integer>(); // 显示图标
 
-                // 若为1，说明提供该服务
+                // 若为1，说明提供该服务 (code 3: 提供免费来回接送服务)
                 if (pickUp == 1) {
-                    gList.add(1);
+                    gList.add(3);
                 }
 
                 // 若不为0，说明提供该服务zjl_icon_t--不满意
@@ -485,14 +485,14 @@ public class MyCollectionAdapter extends BaseAdapter{
                     gList.add(2);
                 }
 
-                // 若为1，说明提供该服务
+                // 若为1，说明提供该服务 (code 4: 有空调车)
                 if (airConditioning == 1) {
-                    gList.add(3);
+                    gList.add(4);
                 }
 
-                // 若为1，说明提供该服务
+                // 若为1，说明提供该服务 (code 1: 提供免费课堂一次)
                 if (isFreeTry == 1) {
-                    gList.add(4);
+                    gList.add(1);
                 }
 
                 // 套餐

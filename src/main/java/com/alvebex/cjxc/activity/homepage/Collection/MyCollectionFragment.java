@@ -178,6 +178,7 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 									xListView.setPullLoadEnable(true);
 									try {
 										JSONArray jsonArray = new JSONArray(rows);
+										int head = 0; // a first or refreshed page goes in at the top in the server's order, newest first
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject jsonObject = jsonArray.getJSONObject(i);
 											HashMap<String, Object> map = new HashMap<String, Object>();
@@ -269,12 +270,11 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 											if (!list.contains(map)) {
 												// list.contains compares the maps with HashMap
 												// equality, so a row whose fields all match an
-												// existing entry is skipped. A refresh inserts each
-												// new row at index 0, so rows r1, r2, r3 end up at
-												// the head as r3, r2, r1; a load-more appends them
-												// in order.
+												// existing entry is skipped. A refresh puts rows
+												// r1, r2, r3 at the head as r1, r2, r3; a load-more
+												// appends them in order.
 												if (!isLoadMore) {
-													list.add(0, map);
+													list.add(head++, map);
 												} else {
 													list.add(map);
 												}

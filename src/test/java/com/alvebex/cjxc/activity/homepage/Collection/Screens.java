@@ -1,0 +1,106 @@
+package com.alvebex.cjxc.activity.homepage.Collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.application.CJXCApplication;
+import com.alvebex.cjxc.utils.LoginUtils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/* What the favourites and history tests do on the screens: wait for replies, follow intents, read and pull lists. */
+public class Screens {
+
+	/** Idles the main looper until the condition holds (async-http answers there), at most 5 s. */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets async replies that are not awaited otherwise arrive. */
+	public static void settle() throws Exception {
+		idleUntil(() -> false);
+	}
+
+	/** Posts to the stand-in as the logged-in user, as another screen of the app does. */
+	public static String post(String path, String... kv) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("token", CJXCApplication.token));
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return LoginUtils.doPost(path, p);
+	}
+
+	/** The activity that `from` started last, built and shown. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
+		// A device lays the new screen out (its pager makes the pages) before a reply can come back;
+		// the stand-in would answer at once, so it waits until then.
+		synchronized (BackendServer.class) {
+			screen.visible();
+		}
+		return screen.get();
+	}
+
+	/** The rows the list shows, without the pull header and the load-more footer. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
+	/** Row i (from 0) as the list draws it. */
+	public static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + 1, null, list);
+	}
+
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Taps row i as the user does. */
+	public static void tap(ListView list, int i) {
+		list.performItemClick(row(list, i), i + 1, i + 1);
+	}
+
+	/** Taps the load-more footer and waits out the list's 2 s delay. */
+	public static void loadMore(ListView list) {
+		ViewGroup box = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		box.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Drags the list down far enough to refresh and waits out the 2 s delay. */
+	public static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 10; i++)
+			list.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 700, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+}
