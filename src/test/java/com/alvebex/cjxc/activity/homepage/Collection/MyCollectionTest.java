@@ -3,6 +3,7 @@ package com.alvebex.cjxc.activity.homepage.Collection;
 import static com.alvebex.cjxc.activity.homepage.Collection.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,20 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.WebViewListActivity;
+import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.LoginActivity;
+import com.alvebex.cjxc.activity.photo.TestGalleryActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import backend.BackendServer;
 
@@ -95,6 +105,102 @@ public class MyCollectionTest {
 		assertEquals(ids[11], open.getStringExtra("id"));
 		assertEquals("http://news.example/文章11", open.getStringExtra("stringUrl"));
 		assertEquals(1, open.getIntExtra("isCollect", 0));
+	}
+
+	static void tab(MyCollectionActivity screen, int i) {
+		((ViewGroup) screen.findViewById(R.id.kyIndicator)).getChildAt(i).performClick();
+	}
+
+	@Test
+	public void noticeAndSkillPostsShowTheirPicturesAndTheStarRemovesThem() throws Exception {
+		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
+		// notice/add and skill/add (B) make these in the app
+		JsonArray images = new JsonArray();
+		images.add(BackendServer.json("key", "n1.png", "bucket", "supercar"));
+		images.add(BackendServer.json("key", "n2.png", "bucket", "supercar"));
+		String notice = BackendServer.insert("notice", BackendServer.json("userId", coach, "title", "考试通知",
+				"content", "周五考科目二", "images", images, "createTime", BackendServer.now())).get("id").getAsString();
+		String skill = BackendServer.insert("skill", BackendServer.json("userId", coach, "title", "倒车入库",
+				"content", "看后视镜", "images", new JsonArray(), "createTime", BackendServer.now())).get("id").getAsString();
+		TestLogin.newUser(TestLogin.STUDENT, "钱同学");
+		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
+		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
+
+		MyCollectionActivity screen = openFromHome();
+		tab(screen, 1);
+		final ListView notices = page(screen, 1).xListView;
+		idleUntil(() -> rows(notices) == 1);
+		View row = row(notices, 0);
+		assertEquals("考试通知", text(row, R.id.student_notice_title));
+		assertEquals("赵教练", text(row, R.id.student_notice_name));
+		GridView pictures = (GridView) row.findViewById(R.id.gv_images_student);
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TestGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		assertEquals(1, gallery.getIntExtra("ID", 0));
+		String[] big = gallery.getStringExtra("ImagePath").split(",");
+		assertTrue(big[1].contains("n2.png@450w_450h_100Q.png"));
+		// a row tap on a notice opens nothing
+		tap(notices, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		tab(screen, 2);
+		final ListView skills = page(screen, 2).xListView;
+		idleUntil(() -> rows(skills) == 1);
+		assertEquals("倒车入库", text(row(skills, 0), R.id.student_notice_title));
+		row(skills, 0).findViewById(R.id.student_notice_star_hui).performClick();
+		idleUntil(() -> rows(skills) == 0);
+		assertEquals(0, rows(skills));
+		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 5, skill));
+		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 2, notice));
+	}
+
+	@Test
+	public void coachesAndPackagesOpenTheCoachDetail() throws Exception {
+		String coach = TestLogin.newUser(TestLogin.COACH, "孙教练");
+		// coach/update (F) sets these profile fields in the app
+		JsonObject c = BackendServer.find("user", "id", coach);
+		c.addProperty("nativePlace", "110100");
+		c.addProperty("age", "2");
+		c.addProperty("firstJobTime", "2016-03-01");
+		// admissions/addOrUpdate (F) makes this in the app
+		String pack = BackendServer.insert("admissions", BackendServer.json("coachId", coach, "name", "暑期班",
+				"price", "3000", "pickUp", 1, "noReasonRefund", 0, "airConditioning", 0, "isFreeTry", 0,
+				"createTime", BackendServer.now())).get("id").getAsString();
+		TestLogin.newUser(TestLogin.STUDENT, "周同学");
+		post("collect/add", "busType", "3", "busId", coach, "isCancel", "0");
+		post("collect/add", "busType", "4", "busId", pack, "isCancel", "0");
+
+		MyCollectionActivity screen = openFromHome();
+		tab(screen, 3);
+		final ListView coaches = page(screen, 3).xListView;
+		idleUntil(() -> rows(coaches) == 1);
+		View row = row(coaches, 0);
+		assertEquals("孙教练", text(row, R.id.my_coach_name));
+		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 2016) + "年教龄", text(row, R.id.my_coach_coachYear));
+		assertEquals("30-40岁", text(row, R.id.my_coach_age));
+		assertEquals("北京市", text(row, R.id.my_coach_nativePlace));
+		assertEquals("1", text(row, R.id.my_coach_collectNum));
+		tap(coaches, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FindCoachDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(coach, detail.getStringExtra("id"));
+
+		tab(screen, 4);
+		final ListView packages = page(screen, 4).xListView;
+		idleUntil(() -> rows(packages) == 1);
+		row = row(packages, 0);
+		assertEquals("孙教练", text(row, R.id.item_name));
+		assertEquals("暑期班", text(row, R.id.item_tcm));
+		assertEquals("￥3000", text(row, R.id.item_price));
+		GridView services = (GridView) row.findViewById(R.id.item_gradView);
+		assertEquals(1, services.getAdapter().getCount());
+		assertEquals("提供免费来回接送服务", text(services.getAdapter().getView(0, null, services), R.id.item_desc));
+		tap(packages, 0);
+		detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(coach, detail.getStringExtra("id"));
+		assertEquals(pack, detail.getStringExtra("adminssionsId"));
 	}
 
 	@Test
