@@ -79,7 +79,7 @@ class CollectPaths {
 	/** The collected or viewed record: an article, notice, skill post, package, or a coach (a user of type 0). */
 	private static JsonObject thing(int type, String busId) {
 		JsonObject r = find(TABLES[type], "id", busId);
-		return r != null && type == 3 && r.get("userType").getAsInt() != 0 ? null : r;
+		return r != null && type == 3 && flag(r, "userType") != 0 ? null : r;
 	}
 
 	/** Now to the millisecond, later than any stamp given before, so that no two rows share a cursor. */

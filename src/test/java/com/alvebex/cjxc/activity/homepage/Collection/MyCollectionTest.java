@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -211,5 +213,12 @@ public class MyCollectionTest {
 		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
 		assertFalse(ask.isShowing());
 		follow(screen, LoginActivity.class);
+
+		screen.findViewById(R.id.icon_search).performClick();
+		CollectSearchActivity search = follow(screen, CollectSearchActivity.class);
+		((EditText) search.findViewById(R.id.edt_search)).setText("驾考");
+		search.findViewById(R.id.btn_search).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 }
