@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.Collator;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -216,11 +215,9 @@ class CoachPaths {
 		return c;
 	}
 
-	/** Years since firstJobTime ("yyyy-M-d"), 0 when not set. */
 	static int coachYear(JsonObject c) {
-		String t = str(c, "firstJobTime");
-		if (!t.matches("\\d{4}.*")) return 0;
-		return Math.max(0, Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(t.substring(0, 4)));
+		Integer y = BackendServer.coachYear(c);
+		return y == null ? 0 : y;
 	}
 
 	static List<JsonObject> evaluations(JsonObject c) {
@@ -230,10 +227,7 @@ class CoachPaths {
 	}
 
 	static int totalEval(JsonObject c) {
-		List<JsonObject> all = evaluations(c);
-		double sum = 0;
-		for (JsonObject e : all) sum += e.get("evaluation").getAsDouble();
-		return all.isEmpty() ? 0 : (int) Math.round(sum / all.size());
+		return BackendServer.totalEval(c.get("id").getAsString());
 	}
 
 	static JsonObject evaluationRow(JsonObject e) {
@@ -374,21 +368,24 @@ class CoachPaths {
 	}
 
 	/**
-	 * A coach's students in one subject ranked by the hours they have trained with him (schedule rows
-	 * {coachId, studentId, subject, learningTime}), most hours first; the remaining and overtime hours
-	 * are measured against the coach's hours for the subject (coachConfig periodTwo / periodThree).
+	 * A coach's students in one subject ranked by the hours of their accepted lessons with him (appoint
+	 * rows of status 1 whose schedule entry has content 2 for subject two, 4 for subject three), most hours
+	 * first; the remaining and overtime hours are measured against the coach's hours for the subject
+	 * (coachConfig periodTwo / periodThree).
 	 */
 	static JsonArray rank(String coachId, String subject, String sortDir) {
 		JsonObject config = find("coachConfig", "coachId", coachId);
-		String f = "2".equals(subject) ? "periodTwo" : "periodThree";
+		String f = "2".equals(subject) ? "periodTwo" : "periodThree", content = "2".equals(subject) ? "2" : "4";
 		int period = config != null && config.has(f) ? config.get(f).getAsInt() : 0;
 		List<Object[]> rows = new ArrayList<>();
 		for (JsonObject s : findAll("student", "coachId", coachId)) {
-			if (!subject.equals(str(s, "subject"))) continue;
+			if (!subject.equals(str(s, "subject")) || str(s, "userId").isEmpty()) continue;
 			double hours = 0;
-			for (JsonObject r : findAll("schedule", "coachId", coachId))
-				if (str(r, "studentId").equals(str(s, "userId")) && subject.equals(str(r, "subject")) && r.has("learningTime"))
-					hours += r.get("learningTime").getAsDouble();
+			for (JsonObject a : findAll("appoint", "studentId", str(s, "userId"))) {
+				JsonObject lesson = find("schedule", "id", str(a, "scheduleId"));
+				if ("1".equals(str(a, "status")) && lesson != null && coachId.equals(str(lesson, "coachId")) && content.equals(str(lesson, "content")))
+					hours += BookingPaths.hours(lesson);
+			}
 			rows.add(new Object[] { s, hours });
 		}
 		rows.sort((a, b) -> Double.compare((Double) b[1], (Double) a[1]));
@@ -443,11 +440,6 @@ class CoachPaths {
 					for (JsonElement d : children(c.getAsJsonObject())) if (str(d.getAsJsonObject(), "code").equals(value)) return d.getAsJsonObject();
 			}
 		return null;
-	}
-
-	static String areaName(String code) {
-		JsonObject a = findArea("code", code);
-		return a == null ? "" : str(a, "name");
 	}
 
 	/** The code of the city a district lies in ("" if none). */

@@ -27,10 +27,13 @@ public class RankingTest {
 
 	static String student(String coach, String name, String subject, int isMain, double... lessons) throws Exception {
 		String id = BackendServer.find("user", "loginName", TestLogin.signUp(TestLogin.STUDENT, name)).get("id").getAsString();
-		// student/add (area E) makes the coach's student rows; the lessons' records come from area D's schedule
+		// student/add (area E) makes the coach's student rows; lessons and their accepted bookings come from area D's paths
 		BackendServer.insert("student", BackendServer.json("coachId", coach, "userId", id, "name", name, "subject", subject, "isMain", isMain));
-		for (double h : lessons)
-			BackendServer.insert("schedule", BackendServer.json("coachId", coach, "studentId", id, "subject", subject, "learningTime", h));
+		for (double h : lessons) {
+			String lesson = BackendServer.insert("schedule", BackendServer.json("coachId", coach, "date", "2026-01-05", "scheType", 1,
+					"content", subject.equals("2") ? 2 : 4, "startTime", "08:00", "endTime", String.format("%02d:00", 8 + (int) h))).get("id").getAsString();
+			BackendServer.insert("appoint", BackendServer.json("scheduleId", lesson, "coachId", coach, "studentId", id, "status", 1));
+		}
 		return id;
 	}
 
