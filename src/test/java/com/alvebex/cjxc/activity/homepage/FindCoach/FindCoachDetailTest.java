@@ -71,6 +71,16 @@ public class FindCoachDetailTest {
 		assertTrue(BackendServer.findAll("browse", "userId", me).stream().anyMatch(b -> b.get("busType").getAsInt() == 3 && b.get("busId").getAsString().equals(c)));
 		assertTrue(BackendServer.findAll("browse", "userId", me).stream().anyMatch(b -> b.get("busType").getAsInt() == 4));
 
+		detail.findViewById(R.id.coach_detail_collect).performClick();
+		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "id", me), 3, c));
+		plain.findViewById(R.id.item_collect).performClick();
+		until(() -> BackendServer.isCollect(BackendServer.find("user", "id", me), 4, p1) == 1);
+		ShadowToast.reset();
+		detail.findViewById(R.id.coach_detail_collect).performClick();
+		until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "id", me), 3, c));
+
 		((AdapterView<?>) vip.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Intent photos = shadowOf(detail).getNextStartedActivity();
 		assertEquals(PhotoActivity.class.getName(), photos.getComponent().getClassName());
