@@ -109,4 +109,11 @@ public class Coaches {
 		}
 		return sb.toString();
 	}
+
+	/** The texts of the views with the ids, joined by spaces. */
+	public static String shown(android.app.Activity a, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) sb.append(sb.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
+		return sb.toString();
+	}
 }

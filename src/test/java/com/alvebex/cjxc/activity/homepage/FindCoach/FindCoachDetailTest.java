@@ -53,7 +53,7 @@ public class FindCoachDetailTest {
 		FindCoachDetailActivity detail = detail(name);
 		ListView cards = (ListView) detail.findViewById(R.id.coach_detail_listView);
 		until(() -> cards.getAdapter().getCount() == 3);
-		assertEquals(name + " 6年教龄 40-50岁 杭州市 0 本科 东方驾校 体育路1号", FindCoachFilterTest.shown(detail, R.id.coach_detail_coachName,
+		assertEquals(name + " 6年教龄 40-50岁 杭州市 0 本科 东方驾校 体育路1号", shown(detail, R.id.coach_detail_coachName,
 				R.id.coach_detail_coachYear, R.id.coach_detail_age, R.id.coach_detail_nativePlace, R.id.coach_detail_collectNum,
 				R.id.coach_detail_eduLevel, R.id.coach_detail_schoolName, R.id.coach_detail_signUpAddr));
 		assertEquals(4, (int) ((RatingBar) detail.findViewById(R.id.coach_detail_ratingBar)).getRating());
@@ -108,7 +108,7 @@ public class FindCoachDetailTest {
 
 		MyCoachDetailsActivity full = click(detail, R.id.coach_detail_info, MyCoachDetailsActivity.class);
 		until(() -> ((TextView) full.findViewById(R.id.my_coach_name)).getText().toString().equals(name));
-		assertEquals("男 6年教龄 40-50岁 杭州市 本科 否 上城区 东方驾校 体育路1号 石桥路 2000平米 0", FindCoachFilterTest.shown(full, R.id.my_coach_sex,
+		assertEquals("男 6年教龄 40-50岁 杭州市 本科 否 上城区 东方驾校 体育路1号 石桥路 2000平米 0", shown(full, R.id.my_coach_sex,
 				R.id.my_coach_coachYear, R.id.my_coach_age, R.id.my_coach_nativePlace, R.id.my_coach_edu, R.id.my_coach_smoking, R.id.my_coach_area,
 				R.id.my_coach_school, R.id.my_coach_signUpAddr, R.id.my_coach_trainingAddr, R.id.my_coach_trainingArea, R.id.my_coach_collectNum));
 

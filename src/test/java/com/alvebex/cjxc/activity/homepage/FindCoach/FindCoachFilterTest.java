@@ -150,10 +150,4 @@ public class FindCoachFilterTest {
 		assertNull(new TContrastCoachDao(contrast).get(pb));
 		assertFalse(new TContrastCoachDao(contrast).get(pa) == null);
 	}
-
-	static String shown(android.app.Activity a, int... ids) {
-		StringBuilder sb = new StringBuilder();
-		for (int id : ids) sb.append(sb.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
-		return sb.toString();
-	}
 }

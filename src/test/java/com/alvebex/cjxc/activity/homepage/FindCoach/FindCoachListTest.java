@@ -61,7 +61,10 @@ public class FindCoachListTest {
 		LetterListView letters = (LetterListView) cities.findViewById(R.id.lv_letter);
 		letters.layout(0, 0, 20, 270);
 		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 85, 0));
-		assertEquals(h, lvCity.getSelectedItemPosition());
+		// setSelection marks the row as selected, or in touch mode as the one to scroll to
+		java.lang.reflect.Field resurrect = android.widget.AbsListView.class.getDeclaredField("mResurrectToPosition");
+		resurrect.setAccessible(true);
+		assertEquals(h, lvCity.isInTouchMode() ? resurrect.getInt(lvCity) : lvCity.getSelectedItemPosition());
 		ListView hCities = (ListView) lvCity.getAdapter().getView(h, null, lvCity).findViewById(R.id.lv_condition);
 		assertEquals("杭州市", texts(hCities, 0, R.id.txt_city));
 		hCities.performItemClick(null, 0, 0);

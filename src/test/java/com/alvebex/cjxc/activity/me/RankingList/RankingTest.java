@@ -37,27 +37,12 @@ public class RankingTest {
 		return id;
 	}
 
-	static RankingFragmentRows rows(CoachRankingActivity ranking) throws Exception {
-		until(() -> ranking.SubTwo != null && ranking.SubTwo.listView != null && ranking.SubThree.listView != null);
-		return new RankingFragmentRows(ranking);
-	}
-
-	/* The names and hours the two subject pages show. */
-	static class RankingFragmentRows {
-		final CoachRankingActivity r;
-
-		RankingFragmentRows(CoachRankingActivity r) {
-			this.r = r;
-		}
-
-		String two() {
-			return texts(r.SubTwo.listView, 0, R.id.ranking_name) + " " + texts(r.SubTwo.listView, 0, R.id.item_learningTime) + " "
-					+ texts(r.SubTwo.listView, 0, R.id.item_remainingTime) + " " + texts(r.SubTwo.listView, 0, R.id.item_timeout);
-		}
-
-		String three() {
-			return texts(r.SubThree.listView, 0, R.id.ranking_name);
-		}
+	/* The names and learned, remaining and overtime hours of the subject-two page, and the subject-three names. */
+	static String shown(CoachRankingActivity r) {
+		if (r.SubTwo == null || r.SubTwo.listView == null || r.SubThree.listView == null) return "";
+		ListView two = r.SubTwo.listView;
+		return texts(two, 0, R.id.ranking_name) + " " + texts(two, 0, R.id.item_learningTime) + " " + texts(two, 0, R.id.item_remainingTime)
+				+ " " + texts(two, 0, R.id.item_timeout) + " " + texts(r.SubThree.listView, 0, R.id.ranking_name);
 	}
 
 	@Test
@@ -75,12 +60,10 @@ public class RankingTest {
 		until(() -> main.findViewById(R.id.layout_coach_xstj) != null);
 		CoachRankingActivity ranking = click(main, R.id.layout_coach_xstj, CoachRankingActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		RankingFragmentRows rows = rows(ranking);
-		until(() -> rows.two().equals("二甲,二丙 10,3 0,5 2,0"));
-		assertEquals("三甲", rows.three());
+		until(() -> shown(ranking).equals("二甲,二丙 10,3 0,5 2,0 三甲"));
 		ranking.findViewById(R.id.sortDir).performClick();
 		assertEquals("升序", ((TextView) ranking.findViewById(R.id.sortDir)).getText().toString());
-		until(() -> rows.two().equals("二丙,二甲 3,10 5,0 0,2"));
+		until(() -> shown(ranking).equals("二丙,二甲 3,10 5,0 0,2 三甲"));
 
 		TestLogin.logIn(BackendServer.find("user", "name", "二丙").get("loginName").getAsString());
 		MainActivity again = start();
@@ -88,7 +71,6 @@ public class RankingTest {
 		until(() -> again.findViewById(R.id.layout_student_xstj) != null);
 		StudentRankingActivity mine = click(again, R.id.layout_student_xstj, StudentRankingActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		RankingFragmentRows my = rows(mine);
-		until(() -> my.two().equals("二甲,二丙 10,3 0,5 2,0"));
+		until(() -> shown(mine).equals("二甲,二丙 10,3 0,5 2,0 三甲"));
 	}
 }
