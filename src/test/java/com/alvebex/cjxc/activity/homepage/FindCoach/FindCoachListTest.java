@@ -92,6 +92,8 @@ public class FindCoachListTest {
 		list.findViewById(R.id.btn_area).performClick();
 		districts.performItemClick(null, 0, 0);
 		until(() -> texts(rows, 1, R.id.item_name).split(",").length == 10);
+		list.findViewById(R.id.btn_area).performClick();
+		districts.performItemClick(null, 2, 2);
 
 		list.findViewById(R.id.btn_jg).performClick();
 		until(() -> texts(rows, 1, R.id.item_name).startsWith("乙教练,甲教练,丙教练"));
