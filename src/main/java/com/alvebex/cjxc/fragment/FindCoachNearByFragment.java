@@ -1,9 +1,9 @@
 /*
  * Shows the device location on a Baidu map and places a custom marker for each coach that the
  * server lists near a chosen point. Each location fix updates the location dot, recentres the map
- * on the first fix only, and stores a city name in CJXCApplication.city. A location fix, a long
- * press or a horizontal drag stores a new latitude and longitude and calls getFromNetwork. The
- * response handler then rebuilds the list of points and adds their markers. Tapping a marker opens
+ * on the first fix only, and stores a city name in CJXCApplication.city. The first location fix, a
+ * long press or a horizontal drag stores a new latitude and longitude and calls getFromNetwork. The
+ * response handler then clears the markers, rebuilds the list of points and adds their markers. Tapping a marker opens
  * ViewCoachActivity for the coach whose coordinates match it.
  */
 package com.alvebex.cjxc.fragment;
@@ -87,8 +87,8 @@ public class FindCoachNearByFragment extends Fragment {
 
 	// 定位监听器，负责处理定位结果
 	private BDLocationListener listener = new BDLocationListener() {
-		// Runs for every fix. With a scan span of 1000 ms this can be about once a second, and
-		// each run sends a new nearby request.
+		// Runs for every fix. With a scan span of 1000 ms this can be about once a second; only
+		// the first run sends a nearby request.
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// map view 销毁后不在处理新接收的位置
