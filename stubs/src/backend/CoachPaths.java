@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -88,9 +89,9 @@ class CoachPaths {
 				o.addProperty("isCollect", isCollect(u, 4, a.get("id")));
 				if (a.get("id").getAsString().equals(chosen)) first(list, o);
 				else list.add(o);
-				if (u != null && a.get("id").getAsString().equals(chosen)) browse(u, 4, chosen);
+				if (u != null && a.get("id").getAsString().equals(chosen)) browse(p, 4, chosen);
 			}
-			if (u != null) browse(u, 3, c.get("id").getAsString());
+			if (u != null) browse(p, 3, c.get("id").getAsString());
 			return ok("items", json("coach", coach, "admissionsList", list));
 		});
 		PATHS.put("coach/get", p -> {
@@ -358,13 +359,13 @@ class CoachPaths {
 		throw new Fail("该教练不是您的教练");
 	}
 
-	static void browse(JsonObject u, int busType, String busId) {
-		for (JsonObject b : findAll("browse", "userId", coachId(u)))
-			if (str(b, "busType").equals(String.valueOf(busType)) && str(b, "busId").equals(busId)) {
-				b.addProperty("createTime", now());
-				return;
-			}
-		insert("browse", json("userId", coachId(u), "busType", busType, "busId", busId, "createTime", now()));
+	/** Keeps the viewer's view of the thing in his history as browse/add (area G) does. */
+	static void browse(Map<String, String> p, int busType, String busId) throws Exception {
+		Map<String, String> q = new HashMap<>();
+		q.put("token", p.get("token"));
+		q.put("busType", String.valueOf(busType));
+		q.put("busId", busId);
+		PATHS.get("browse/add").handle(q);
 	}
 
 	/**
