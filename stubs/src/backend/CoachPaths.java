@@ -172,7 +172,7 @@ class CoachPaths {
 			String coachId = u.get("id").getAsString();
 			if (!"0".equals(str(u, "userType"))) {
 				coachId = "";
-				for (JsonObject s : findAll("student", "userId", coachId(u)))
+				for (JsonObject s : findAll("student", "userId", idOf(u)))
 					if (coachId.isEmpty() || s.has("isMain") && s.get("isMain").getAsInt() == 1) coachId = s.get("coachId").getAsString();
 			}
 			return ok("items", json("rankOfSubTwo", rank(coachId, "2", p.get("sortDir")), "rankOfSubThree", rank(coachId, "3", p.get("sortDir"))));
@@ -200,7 +200,7 @@ class CoachPaths {
 		return o.has(f) && !o.get(f).isJsonNull() ? o.get(f).getAsString() : "";
 	}
 
-	static String coachId(JsonObject u) {
+	static String idOf(JsonObject u) {
 		return u.get("id").getAsString();
 	}
 
@@ -347,14 +347,14 @@ class CoachPaths {
 
 	static JsonObject bind(JsonObject u, JsonObject c) {
 		if (!"1".equals(str(u, "userType"))) throw new Fail("只有学员可以设置教练");
-		List<JsonObject> mine = findAll("student", "userId", coachId(u));
-		for (JsonObject s : mine) if (str(s, "coachId").equals(coachId(c))) throw new Fail("该教练已是您的教练");
-		return insert("student", json("coachId", coachId(c), "userId", coachId(u), "name", str(u, "name"), "loginName", str(u, "loginName"),
+		List<JsonObject> mine = findAll("student", "userId", idOf(u));
+		for (JsonObject s : mine) if (str(s, "coachId").equals(idOf(c))) throw new Fail("该教练已是您的教练");
+		return insert("student", json("coachId", idOf(c), "userId", idOf(u), "name", str(u, "name"), "loginName", str(u, "loginName"),
 				"sex", str(u, "sex"), "subject", str(u, "subject"), "isMain", mine.isEmpty() ? 1 : 0, "note", "", "createTime", now()));
 	}
 
 	static JsonObject myRow(Map<String, String> p) {
-		for (JsonObject s : findAll("student", "userId", coachId(user(p))))
+		for (JsonObject s : findAll("student", "userId", idOf(user(p))))
 			if (str(s, "coachId").equals(p.get("id"))) return s;
 		throw new Fail("该教练不是您的教练");
 	}
@@ -380,7 +380,9 @@ class CoachPaths {
 		int period = config != null && config.has(f) ? config.get(f).getAsInt() : 0;
 		List<Object[]> rows = new ArrayList<>();
 		for (JsonObject s : findAll("student", "coachId", coachId)) {
-			if (!subject.equals(str(s, "subject")) || str(s, "userId").isEmpty()) continue;
+			// the subject the student set himself (student/update), else the one his coach set
+			JsonObject u = find("user", "id", str(s, "userId"));
+			if (u == null || !subject.equals(str(u, "subject").isEmpty() ? str(s, "subject") : str(u, "subject"))) continue;
 			double hours = 0;
 			for (JsonObject a : findAll("appoint", "studentId", str(s, "userId"))) {
 				JsonObject lesson = find("schedule", "id", str(a, "scheduleId"));
