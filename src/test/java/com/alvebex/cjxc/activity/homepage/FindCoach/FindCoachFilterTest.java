@@ -45,12 +45,10 @@ public class FindCoachFilterTest {
 		pack(x, "name", "X套餐", "theClass", "2");
 		pack(y, "name", "Y套餐", "theClass", "1");
 		pack(z, "name", "Z套餐", "theClass", "1");
-		// The app holds no step that stores the search dictionaries (coach/syncSearchPara is never called):
-		// stored here as that step would, from the dictionaries the app ships.
+		// Nothing in the app stores the list of filter groups (coach/syncSearchPara is never called): stored here as
+		// that step would; each group's choices come from the shipped dictionaries.
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "MoreDict",
 				"[{\"name\":\"班型\",\"chooseType\":1,\"dictType\":\"theClass\"},{\"name\":\"性别\",\"chooseType\":2,\"dictType\":\"sex\"}]");
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "theClass", "{\"dicts\":" + BackendServer.dicts("theClass") + "}");
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sex", "{\"dicts\":" + BackendServer.dicts("sex") + "}");
 
 		FindCoach1Activity list = click(start(), R.id.home_mid_findcoash1_re, FindCoach1Activity.class);
 		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.xListView);
@@ -93,6 +91,9 @@ public class FindCoachFilterTest {
 		String pb = pack(b, "name", "慢班", "price", "3500");
 		evaluate(a, "0", 4, "2026-01-02 10:00:00");
 
+		// the database helper outlives a test in the tests' one sandbox: start with an empty comparison
+		TContrastCoachDao dao = new TContrastCoachDao(RuntimeEnvironment.getApplication());
+		for (com.alvebex.cjxc.bean.TContrastCoach c : dao.all()) dao.delete(c);
 		FindCoach1Activity list = click(start(), R.id.home_mid_findcoash1_re, FindCoach1Activity.class);
 		list.findViewById(R.id.find_db).performClick();
 		assertEquals("请添加教练进行对比", ShadowToast.getTextOfLatestToast());
