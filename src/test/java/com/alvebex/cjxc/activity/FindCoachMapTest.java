@@ -97,6 +97,7 @@ public class FindCoachMapTest {
 		MyCoachViewActivity view = follow(found, MyCoachViewActivity.class);
 		until(() -> ((TextView) view.findViewById(R.id.my_coach_name)).getText().toString().equals(tag + "近"));
 		assertEquals(R.drawable.xb_nv, shadowOf(((android.widget.ImageView) view.findViewById(R.id.my_coach_sex)).getDrawable()).getCreatedFromResId());
+		ShadowToast.reset();
 		view.findViewById(R.id.button_collection).performClick();
 		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, BackendServer.collectNum(3, near));

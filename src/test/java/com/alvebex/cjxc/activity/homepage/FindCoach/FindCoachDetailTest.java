@@ -71,11 +71,14 @@ public class FindCoachDetailTest {
 		assertTrue(BackendServer.findAll("browse", "userId", me).stream().anyMatch(b -> b.get("busType").getAsInt() == 3 && b.get("busId").getAsString().equals(c)));
 		assertTrue(BackendServer.findAll("browse", "userId", me).stream().anyMatch(b -> b.get("busType").getAsInt() == 4));
 
+		ShadowToast.reset();
 		detail.findViewById(R.id.coach_detail_collect).performClick();
 		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "id", me), 3, c));
+		ShadowToast.reset();
 		plain.findViewById(R.id.item_collect).performClick();
-		until(() -> BackendServer.isCollect(BackendServer.find("user", "id", me), 4, p1) == 1);
+		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "id", me), 4, p1));
 		ShadowToast.reset();
 		detail.findViewById(R.id.coach_detail_collect).performClick();
 		until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.dao.TContrastCoachDao;
 import com.alvebex.cjxc.utils.PreferencesUtils;
 
@@ -53,6 +54,7 @@ public class FindCoachFilterTest {
 		FindCoach1Activity list = click(start(), R.id.home_mid_findcoash1_re, FindCoach1Activity.class);
 		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.xListView);
 		GridView districts = (GridView) list.findViewById(R.id.gridView_area);
+		until(() -> CJXCApplication.city != null && "440100".equals(CJXCApplication.city.getCode()));
 		until(() -> {
 			if (districts.getAdapter() == null) list.findViewById(R.id.btn_area).performClick();
 			return districts.getAdapter() != null && districts.getAdapter().getCount() == 3;
