@@ -7,7 +7,7 @@
  *   isPay ("0"/"1"), retestFee, createTime}.
  * - contact: {userId (who applied), friendId, createTime}: one row makes both users each other's contact.
  * - chat: {userId (sender), toUserId, type (0 text, 1 picture), content, image {key,bucket}, createTime}.
- * Read here: user, admissions (F), appoint and schedule (D) for the training records, evaluation (D).
+ * Read here: user, admissions (F), appoint, schedule and evaluation (D) for the training records.
  */
 package backend;
 
@@ -19,8 +19,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.Collator;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -303,34 +305,37 @@ class StudentPaths {
 	// ---- training records ----
 
 	/**
-	 * A student's lessons that took place: his bookings (table appoint, D) that the coach accepted (status 1), each with its
-	 * slot (table schedule, D, by the booking's scheduleId) and his evaluation of it (table evaluation, D); grouped by date,
-	 * newest first, paged by days. A coach asks with the student's id, a student for himself.
+	 * A student's lessons that took place: his bookings (table appoint, D: {scheduleId, coachId, studentId, status}) that the
+	 * coach accepted (status 1) and whose slot (table schedule, D: {coachId, date, content 2/4, startTime, endTime, place})
+	 * has begun, with his evaluation of the lesson (table evaluation, D: {appointId, evaluation}); grouped by day, newest
+	 * first, paged by days. A coach asks with the student's id, a student for himself.
 	 */
 	private static JsonObject trainingRecords(Map<String, String> p) {
 		JsonObject me = user(p);
 		String student;
 		if (p.containsKey("id")) {
-			JsonObject r = row(me, p.get("id"));
-			if (me.get("userType").getAsInt() != 0 || r == null) throw new Fail("该学员不存在");
+			JsonObject r = me.get("userType").getAsInt() == 0 ? row(me, p.get("id")) : null;
+			if (r == null) throw new Fail("该学员不存在");
 			student = appId(r);
 		} else {
 			student = me.get("id").getAsString();
 		}
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		TreeMap<String, JsonArray> days = new TreeMap<>(Comparator.reverseOrder());
-		for (JsonObject a : table("appoint")) {
-			if (!student.equals(first(a, null, "studentId", "userId")) || num(text(a, "status")) != 1) continue;
-			JsonObject s = a.has("scheduleId") ? find("schedule", "id", a.get("scheduleId").getAsString()) : null;
-			String coachId = first(a, s, "coachId");
-			JsonObject coach = find("user", "id", coachId);
-			int eval = 0;
-			for (JsonObject e : findAll("evaluation", "studentId", student))
-				if (text(e, "coachId").equals(coachId) && a.get("id").getAsString().equals(first(e, null, "appointId", "busId")))
-					eval = num(text(e, "evaluation"));
-			days.computeIfAbsent(first(a, s, "date").split(" ")[0], k -> new JsonArray()).add(json("id", a.get("id").getAsString(),
-					"evalCoach", eval, "timeDesc", first(a, s, "timeDesc"), "contentDesc", first(a, s, "contentDesc"),
-					"learningTime", first(a, s, "learningTime"), "place", first(a, s, "place"),
-					"name", coach == null ? "" : text(coach, "name"),
+		for (JsonObject a : findAll("appoint", "studentId", student)) {
+			JsonObject s = find("schedule", "id", text(a, "scheduleId"));
+			if (num(text(a, "status")) != 1 || s == null) continue;
+			String[] d = text(s, "date").split("-");
+			String day = String.format("%s-%02d-%02d", d[0], num(d[1]), num(d[2]));
+			if ((day + " " + text(s, "startTime")).compareTo(now) > 0) continue;
+			JsonObject coach = find("user", "id", text(s, "coachId"));
+			JsonObject e = find("evaluation", "appointId", a.get("id").getAsString());
+			double hours = (minutes(text(s, "endTime")) - minutes(text(s, "startTime"))) / 60.0;
+			days.computeIfAbsent(day, k -> new JsonArray()).add(json("id", a.get("id").getAsString(),
+					"evalCoach", e == null ? 0 : num(text(e, "evaluation")), "timeDesc", text(s, "startTime") + "-" + text(s, "endTime"),
+					"contentDesc", text(s, "content").equals("2") ? "科目二" : text(s, "content").equals("4") ? "科目三" : "",
+					"learningTime", hours == Math.floor(hours) ? String.valueOf((long) hours) : String.valueOf(hours),
+					"place", text(s, "place"), "name", text(coach, "name"),
 					"avatar", coach != null && coach.has("avatar") ? coach.get("avatar") : avatar("", "", 0, 0)));
 		}
 		int size = Math.max(1, num(p.getOrDefault("pageSize", "10"))), page = Math.max(1, num(p.getOrDefault("pageNo", "1")));
@@ -341,13 +346,9 @@ class StudentPaths {
 		return ok("items", items);
 	}
 
-	/** The first non-empty of the fields, looked up in a and then in b. */
-	private static String first(JsonObject a, JsonObject b, String... fields) {
-		for (JsonObject o : new JsonObject[] { a, b })
-			if (o != null)
-				for (String f : fields)
-					if (!text(o, f).isEmpty()) return text(o, f);
-		return "";
+	private static int minutes(String hhmm) {
+		String[] t = hhmm.split(":");
+		return t.length < 2 ? 0 : num(t[0]) * 60 + num(t[1]);
 	}
 
 	// ---- contacts ----
