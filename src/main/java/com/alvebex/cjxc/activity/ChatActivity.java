@@ -287,9 +287,10 @@ public class ChatActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Runs when an intent with a URI comes back or when a camera capture path is pending.
-		if (((data != null) && (data.getData() != null))
-				|| (Utils.capturePath != null)) {
+		// Runs when a picture was taken or picked: an intent with a URI comes back or a camera
+		// capture path is pending; a cancelled camera or album sends nothing.
+		if (resultCode == RESULT_OK && (((data != null) && (data.getData() != null))
+				|| (Utils.capturePath != null))) {
 			String imagePath = null;
 			if (requestCode == 2) {// 相机返回
 				// The pending path is cleared so that a later result cannot reuse the same
@@ -304,12 +305,12 @@ public class ChatActivity extends Activity {
 				try {
 					// 取文件名字及后缀
 					String[] names = imagePath.split("/");
-					// Only the part before the first dot and the part after it are kept;
+					// The time goes before the last dot, which keeps the extension, if any;
 					// "/a/IMG_1.jpg" at millisecond 123 gives "IMG_1-123.jpg".
-					String[] files = names[names.length - 1].split("\\.");
-					String name = files[0] + "-"
-							+ Calendar.getInstance().getTimeInMillis() + "."
-							+ files[1];
+					String file = names[names.length - 1];
+					int dot = file.lastIndexOf('.') < 0 ? file.length() : file.lastIndexOf('.');
+					String name = file.substring(0, dot) + "-"
+							+ Calendar.getInstance().getTimeInMillis() + file.substring(dot);
 					// The year and the zero-based month are joined with no separator, so May gives
 					// the year digits followed by 4, then "/" and the name.
 					String key = "message/"
@@ -425,10 +426,12 @@ public class ChatActivity extends Activity {
 				txtHeaderTitle.setText(re.getItems().getFriendName());
 				// Each field is copied into the shared avatar so that chatAdapter's reference
 				// stays valid.
-				avatar.setBucket(re.getItems().getFriendAvatar().getBucket());
-				avatar.setHeigh(re.getItems().getFriendAvatar().getHeigh());
-				avatar.setKey(re.getItems().getFriendAvatar().getKey());
-				avatar.setWidth(re.getItems().getFriendAvatar().getWidth());
+				if (re.getItems().getFriendAvatar() != null) {
+					avatar.setBucket(re.getItems().getFriendAvatar().getBucket());
+					avatar.setHeigh(re.getItems().getFriendAvatar().getHeigh());
+					avatar.setKey(re.getItems().getFriendAvatar().getKey());
+					avatar.setWidth(re.getItems().getFriendAvatar().getWidth());
+				}
 				for (ChatRecord record : re.getItems().getRows()) {
 					list.add(record);
 				}

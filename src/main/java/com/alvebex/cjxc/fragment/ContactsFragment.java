@@ -214,7 +214,7 @@ public class ContactsFragment extends Fragment {
                 }
             }
            adapter.notifyDataSetChanged();
-            if (list.isEmpty() || list.size() == 0) {
+            if (list.size() == 1) {
                 Utils.showToast(getResources().getString(R.string.search_friend_empty));
             }
         } catch (JSONException e) {
