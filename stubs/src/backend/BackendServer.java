@@ -66,6 +66,7 @@ public class BackendServer {
 	public static final Map<String, String> OBJECT_TYPES = new HashMap<>();
 	private static long nextId = 1;
 	private static Map<String, JsonArray> DICTS;
+	private static Map<String, String> AREAS;
 	private static HttpServer server;
 
 	public static synchronized void start() {
@@ -175,6 +176,40 @@ public class BackendServer {
 		return sb.toString();
 	}
 
+	/** The name of an area code (province, city or district) in assets/area.json; "" for none. */
+	public static synchronized String areaName(String code) {
+		if (AREAS == null) {
+			AREAS = new HashMap<>();
+			try (FileReader r = new FileReader("src/main/assets/area.json", StandardCharsets.UTF_8)) {
+				List<JsonObject> todo = new ArrayList<>(List.of(JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("items")));
+				while (!todo.isEmpty()) {
+					JsonObject a = todo.remove(0);
+					AREAS.put(a.get("code").getAsString(), a.get("name").getAsString());
+					if (a.has("children")) for (JsonElement c : a.getAsJsonArray("children")) todo.add(c.getAsJsonObject());
+				}
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return AREAS.getOrDefault(code, "");
+	}
+
+	/** Whole years a coach has taught since firstJobTime ("yyyy-M-d"), or null when it is not set. */
+	public static Integer coachYear(JsonObject user) {
+		if (!user.has("firstJobTime") || user.get("firstJobTime").getAsString().isEmpty()) return null;
+		String[] d = user.get("firstJobTime").getAsString().split("[- ]");
+		java.time.LocalDate since = java.time.LocalDate.of(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+		return java.time.Period.between(since, java.time.LocalDate.now()).getYears();
+	}
+
+	/** A coach's rating: the rounded mean of his students' evaluations (table "evaluation"), 0 when none. */
+	public static int totalEval(Object coachId) {
+		List<JsonObject> all = findAll("evaluation", "coachId", coachId);
+		double sum = 0;
+		for (JsonObject e : all) sum += e.get("evaluation").getAsDouble();
+		return all.isEmpty() ? 0 : (int) Math.round(sum / all.size());
+	}
+
 	/** The user the request's token belongs to. */
 	public static JsonObject user(Map<String, String> p) {
 		Long id = TOKENS.get(p.get("token"));
@@ -235,6 +270,31 @@ public class BackendServer {
 		CODES.remove(phone);
 	}
 
+	/**
+	 * A page of records newest first by createTime ("yyyy-MM-dd HH:mm:ss"): with lastTime those older
+	 * than it, with firstTime the ones just newer than it (closest first kept), else the newest;
+	 * pageSize rows (10 when not sent).
+	 */
+	public static List<JsonObject> page(List<JsonObject> records, Map<String, String> p) {
+		int size = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : 10;
+		String last = p.getOrDefault("lastTime", ""), first = p.getOrDefault("firstTime", "");
+		List<JsonObject> sorted = new ArrayList<>(records);
+		sorted.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
+		List<JsonObject> out = new ArrayList<>();
+		if (!first.isEmpty() && last.isEmpty()) {
+			for (JsonObject r : sorted) if (r.get("createTime").getAsString().compareTo(first) > 0) out.add(r);
+			return out.subList(Math.max(0, out.size() - size), out.size());
+		}
+		for (JsonObject r : sorted)
+			if ((last.isEmpty() || r.get("createTime").getAsString().compareTo(last) < 0) && out.size() < size) out.add(r);
+		return out;
+	}
+
+	/** The operator adds a personal service to the catalogue (no app path adds one); service/list lists them. */
+	public static synchronized JsonObject addService(String name, String description, String priceDesc) {
+		return insert("service", json("name", name, "description", description, "priceDesc", priceDesc, "createTime", now()));
+	}
+
 	// ---- account paths ----
 
 	static {
@@ -247,7 +307,12 @@ public class BackendServer {
 			info.addProperty("accessToken", newToken(u));
 			return ok("message", "登录成功", "userInfo", info);
 		});
-		PATHS.put("isSignUp", p -> ok("items", json("result", find("user", "loginName", p.get("loginName")) != null ? 1 : 0)));
+		PATHS.put("isSignUp", p -> {
+			// with userType (AddStudentActivity), only a user of that type counts
+			JsonObject u = find("user", "loginName", p.get("loginName"));
+			if (u != null && p.containsKey("userType") && !u.get("userType").getAsString().equals(p.get("userType"))) u = null;
+			return ok("items", u == null ? json("result", 0) : json("result", 1, "id", u.get("id").getAsString()));
+		});
 		PATHS.put("verify", p -> {
 			String code = String.format("%06d", new Random().nextInt(1000000));
 			CODES.put(p.get("loginName"), code);
@@ -270,7 +335,8 @@ public class BackendServer {
 		});
 		PATHS.put("chgPwd", p -> {
 			JsonObject u = user(p);
-			if (!pwd(p.get("pwd")).equals(u.get("password").getAsString())) throw new Fail("原密码错误");
+			if (!des3(p.get("pwd")).equals(u.get("loginName").getAsString() + "|" + u.get("password").getAsString()))
+				throw new Fail("原密码错误");
 			u.addProperty("password", pwd(p.get("newPwd")));
 			return ok("message", "修改密码成功");
 		});
@@ -286,10 +352,42 @@ public class BackendServer {
 			TOKENS.remove(p.get("token"));
 			return ok("message", "退出成功");
 		});
-		PATHS.put("coach/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
-				"nativePlace", "", "coachYear", null, "isAuth", 0, "integral", 0, "totalEval", 0, "money", 0.0)));
-		PATHS.put("student/getMyBase", p -> ok("items", pick(user(p), "name", "", "sex", "", "avatar", avatar("", "", 0, 0),
-				"integral", 0, "signUpTime", null, "subjectDesc", "")));
+		PATHS.put("coach/getMyBase", p -> {
+			JsonObject u = user(p), items = pick(u, "name", "", "sex", "", "avatar", avatar("", "", 0, 0), "isAuth", 0, "integral", 0, "money", 0.0);
+			items.addProperty("nativePlace", areaName(u.has("nativePlace") ? u.get("nativePlace").getAsString() : ""));
+			items.add("coachYear", element(coachYear(u)));
+			items.addProperty("totalEval", totalEval(u.get("id").getAsString()));
+			return ok("items", items);
+		});
+		PATHS.put("student/getMyBase", p -> {
+			JsonObject u = user(p), items = pick(u, "name", "", "sex", "", "avatar", avatar("", "", 0, 0), "integral", 0, "signUpTime", null);
+			items.addProperty("subjectDesc", dict("subject", u.has("subject") ? u.get("subject").getAsString() : ""));
+			return ok("items", items);
+		});
+		PATHS.put("message/list", p -> {
+			JsonObject u = p.containsKey("type") ? user(p) : userOrNull(p);
+			List<JsonObject> all = new ArrayList<>();
+			if (!p.containsKey("type")) all.addAll(table("article")); // the home feed (HomePaths fills "article")
+			else if ("1".equals(p.get("type"))) all.addAll(findAll("message", "toUserId", u.get("id").getAsString()));
+			else if ("2".equals(p.get("type"))) all.addAll(findAll("message", "userId", u.get("id").getAsString()));
+			else throw new Fail("参数错误");
+			JsonArray rows = new JsonArray();
+			for (JsonObject r : page(all, p)) {
+				JsonObject row = p.containsKey("type")
+						? pick(r, "id", 0, "userId", "", "title", "", "logo", avatar("", "", 0, 0), "createTime", "", "busId", "",
+								"content", "", "conType", 0, "url", "", "name", "")
+						: pick(r, "id", 0, "userId", "", "title", "", "url", "", "content", "", "logo", avatar("", "", 0, 0), "createTime", "");
+				row.addProperty("isCollect", p.containsKey("type")
+						? isCollect(u, row.get("conType").getAsString(), row.get("busId").getAsString()) : isCollect(u, 1, r.get("id").getAsString()));
+				rows.add(row);
+			}
+			return ok("items", json("rows", rows));
+		});
+		PATHS.put("service/list", p -> {
+			JsonArray items = new JsonArray();
+			for (JsonObject r : table("service")) items.add(pick(r, "id", 0, "name", "", "description", "", "createTime", "", "priceDesc", ""));
+			return ok("items", items);
+		});
 		HomePaths.register();
 		CoachPaths.register();
 		BookingPaths.register();
