@@ -296,7 +296,7 @@ class StudentPaths {
 		for (JsonObject e : findAll("exam", "studentUid", studentUid)) {
 			int ok = num(text(e, "isSuccess"));
 			a.add(json("id", e.get("id").getAsString(), "examTime", text(e, "examTime"), "subject", num(text(e, "subject")),
-					"subjectDesc", dict("subject", text(e, "subject")), "isSuccess", ok, "isSuccessDesc", ok == 1 ? "通过" : "未通过",
+					"subjectDesc", dict("examSubject", text(e, "subject")), "isSuccess", ok, "isSuccessDesc", ok == 1 ? "通过" : "未通过",
 					"isPay", text(e, "isPay").isEmpty() ? "0" : text(e, "isPay"), "retestFee", text(e, "retestFee")));
 		}
 		return a;

@@ -11,19 +11,14 @@ import android.os.Looper;
 
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.utils.LoginUtils;
-import com.alvebex.cjxc.utils.PreferencesUtils;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,22 +48,6 @@ public class StudentKit {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	/**
-	 * Stores the shipped dictionaries (assets/dictionary_sync.json) where DictionaryUtils reads them, as the dictionary sync
-	 * (dict/sync, which no present code calls) would; the exam subjects are the subjects.
-	 */
-	public static void storeDictionaries() throws Exception {
-		try (FileReader r = new FileReader("src/main/assets/dictionary_sync.json", StandardCharsets.UTF_8)) {
-			for (JsonElement d : JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("items")) {
-				String type = d.getAsJsonObject().get("dictType").getAsString();
-				JsonObject stored = new JsonObject();
-				stored.add("dicts", d.getAsJsonObject().get("dicts"));
-				PreferencesUtils.putString(RuntimeEnvironment.getApplication(), type, stored.toString());
-				if (type.equals("subject")) PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "examSubject", stored.toString());
 			}
 		}
 	}

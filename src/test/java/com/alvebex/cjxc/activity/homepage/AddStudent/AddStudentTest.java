@@ -8,19 +8,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.Student.MyStudentDetailActivity;
 import com.alvebex.cjxc.dialog.SelectDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -32,7 +36,6 @@ public class AddStudentTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendServer.start();
-		storeDictionaries();
 	}
 
 	@Test
@@ -52,7 +55,11 @@ public class AddStudentTest {
 		add.findViewById(R.id.add_student_test_phase).performClick();
 		SelectDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
 		assertEquals("科目一", ((TextView) add.findViewById(R.id.add_student_test_phase)).getText().toString());
-		//PACKAGE
+		add.findViewById(R.id.add_student_registration_package).performClick();
+		until(() -> SelectDialog.selectDialogAdapter.isShowing() && SelectDialog.selectDialogAdapter.findViewById(R.id.title) != null
+				&& "报名套餐".equals(((TextView) SelectDialog.selectDialogAdapter.findViewById(R.id.title)).getText().toString()));
+		SelectDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
+		assertEquals("C1普通班", ((TextView) add.findViewById(R.id.add_student_registration_package)).getText().toString());
 		add.findViewById(R.id.add_student_yes).performClick();
 		until(() -> add.isFinishing());
 
@@ -61,13 +68,35 @@ public class AddStudentTest {
 		assertEquals("刘学员", row.get("name").getAsString());
 		assertEquals(coachId, row.get("coachId").getAsString());
 		assertEquals("1", row.get("subject").getAsString());
+		assertEquals(pack.get("id").getAsString(), row.get("admissionsId").getAsString());
 		assertFalse(row.has("userId"));
+	}
+
+	@Test
+	public void aRegisteredNumberIsBoundAndOpensHisRecord() throws Exception {
+		String phone = TestLogin.signUp(TestLogin.STUDENT, "已注册学员");
+		String studentId = BackendServer.find("user", "loginName", phone).get("id").getAsString();
+		String coachId = TestLogin.newUser(TestLogin.COACH, "钱教练");
+		final AddStudentActivity add = Robolectric.buildActivity(AddStudentActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.addMobile)).setText(phone);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("该学员已注册，是否绑定该学员？",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+		until(() -> add.isFinishing());
+
+		Intent open = shadowOf(add).getNextStartedActivity();
+		assertEquals(MyStudentDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(studentId, open.getStringExtra("id"));
+		JsonObject row = BackendServer.find("student", "userId", studentId);
+		assertEquals(coachId, row.get("coachId").getAsString());
+		assertEquals("已注册学员", row.get("name").getAsString());
 	}
 
 	@Test
 	public void incompleteFormSaysWhyAndSendsNothing() throws Exception {
 		TestLogin.newUser(TestLogin.COACH, "赵教练");
-		AddStudentActivity add = org.robolectric.Robolectric.buildActivity(AddStudentActivity.class).setup().get();
+		AddStudentActivity add = Robolectric.buildActivity(AddStudentActivity.class).setup().get();
 		EditText name = add.findViewById(R.id.add_name), phone = add.findViewById(R.id.addMobile);
 		int before = BackendServer.table("student").size();
 

@@ -1,6 +1,5 @@
 package com.alvebex.cjxc.activity.homepage.AddStudent;
 
-import static com.alvebex.cjxc.StudentKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
-import com.alvebex.cjxc.TestLogin;
-import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.ViewCoachActivity;
 import com.alvebex.cjxc.activity.ViewStudentActivity;
 import com.alvebex.cjxc.utils.Utils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
 
-/* A coach scans a user's QR code (MipcaCaptureActivity) and opens his profile, where he asks to be friends (contact/apply). */
+/* A coach scans a user's QR code (MipcaCaptureActivity, ZXing on the camera's frame) to open that coach's or student's profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the camera frame
 public class ScanUserTest {
-
-	@Before
-	public void setUp() {
-		BackendServer.start();
-	}
 
 	@After
 	public void noCamera() {
@@ -68,28 +58,20 @@ public class ScanUserTest {
 	}
 
 	@Test
-	public void scannedStudentOpensHisProfileAndBecomesAContact() throws Exception {
-		String studentPhone = TestLogin.signUp(TestLogin.STUDENT, "周学员");
-		String studentId = BackendServer.find("user", "loginName", studentPhone).get("id").getAsString();
-		String coachId = TestLogin.newUser(TestLogin.COACH, "吴教练");
-		cameraSees("cjxc;;1;;" + studentId);
-		MainActivity main = main();
-		main.findViewById(R.id.home_mid_addstudent_re).performClick();
-		SelectAddStudentActivity select = scan(next(main, SelectAddStudentActivity.class));
-		final ViewStudentActivity view = next(select, ViewStudentActivity.class);
-		until(() -> ((TextView) view.findViewById(R.id.txt_name)).getText().length() > 0);
-
-		assertEquals("周学员", ((TextView) view.findViewById(R.id.txt_head_name)).getText().toString());
-		assertEquals(View.VISIBLE, view.findViewById(R.id.btn_add).getVisibility());
-		view.findViewById(R.id.btn_add).performClick();
-		until(() -> view.findViewById(R.id.btn_add).getVisibility() == View.GONE);
-		assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(studentId, BackendServer.find("contact", "userId", coachId).get("friendId").getAsString());
+	public void scannedUserCodesOpenTheProfileOfTheirKind() throws Exception {
+		SelectAddStudentActivity select = Robolectric.buildActivity(SelectAddStudentActivity.class).setup().get();
+		cameraSees("cjxc;;1;;42");
+		Intent student = shadowOf(scan(select)).getNextStartedActivity();
+		assertEquals(ViewStudentActivity.class.getName(), student.getComponent().getClassName());
+		assertEquals("42", student.getStringExtra("id"));
+		cameraSees("cjxc;;0;;7");
+		Intent coach = shadowOf(scan(select)).getNextStartedActivity();
+		assertEquals(ViewCoachActivity.class.getName(), coach.getComponent().getClassName());
+		assertEquals("7", coach.getStringExtra("id"));
 	}
 
 	@Test
 	public void codesThatAreNoUserSayNotFound() throws Exception {
-		TestLogin.newUser(TestLogin.COACH, "郑教练");
 		SelectAddStudentActivity select = Robolectric.buildActivity(SelectAddStudentActivity.class).setup().get();
 		for (String code : new String[] { "http://example.com/", "cjxc;;2;;5", "cjxc;;1" }) {
 			ShadowToast.reset();

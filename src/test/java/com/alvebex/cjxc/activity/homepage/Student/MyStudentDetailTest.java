@@ -39,7 +39,6 @@ public class MyStudentDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendServer.start();
-		storeDictionaries();
 		coachId = TestLogin.newUser(TestLogin.COACH, "韩教练");
 		post("student/add", "token", token(), "name", "张伟", "loginName", phone, "sex", "1", "subject", "2", "signUpTime", "2015-3-07");
 	}
