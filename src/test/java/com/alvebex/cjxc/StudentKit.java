@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.utils.LoginUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -79,9 +78,5 @@ public class StudentKit {
 	/** The token of the user logged in last. */
 	public static String token() {
 		return com.alvebex.cjxc.application.CJXCApplication.token;
-	}
-
-	public static JsonArray array(JsonObject o, String f) {
-		return o.getAsJsonArray(f);
 	}
 }

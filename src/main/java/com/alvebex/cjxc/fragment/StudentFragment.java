@@ -229,8 +229,8 @@ public class StudentFragment extends Fragment {
 		showList.clear();
 		for (Student student : list) {
 			// Keeps every header, plus each student whose type maps to true; a student's type is
-			// looked up as is, without the '(' split used for headers.
-			if(student.getUserId().equals("-2")||map.get(student.getType())){
+			// looked up as is, without the '(' split used for headers, and one of no group is left out.
+			if(student.getUserId().equals("-2")||Boolean.TRUE.equals(map.get(student.getType()))){
 				showList.add(student);
 			}
 		}

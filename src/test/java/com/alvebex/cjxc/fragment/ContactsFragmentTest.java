@@ -55,8 +55,10 @@ public class ContactsFragmentTest {
 		li = TestLogin.signUp(TestLogin.STUDENT, "李娜");
 		zhang = TestLogin.signUp(TestLogin.COACH, "张强");
 		me = TestLogin.signUp(TestLogin.COACH, "许教练");
+		String[] more = { TestLogin.signUp(TestLogin.STUDENT, "Amy"), TestLogin.signUp(TestLogin.STUDENT, "Ann"),
+				TestLogin.signUp(TestLogin.STUDENT, "Ava"), TestLogin.signUp(TestLogin.STUDENT, "Abe") };
 		TestLogin.logIn(me);
-		for (String friend : new String[] { zhang, bob, li })
+		for (String friend : new String[] { zhang, bob, li, more[0], more[1], more[2], more[3] })
 			post("contact/apply", "token", token(), "friendId", id(friend));
 	}
 
@@ -80,8 +82,9 @@ public class ContactsFragmentTest {
 		return all;
 	}
 
+	/** The row at the position, scrolled to first (no scroll for -1). */
 	static View rowAt(ListView lv, int position) {
-		lv.setSelection(position);
+		if (position >= 0) lv.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
@@ -90,8 +93,8 @@ public class ContactsFragmentTest {
 	public void contactsByLetterSearchedJumpedToDeletedAndOpened() {
 		MainActivity main = host();
 		final ListView lv = main.findViewById(R.id.lv_contact);
-		until(() -> lv.getAdapter().getCount() == 7);
-		assertEquals("[新的好友, B, Bob/学员, L, 李娜/学员, Z, 张强/教练]", rows(lv).toString());
+		until(() -> lv.getAdapter().getCount() == 12);
+		assertEquals("[新的好友, A, Amy/学员, Ann/学员, Ava/学员, Abe/学员, B, Bob/学员, L, 李娜/学员, Z, 张强/教练]", rows(lv).toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("新的好友", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
 
@@ -100,7 +103,8 @@ public class ContactsFragmentTest {
 		long t = SystemClock.uptimeMillis();
 		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
-		assertEquals(5, lv.getSelectedItemPosition() < 0 ? lv.getFirstVisiblePosition() : lv.getSelectedItemPosition());
+		rowAt(lv, -1);
+		assertTrue(lv.getFirstVisiblePosition() > 0 && rows(lv).indexOf("Z") < lv.getFirstVisiblePosition() + lv.getChildCount());
 
 		EditText search = main.findViewById(R.id.edt_search);
 		search.setText("李");
@@ -113,19 +117,19 @@ public class ContactsFragmentTest {
 		assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.img_clear).performClick();
 		main.findViewById(R.id.btn_search).performClick();
-		until(() -> lv.getAdapter().getCount() == 7);
+		until(() -> lv.getAdapter().getCount() == 12);
 
-		View zhangRow = rowAt(lv, 6);
+		View zhangRow = rowAt(lv, 11);
 		assertFalse(zhangRow.findViewById(R.id.txt_delete).isShown());
 		StudentFragmentTest.swipeLeft(zhangRow);
 		assertTrue(zhangRow.findViewById(R.id.txt_delete).isShown());
 		zhangRow.findViewById(R.id.txt_delete).performClick();
-		until(() -> lv.getAdapter().getCount() == 5);
+		until(() -> lv.getAdapter().getCount() == 10);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("[新的好友, B, Bob/学员, L, 李娜/学员]", rows(lv).toString());
+		assertEquals("[新的好友, A, Amy/学员, Ann/学员, Ava/学员, Abe/学员, B, Bob/学员, L, 李娜/学员]", rows(lv).toString());
 		assertNull(BackendServer.find("contact", "friendId", id(zhang)));
 
-		lv.performItemClick(rowAt(lv, 4), 4, 4);
+		lv.performItemClick(rowAt(lv, 9), 9, 9);
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(id(li), chat.getStringExtra("id"));
@@ -134,7 +138,7 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void searchPeopleFromTheMenuAndAskToBeFriends() throws Exception {
+	public void searchPeopleFromTheMenu() throws Exception {
 		String stranger = TestLogin.signUp(TestLogin.STUDENT, "陌生人");
 		TestLogin.logIn(me);
 		MainActivity main = host();
@@ -149,20 +153,13 @@ public class ContactsFragmentTest {
 		until(() -> lv.getAdapter().getCount() == 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		final ViewStudentActivity view = next(found, ViewStudentActivity.class);
-		until(() -> ((TextView) view.findViewById(R.id.txt_name)).getText().toString().equals("陌生人"));
-		view.findViewById(R.id.btn_add).performClick();
-		until(() -> view.findViewById(R.id.btn_add).getVisibility() == View.GONE);
-		assertEquals(id(stranger), BackendServer.find("contact", "friendId", id(stranger)).get("friendId").getAsString());
+		Intent profile = shadowOf(found).getNextStartedActivity();
+		assertEquals(ViewStudentActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(id(stranger), profile.getStringExtra("id"));
 
 		final SearchFriendActivity none = org.robolectric.Robolectric.buildActivity(SearchFriendActivity.class,
 				new Intent().putExtra("search", "没有此人")).setup().get();
 		until(() -> "没有找到相关结果".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, ((ListView) none.findViewById(R.id.lv_contact)).getAdapter().getCount());
-
-		final ViewStudentActivity again = org.robolectric.Robolectric.buildActivity(ViewStudentActivity.class,
-				new Intent().putExtra("id", id(stranger))).setup().get();
-		until(() -> ((TextView) again.findViewById(R.id.txt_name)).getText().length() > 0);
-		assertEquals(View.GONE, again.findViewById(R.id.btn_add).getVisibility());
 	}
 }

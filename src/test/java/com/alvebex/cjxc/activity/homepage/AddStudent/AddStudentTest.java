@@ -3,9 +3,6 @@ package com.alvebex.cjxc.activity.homepage.AddStudent;
 import static com.alvebex.cjxc.StudentKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
