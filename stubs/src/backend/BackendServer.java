@@ -377,8 +377,9 @@ public class BackendServer {
 						? pick(r, "id", 0, "userId", "", "title", "", "logo", avatar("", "", 0, 0), "createTime", "", "busId", "",
 								"content", "", "conType", 0, "url", "", "name", "")
 						: pick(r, "id", 0, "userId", "", "title", "", "url", "", "content", "", "logo", avatar("", "", 0, 0), "createTime", "");
-				row.addProperty("isCollect", p.containsKey("type")
-						? isCollect(u, row.get("conType").getAsString(), row.get("busId").getAsString()) : isCollect(u, 1, r.get("id").getAsString()));
+				// a message is collected as what its busType/busId name (a notice: 2), an article as busType 1
+				row.addProperty("isCollect", !p.containsKey("type") ? isCollect(u, 1, r.get("id").getAsString())
+						: r.has("busType") ? isCollect(u, r.get("busType").getAsString(), row.get("busId").getAsString()) : 0);
 				rows.add(row);
 			}
 			return ok("items", json("rows", rows));

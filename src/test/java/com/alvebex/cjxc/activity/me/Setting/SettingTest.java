@@ -67,10 +67,6 @@ public class SettingTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("PersonalInfo", 0);
 	}
 
-	private static String password(JsonObject user) throws Exception {
-		return user.get("password").getAsString();
-	}
-
 	@Test
 	public void changePasswordThenTheNewOneHolds() throws Exception {
 		SettingActivity settings = settings(TestLogin.STUDENT);
@@ -85,12 +81,12 @@ public class SettingTest {
 		type(change, R.id.change_newPassword2, "fresh1");
 		tap(change, R.id.change_confirm);
 		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(TestLogin.PASSWORD, password(me));
+		assertEquals(TestLogin.PASSWORD, me.get("password").getAsString());
 		type(change, R.id.change_password, TestLogin.PASSWORD);
 		tap(change, R.id.change_confirm);
 		waitFor(change::isFinishing);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("fresh1", password(me));
+		assertEquals("fresh1", me.get("password").getAsString());
 	}
 
 	@Test
