@@ -1,0 +1,224 @@
+package com.alvebex.cjxc.activity.homepage.Collection;
+
+import static com.alvebex.cjxc.activity.homepage.Collection.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.WebViewListActivity;
+import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
+import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
+import com.alvebex.cjxc.activity.login.LoginActivity;
+import com.alvebex.cjxc.activity.photo.TestGalleryActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import backend.BackendServer;
+
+/* My favourites: from the home tab's tile, each category in its tab, paged, refreshed, opened and removed. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionTest {
+
+	@Before
+	public void startBackend() {
+		BackendServer.start();
+	}
+
+	/** An article of the home feed; B's operator side publishes these (no app path adds one). */
+	static String article(String title) {
+		return BackendServer.insert("article", BackendServer.json("title", title, "content", "正文" + title,
+				"url", "http://news.example/" + title, "logo", BackendServer.avatar("", "", 0, 0),
+				"createTime", BackendServer.now())).get("id").getAsString();
+	}
+
+	/** Home tab → the favourites tile of the student block (a visitor sees it too). */
+	static MyCollectionActivity openFromHome() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.home_mid_my_collection1_re).performClick();
+		return follow(main, MyCollectionActivity.class);
+	}
+
+	static MyCollectionFragment page(MyCollectionActivity screen, int i) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+		return (MyCollectionFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+	}
+
+	@Test
+	public void articlesShowNewestFirstPageByPageRefreshAndOpen() throws Exception {
+		TestLogin.newUser(TestLogin.STUDENT, "李同学");
+		String[] ids = new String[12];
+		for (int i = 0; i < 12; i++) {
+			ids[i] = article("文章" + i);
+			post("collect/add", "busType", "1", "busId", ids[i], "isCancel", "0");
+		}
+		MyCollectionActivity screen = openFromHome();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CancelBookingDialog);
+		final MyCollectionFragment messages = page(screen, 0);
+		idleUntil(() -> rows(messages.xListView) == 10);
+		assertEquals(10, rows(messages.xListView));
+		assertEquals("文章11", text(row(messages.xListView, 0), R.id.item_title));
+		assertEquals("正文文章11", text(row(messages.xListView, 0), R.id.item_content));
+		assertEquals("文章2", text(row(messages.xListView, 9), R.id.item_title));
+
+		loadMore(messages.xListView);
+		idleUntil(() -> rows(messages.xListView) == 12);
+		assertEquals("文章0", text(row(messages.xListView, 11), R.id.item_title));
+		loadMore(messages.xListView);
+		settle();
+		assertEquals(12, rows(messages.xListView));
+
+		String newer = article("新文章");
+		post("collect/add", "busType", "1", "busId", newer, "isCancel", "0");
+		pullDown(messages.xListView);
+		idleUntil(() -> rows(messages.xListView) == 13);
+		assertEquals("新文章", text(row(messages.xListView, 0), R.id.item_title));
+		assertEquals("文章11", text(row(messages.xListView, 1), R.id.item_title));
+
+		tap(messages.xListView, 1);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(WebViewListActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ids[11], open.getStringExtra("id"));
+		assertEquals("http://news.example/文章11", open.getStringExtra("stringUrl"));
+		assertEquals(1, open.getIntExtra("isCollect", 0));
+	}
+
+	static void tab(MyCollectionActivity screen, int i) {
+		((ViewGroup) screen.findViewById(R.id.kyIndicator)).getChildAt(i).performClick();
+	}
+
+	@Test
+	public void noticeAndSkillPostsShowTheirPicturesAndTheStarRemovesThem() throws Exception {
+		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
+		// notice/add and skill/add (B) make these in the app
+		JsonArray images = new JsonArray();
+		images.add(BackendServer.json("key", "n1.png", "bucket", "supercar"));
+		images.add(BackendServer.json("key", "n2.png", "bucket", "supercar"));
+		String notice = BackendServer.insert("notice", BackendServer.json("userId", coach, "title", "考试通知",
+				"content", "周五考科目二", "images", images, "createTime", BackendServer.now())).get("id").getAsString();
+		String skill = BackendServer.insert("skill", BackendServer.json("userId", coach, "title", "倒车入库",
+				"content", "看后视镜", "images", new JsonArray(), "createTime", BackendServer.now())).get("id").getAsString();
+		TestLogin.newUser(TestLogin.STUDENT, "钱同学");
+		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
+		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
+
+		MyCollectionActivity screen = openFromHome();
+		tab(screen, 1);
+		final ListView notices = page(screen, 1).xListView;
+		idleUntil(() -> rows(notices) == 1);
+		View row = row(notices, 0);
+		assertEquals("考试通知", text(row, R.id.student_notice_title));
+		assertEquals("赵教练", text(row, R.id.student_notice_name));
+		GridView pictures = (GridView) row.findViewById(R.id.gv_images_student);
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TestGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		assertEquals(1, gallery.getIntExtra("ID", 0));
+		String[] big = gallery.getStringExtra("ImagePath").split(",");
+		assertTrue(big[1].contains("n2.png@450w_450h_100Q.png"));
+		// a row tap on a notice opens nothing
+		tap(notices, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		tab(screen, 2);
+		final ListView skills = page(screen, 2).xListView;
+		idleUntil(() -> rows(skills) == 1);
+		assertEquals("倒车入库", text(row(skills, 0), R.id.student_notice_title));
+		row(skills, 0).findViewById(R.id.student_notice_star_hui).performClick();
+		idleUntil(() -> rows(skills) == 0);
+		assertEquals(0, rows(skills));
+		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 5, skill));
+		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 2, notice));
+	}
+
+	@Test
+	public void coachesAndPackagesOpenTheCoachDetail() throws Exception {
+		String coach = TestLogin.newUser(TestLogin.COACH, "孙教练");
+		// coach/update (F) sets these profile fields in the app
+		JsonObject c = BackendServer.find("user", "id", coach);
+		c.addProperty("nativePlace", "110100");
+		c.addProperty("age", "2");
+		c.addProperty("firstJobTime", "2016-03-01");
+		// admissions/addOrUpdate (F) makes this in the app
+		String pack = BackendServer.insert("admissions", BackendServer.json("coachId", coach, "name", "暑期班",
+				"price", "3000", "pickUp", 1, "noReasonRefund", 0, "airConditioning", 0, "isFreeTry", 0,
+				"createTime", BackendServer.now())).get("id").getAsString();
+		TestLogin.newUser(TestLogin.STUDENT, "周同学");
+		post("collect/add", "busType", "3", "busId", coach, "isCancel", "0");
+		post("collect/add", "busType", "4", "busId", pack, "isCancel", "0");
+
+		MyCollectionActivity screen = openFromHome();
+		tab(screen, 3);
+		final ListView coaches = page(screen, 3).xListView;
+		idleUntil(() -> rows(coaches) == 1);
+		View row = row(coaches, 0);
+		assertEquals("孙教练", text(row, R.id.my_coach_name));
+		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 2016) + "年教龄", text(row, R.id.my_coach_coachYear));
+		assertEquals("30-40岁", text(row, R.id.my_coach_age));
+		assertEquals("北京市", text(row, R.id.my_coach_nativePlace));
+		assertEquals("1", text(row, R.id.my_coach_collectNum));
+		tap(coaches, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FindCoachDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(coach, detail.getStringExtra("id"));
+
+		tab(screen, 4);
+		final ListView packages = page(screen, 4).xListView;
+		idleUntil(() -> rows(packages) == 1);
+		row = row(packages, 0);
+		assertEquals("孙教练", text(row, R.id.item_name));
+		assertEquals("暑期班", text(row, R.id.item_tcm));
+		assertEquals("￥3000", text(row, R.id.item_price));
+		GridView services = (GridView) row.findViewById(R.id.item_gradView);
+		assertEquals(1, services.getAdapter().getCount());
+		assertEquals("提供免费来回接送服务", text(services.getAdapter().getView(0, null, services), R.id.item_desc));
+		tap(packages, 0);
+		detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(coach, detail.getStringExtra("id"));
+		assertEquals(pack, detail.getStringExtra("adminssionsId"));
+	}
+
+	@Test
+	public void visitorIsAskedToLogIn() throws Exception {
+		MyCollectionActivity screen = openFromHome();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask instanceof CancelBookingDialog && ask.isShowing());
+		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+		assertFalse(ask.isShowing());
+		follow(screen, LoginActivity.class);
+
+		screen.findViewById(R.id.icon_search).performClick();
+		CollectSearchActivity search = follow(screen, CollectSearchActivity.class);
+		((EditText) search.findViewById(R.id.edt_search)).setText("驾考");
+		search.findViewById(R.id.btn_search).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
+}
