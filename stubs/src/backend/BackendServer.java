@@ -69,8 +69,14 @@ public class BackendServer {
 	private static Map<String, String> AREAS;
 	private static HttpServer server;
 
+	/**
+	 * Each Robolectric sandbox (e.g. one for native graphics) loads this class anew, with its own state;
+	 * the port answers from the sandbox that started last, and a sandbox takes it back when it starts again.
+	 */
 	public static synchronized void start() {
-		if (server != null) return;
+		Object running = System.getProperties().get("backend.server");
+		if (server != null && running == server) return;
+		if (running instanceof HttpServer) ((HttpServer) running).stop(0);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.server.example"), 18080), 0);
 		} catch (IOException e) {
@@ -78,6 +84,7 @@ public class BackendServer {
 		}
 		server.createContext("/", BackendServer::serve);
 		server.start();
+		System.getProperties().put("backend.server", server);
 	}
 
 	// ---- store ----
