@@ -69,8 +69,14 @@ public class BackendServer {
 	private static Map<String, String> AREAS;
 	private static HttpServer server;
 
+	/**
+	 * Each Robolectric sandbox (e.g. one for native graphics) loads this class anew, with its own state;
+	 * the port answers from the sandbox that started last, and a sandbox takes it back when it starts again.
+	 */
 	public static synchronized void start() {
-		if (server != null) return;
+		Object running = System.getProperties().get("backend.server");
+		if (server != null && running == server) return;
+		if (running instanceof HttpServer) ((HttpServer) running).stop(0);
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.server.example"), 18080), 0);
 		} catch (IOException e) {
@@ -78,6 +84,7 @@ public class BackendServer {
 		}
 		server.createContext("/", BackendServer::serve);
 		server.start();
+		System.getProperties().put("backend.server", server);
 	}
 
 	// ---- store ----
@@ -377,8 +384,9 @@ public class BackendServer {
 						? pick(r, "id", 0, "userId", "", "title", "", "logo", avatar("", "", 0, 0), "createTime", "", "busId", "",
 								"content", "", "conType", 0, "url", "", "name", "")
 						: pick(r, "id", 0, "userId", "", "title", "", "url", "", "content", "", "logo", avatar("", "", 0, 0), "createTime", "");
-				row.addProperty("isCollect", p.containsKey("type")
-						? isCollect(u, row.get("conType").getAsString(), row.get("busId").getAsString()) : isCollect(u, 1, r.get("id").getAsString()));
+				// a message is collected as what its busType/busId name (a notice: 2), an article as busType 1
+				row.addProperty("isCollect", !p.containsKey("type") ? isCollect(u, 1, r.get("id").getAsString())
+						: r.has("busType") ? isCollect(u, r.get("busType").getAsString(), row.get("busId").getAsString()) : 0);
 				rows.add(row);
 			}
 			return ok("items", json("rows", rows));
