@@ -1,0 +1,70 @@
+package com.alvebex.cjxc.activity.me.PersonalInfo;
+
+import static com.alvebex.cjxc.StudentKit.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/* A student's own record as his coach keeps it (student/getFull and student/update with only a token), on his profile screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentOwnRecordTest {
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void studentSeesHisRecordAndExamsAndRenamesHimself() throws Exception {
+		String phone = TestLogin.signUp(TestLogin.STUDENT, "周学员");
+		String id = BackendServer.find("user", "loginName", phone).get("id").getAsString();
+		TestLogin.newUser(TestLogin.COACH, "吴教练");
+		post("student/add", "token", token(), "id", id);
+		post("student/update", "token", token(), "id", id, "subject", "2", "signUpTime", "2015-06-01", "idCard", "110101199001011234");
+		post("exam/addOrUpdate", "token", token(), "studentUid", id, "id", "", "examTime", "2015-7-01", "subject", "1", "isSuccess", "1");
+		TestLogin.logIn(phone);
+
+		MainActivity main = main();
+		main.findViewById(R.id.iBtn_me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.wdzx_info).performClick();
+		final StudentPersonalInfoActivity info = next(main, StudentPersonalInfoActivity.class);
+		until(() -> text(info, R.id.student_perinfo_name).length() > 0);
+		assertEquals("科目二", text(info, R.id.student_perinfo_subject));
+		assertEquals("2015-06-01", text(info, R.id.student_perinfo_res_time));
+		assertEquals("110101199001011234", text(info, R.id.student_perinfo_personID));
+		ListView exams = info.findViewById(R.id.lv_text_record);
+		assertEquals(1, exams.getAdapter().getCount());
+
+		info.findViewById(R.id.personal_name).performClick();
+		Intent edit = shadowOf(info).getNextStartedActivity();
+		final ChangePersonalInfoActivity change = Robolectric.buildActivity(ChangePersonalInfoActivity.class, edit).setup().get();
+		((EditText) change.findViewById(R.id.change_personal_info_edittext)).setText("周小明");
+		change.findViewById(R.id.change_personal_info_confirm).performClick();
+		until(() -> change.isFinishing());
+		shadowOf(info).receiveResult(edit, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		assertEquals("周小明", text(info, R.id.student_perinfo_name));
+		assertEquals("周小明", BackendServer.find("user", "id", id).get("name").getAsString());
+	}
+}
