@@ -6,8 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.utils.LoginUtils;
@@ -73,6 +76,18 @@ public class StudentKit {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		return JsonParser.parseString(LoginUtils.doPost(path, p)).getAsJsonObject();
+	}
+
+	/** The text of the TextView with the id in an activity, a dialog or a view. */
+	public static String text(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Hands the result of the screen from, which a started with the intent, back to a. */
+	public static void returnTo(Activity a, Intent started, Activity from) {
+		shadowOf(a).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The token of the user logged in last. */

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -54,10 +53,6 @@ public class ChatActivityTest {
 		TestLogin.logIn(me);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void chatWithAContactInTextAndWithAPicture() throws Exception {
 		MainActivity main = main();
@@ -69,7 +64,7 @@ public class ChatActivityTest {
 		final ChatActivity chat = next(main, ChatActivity.class);
 		final ListView talk = chat.findViewById(R.id.lv_chat_message);
 		until(() -> talk.getAdapter().getCount() == 1 && talk.getChildCount() == 1);
-		assertEquals("李娜", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
+		assertEquals("李娜", text(chat, R.id.header_title));
 		assertEquals("你好教练", text(talk.getChildAt(0), R.id.txt_content));
 
 		chat.findViewById(R.id.txt_send).performClick();

@@ -52,9 +52,9 @@ public class ViewProfileTest {
 		post("student/update", "token", token(), "id", studentId, "subject", "2", "signUpTime", "2015-06-01");
 		final ViewStudentActivity view = next(scanned("cjxc;;1;;" + studentId), ViewStudentActivity.class);
 		until(() -> ((TextView) view.findViewById(R.id.txt_name)).getText().length() > 0);
-		assertEquals("周学员", ((TextView) view.findViewById(R.id.txt_head_name)).getText().toString());
-		assertEquals("科目二", ((TextView) view.findViewById(R.id.txt_training_phase)).getText().toString());
-		assertEquals("2015-06-01", ((TextView) view.findViewById(R.id.txt_join_time)).getText().toString());
+		assertEquals("周学员", text(view, R.id.txt_head_name));
+		assertEquals("科目二", text(view, R.id.txt_training_phase));
+		assertEquals("2015-06-01", text(view, R.id.txt_join_time));
 
 		assertEquals(View.VISIBLE, view.findViewById(R.id.btn_add).getVisibility());
 		view.findViewById(R.id.btn_add).performClick();
@@ -70,7 +70,7 @@ public class ViewProfileTest {
 		String otherId = BackendServer.find("user", "loginName", otherPhone).get("id").getAsString();
 		TestLogin.newUser(TestLogin.COACH, "褚教练");
 		final ViewCoachActivity view = next(scanned("cjxc;;0;;" + otherId), ViewCoachActivity.class);
-		until(() -> ((TextView) view.findViewById(R.id.txt_head_name)).getText().toString().equals("冯教练"));
+		until(() -> text(view, R.id.txt_head_name).equals("冯教练"));
 		view.findViewById(R.id.btn_add).performClick();
 		until(() -> view.findViewById(R.id.btn_add).getVisibility() == View.GONE);
 		assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -96,7 +95,7 @@ public class ContactsFragmentTest {
 		until(() -> lv.getAdapter().getCount() == 12);
 		assertEquals("[新的好友, A, Amy/学员, Ann/学员, Ava/学员, Abe/学员, B, Bob/学员, L, 李娜/学员, Z, 张强/教练]", rows(lv).toString());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("新的好友", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("新的好友", text(lv.getChildAt(0), R.id.txt_name));
 
 		LetterListView letters = main.findViewById(R.id.lv_letter);
 		float y = letters.getHeight() * 26.5f / 27; // "Z", the last of "#", A-Z

@@ -124,7 +124,7 @@ public class StudentFragmentTest {
 		go.performClick();
 		final ListView found = search.findViewById(R.id.sListView);
 		until(() -> found.getAdapter() != null && found.getChildCount() == 1);
-		assertEquals("Anna", ((TextView) found.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("Anna", text(found.getChildAt(0), R.id.txt_name));
 
 		found.performItemClick(found.getChildAt(0), 0, 0);
 		Intent open = shadowOf(search).getNextStartedActivity();

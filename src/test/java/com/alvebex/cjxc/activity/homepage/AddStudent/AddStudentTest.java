@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -51,12 +50,12 @@ public class AddStudentTest {
 		((EditText) add.findViewById(R.id.addMobile)).setText(phone);
 		add.findViewById(R.id.add_student_test_phase).performClick();
 		SelectDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
-		assertEquals("科目一", ((TextView) add.findViewById(R.id.add_student_test_phase)).getText().toString());
+		assertEquals("科目一", text(add, R.id.add_student_test_phase));
 		add.findViewById(R.id.add_student_registration_package).performClick();
 		until(() -> SelectDialog.selectDialogAdapter.isShowing() && SelectDialog.selectDialogAdapter.findViewById(R.id.title) != null
-				&& "报名套餐".equals(((TextView) SelectDialog.selectDialogAdapter.findViewById(R.id.title)).getText().toString()));
+				&& "报名套餐".equals(text(SelectDialog.selectDialogAdapter, R.id.title)));
 		SelectDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
-		assertEquals("C1普通班", ((TextView) add.findViewById(R.id.add_student_registration_package)).getText().toString());
+		assertEquals("C1普通班", text(add, R.id.add_student_registration_package));
 		add.findViewById(R.id.add_student_yes).performClick();
 		until(() -> add.isFinishing());
 
@@ -78,7 +77,7 @@ public class AddStudentTest {
 		((EditText) add.findViewById(R.id.addMobile)).setText(phone);
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("该学员已注册，是否绑定该学员？",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+				text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
 		until(() -> add.isFinishing());
 

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -104,7 +103,7 @@ public class ContactActivityTest {
 
 	void tick(ListView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (((TextView) list.getChildAt(i).findViewById(R.id.item_select_contact_name)).getText().toString().equals(name))
+			if (text(list.getChildAt(i), R.id.item_select_contact_name).equals(name))
 				list.performItemClick(list.getChildAt(i), i, i);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
@@ -112,8 +111,8 @@ public class ContactActivityTest {
 	@Test
 	public void tickedContactsBecomeStudentsOnceAfterSearchAndClear() {
 		ContactActivity c = open();
-		assertEquals("张伟", ((TextView) c.listView.getChildAt(3).findViewById(R.id.item_select_contact_name)).getText().toString());
-		assertEquals(zhang, ((TextView) c.listView.getChildAt(3).findViewById(R.id.item_select_contact_phone)).getText().toString());
+		assertEquals("张伟", text(c.listView.getChildAt(3), R.id.item_select_contact_name));
+		assertEquals(zhang, text(c.listView.getChildAt(3), R.id.item_select_contact_phone));
 		tick(c.listView, "张伟");
 		((EditText) c.findViewById(R.id.contact_edit)).setText("李");
 		c.findViewById(R.id.contact_search).performClick();
@@ -126,7 +125,7 @@ public class ContactActivityTest {
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_booking_button) != null);
 
 		Dialog done = ShadowDialog.getLatestDialog();
-		assertEquals("成功导入2名学员", ((TextView) done.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("成功导入2名学员", text(done, R.id.dialog_message));
 		List<JsonObject> rows = BackendServer.findAll("student", "coachId", coachId);
 		assertEquals(2, rows.size());
 		assertEquals("张伟", BackendServer.find("student", "loginName", zhang).get("name").getAsString());
@@ -143,7 +142,7 @@ public class ContactActivityTest {
 		c.findViewById(R.id.contact_confirm).performClick();
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
 
-		String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+		String shown = text(ShadowDialog.getLatestDialog(), R.id.dialog_message);
 		assertTrue(shown, shown.startsWith("成功导入1名学员，以下2名未能导入："));
 		assertTrue(shown, shown.contains("王芳 " + wang) && shown.contains("物业 021-5555"));
 		assertEquals(2, BackendServer.findAll("student", "coachId", coachId).size());

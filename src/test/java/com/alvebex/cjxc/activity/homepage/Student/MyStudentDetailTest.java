@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -43,19 +42,9 @@ public class MyStudentDetailTest {
 		post("student/add", "token", token(), "name", "张伟", "loginName", phone, "sex", "1", "subject", "2", "signUpTime", "2015-3-07");
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void confirmPicker(int row) {
 		SelectDialog.Item = row; // the wheel turned to that row (LoopView's listener sets Item)
 		SelectDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
-	}
-
-	/** Hands the result of the screen started last from a back to a. */
-	static void returnTo(android.app.Activity a, Intent started, android.app.Activity from) {
-		shadowOf(a).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -130,8 +119,8 @@ public class MyStudentDetailTest {
 		until(() -> form.isFinishing());
 		returnTo(detail, add, form);
 		until(() -> exams.getAdapter().getCount() == 1 && exams.getChildCount() == 1);
-		assertEquals("科目二", ((TextView) exams.getChildAt(0).findViewById(R.id.txt_subject)).getText().toString());
-		assertEquals("未通过", ((TextView) exams.getChildAt(0).findViewById(R.id.txt_result)).getText().toString());
+		assertEquals("科目二", text(exams.getChildAt(0), R.id.txt_subject));
+		assertEquals("未通过", text(exams.getChildAt(0), R.id.txt_result));
 		JsonObject exam = BackendServer.find("exam", "studentUid", id);
 		assertEquals("1", exam.get("isPay").getAsString());
 		assertEquals("200", exam.get("retestFee").getAsString());
@@ -146,7 +135,7 @@ public class MyStudentDetailTest {
 		edit.findViewById(R.id.btn_confirm).performClick();
 		until(() -> edit.isFinishing());
 		returnTo(detail, change, edit);
-		until(() -> exams.getChildCount() == 1 && ((TextView) exams.getChildAt(0).findViewById(R.id.txt_result)).getText().toString().equals("通过"));
+		until(() -> exams.getChildCount() == 1 && text(exams.getChildAt(0), R.id.txt_result).equals("通过"));
 		assertEquals(1, BackendServer.findAll("exam", "studentUid", id).size());
 
 		exams.performItemClick(exams.getChildAt(0), 0, 0);
