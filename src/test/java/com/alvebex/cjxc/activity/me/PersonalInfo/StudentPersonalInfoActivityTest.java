@@ -1,0 +1,73 @@
+package com.alvebex.cjxc.activity.me.PersonalInfo;
+
+import static com.alvebex.cjxc.activity.me.MeSteps.await;
+import static com.alvebex.cjxc.activity.me.MeSteps.back;
+import static com.alvebex.cjxc.activity.me.MeSteps.follow;
+import static com.alvebex.cjxc.activity.me.MeSteps.pickInWheel;
+import static com.alvebex.cjxc.activity.me.MeSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.me.MeSteps;
+import com.alvebex.cjxc.dialog.DateDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+
+/* A student's own profile from the Me tab's header: name, sex, stage, sign-up date and his exam records. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels need real font metrics to turn
+public class StudentPersonalInfoActivityTest {
+
+	@Test
+	public void studentEditsNameSexStageAndSignUpDateAndSeesHisExams() throws Exception {
+		// student/getFull and student/update (token only: the student himself) are area E's paths
+		assumeTrue(BackendServer.PATHS.containsKey("student/getFull"));
+		MeSteps s = MeSteps.atMeTab(TestLogin.STUDENT, "韩学员");
+		// made in the app by his coach's exam/addOrUpdate (area E)
+		BackendServer.insert("exam", BackendServer.json("coachId", 0, "studentUid", s.userId, "examTime", "2026-05-06 09:00:00",
+				"subject", "2", "isSuccess", "1", "isPay", "0", "retestFee", "", "createTime", BackendServer.now()));
+		s.main.findViewById(R.id.wdzx_info).performClick();
+		StudentPersonalInfoActivity info = follow(s.main, StudentPersonalInfoActivity.class);
+		await(() -> text(info, R.id.student_perinfo_name).equals("韩学员"));
+		ListView exams = (ListView) info.findViewById(R.id.lv_text_record);
+		await(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 1);
+
+		info.findViewById(R.id.personal_name).performClick();
+		ChangePersonalInfoActivity change = follow(info, ChangePersonalInfoActivity.class);
+		((EditText) change.findViewById(R.id.change_personal_info_edittext)).setText("韩梅梅");
+		change.findViewById(R.id.change_personal_info_confirm).performClick();
+		await(change::isFinishing);
+		back(change, info);
+		assertEquals("韩梅梅", text(info, R.id.student_perinfo_name));
+
+		info.findViewById(R.id.student_perinfo_sex).performClick();
+		pickInWheel(R.id.select, true);
+		await(() -> text(info, R.id.student_perinfo_sex).equals("女"));
+		info.findViewById(R.id.student_perinfo_subject).performClick();
+		pickInWheel(R.id.select, true);
+		await(() -> text(info, R.id.student_perinfo_subject).equals("已拿证"));
+		info.findViewById(R.id.student_perinfo_res_time_re).performClick();
+		pickInWheel(0, true);
+		String date = DateDialog.Year + "-" + DateDialog.Month + "-" + DateDialog.Day;
+		await(() -> text(info, R.id.student_perinfo_res_time).equals(date));
+
+		assertEquals("韩梅梅", s.user().get("name").getAsString());
+		assertEquals("女", s.user().get("sex").getAsString());
+		assertEquals("5", s.user().get("subject").getAsString());
+		info.findViewById(R.id.btn_back).performClick();
+		assertEquals(9, shadowOf(info).getResultCode());
+		back(info, s.main);
+		await(() -> text(s.main, R.id.me_name).equals("韩梅梅"));
+	}
+}
