@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,6 @@ import backend.BackendServer;
 
 /* A coach's booking configuration from the Me tab: hours, booking type, numbers and training-ground addresses. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels need real font metrics to turn
 public class CoachConfigActivityTest {
 
 	private static CoachConfigActivity open(MeSteps s) throws Exception {

@@ -22,12 +22,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /* A coach's own profile, from the Me tab's header: text fields, wheels, date, birthplace and area pickers. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels need real font metrics to turn
 public class PersonalInfoActivityTest {
 
 	private static PersonalInfoActivity open(MeSteps s) throws Exception {

@@ -20,13 +20,11 @@ import com.alvebex.cjxc.dialog.DateDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 
 /* A student's own profile from the Me tab's header: name, sex, stage, sign-up date and his exam records. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels need real font metrics to turn
 public class StudentPersonalInfoActivityTest {
 
 	@Test
