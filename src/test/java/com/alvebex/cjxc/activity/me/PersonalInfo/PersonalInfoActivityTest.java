@@ -144,6 +144,9 @@ public class PersonalInfoActivityTest {
 		await(() -> text(info, R.id.personal_info_return_area).equals("北京市海淀区"));
 		assertEquals("110108", s.user().get("area").getAsString());
 
+		info.findViewById(R.id.btn_back).performClick();
+		back(info, s.main);
+		await(() -> text(s.main, R.id.me_nativePlace).equals("深圳市"));
 		PersonalInfoActivity again = open(s);
 		assertEquals("深圳市", text(again, R.id.personal_info_return_birthplace));
 		assertEquals("北京市海淀区", text(again, R.id.personal_info_return_area));

@@ -6,7 +6,6 @@ import static com.alvebex.cjxc.activity.me.MeSteps.follow;
 import static com.alvebex.cjxc.activity.me.MeSteps.pickInWheel;
 import static com.alvebex.cjxc.activity.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -29,8 +28,6 @@ public class StudentPersonalInfoActivityTest {
 
 	@Test
 	public void studentEditsNameSexStageAndSignUpDateAndSeesHisExams() throws Exception {
-		// student/getFull and student/update (token only: the student himself) are area E's paths
-		assumeTrue(BackendServer.PATHS.containsKey("student/getFull"));
 		MeSteps s = MeSteps.atMeTab(TestLogin.STUDENT, "韩学员");
 		// made in the app by his coach's exam/addOrUpdate (area E)
 		BackendServer.insert("exam", BackendServer.json("coachId", 0, "studentUid", s.userId, "examTime", "2026-05-06 09:00:00",
