@@ -6,7 +6,7 @@
  * - focus {type, title, url, image {key, bucket}, createTime}: the home banner (type 3); publishFocus.
  * - found {title, url, logo {key, bucket}, createTime}: the found tab's articles; publishFound.
  * - notice and skill {userId (the coach), title, content, conType ("1" a text written in the app, "2" a link), url,
- *   images [{key, bucket}], createTime}; a notice also {toUserIds [ids], students (their names joined by commas)}.
+ *   images [{key, bucket}] (pictures: only the operator adds them), createTime}; a notice also {toUserIds [ids], students (their names joined by commas)}.
  *   Coaches add text posts with notice/add and skill/add; link posts come from the operator (publishLink).
  * - consult: a question {userId (the student), coachId, content, createTime}; an answer {consultId (the question), userId
  *   (the coach), content, createTime}.
@@ -114,16 +114,13 @@ public class HomePaths {
 		return u;
 	}
 
-	/** A text post of the coach from the request's title and content (and keys, comma-joined image keys). */
+	/** A text post of the coach from the request's title and content. */
 	static JsonObject post(JsonObject coach, Map<String, String> p) {
 		String title = p.getOrDefault("title", "").trim(), content = p.getOrDefault("content", "").trim();
 		if (title.isEmpty()) throw new Fail("请输入标题");
 		if (content.isEmpty()) throw new Fail("请输入内容");
-		JsonArray images = new JsonArray();
-		for (String k : p.getOrDefault("keys", "").split(","))
-			if (!k.isEmpty()) images.add(json("key", k, "bucket", "supercar"));
 		JsonObject o = json("userId", coach.get("id"), "title", title, "content", content, "conType", "1", "url", "",
-				"images", images, "createTime", now());
+				"images", new JsonArray(), "createTime", now());
 		return o;
 	}
 

@@ -39,6 +39,14 @@ public class AreaB {
 		assertTrue("no reply came", done.getAsBoolean());
 	}
 
+	/** Runs the main looper a while, for replies that change nothing on screen. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
 	/** Lets a list screen's 2-second refresh or load-more delay pass. */
 	public static void delay() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -51,12 +59,22 @@ public class AreaB {
 		return main;
 	}
 
-	/** Clicks the view and opens the activity it started, which must be of the class. */
+	/** The activity started last (the ones before it are dropped), or null. */
+	public static Intent next(Activity from) {
+		Intent last = null;
+		for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) last = i;
+		return last;
+	}
+
+	/** Clicks the view (if any) and opens the activity started last, which must be of the class. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Activity from, View click, Class<T> cls) {
-		if (click != null) click.performClick();
+		if (click != null) {
+			next(from);
+			click.performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(from).getNextStartedActivity();
+		Intent next = next(from);
 		assertNotNull("nothing started", next);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(cls, next).setup().get();
@@ -109,7 +127,7 @@ public class AreaB {
 		assertEquals(prefix + "新1", rows(list, titleId).get(1));
 		assertEquals(prefix + "12", rows(list, titleId).get(2));
 		tap(list, 2);
-		Intent web = shadowOf(screen).getNextStartedActivity();
+		Intent web = next(screen);
 		assertEquals(WebViewListActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(prefix + "12", web.getStringExtra("title"));
 		WebViewListActivity page = Robolectric.buildActivity(WebViewListActivity.class, web).setup().get();
@@ -123,7 +141,7 @@ public class AreaB {
 		return open(screen, null, cls);
 	}
 
-	/** A search screen: an empty box cancels; a term with 14 hits shows 10, then 14 on load-more; the cross clears. */
+	/** A search screen: an empty box cancels; a term with 14 link posts shows 10 (a tap opens the one tapped), then 14 on load-more; the cross clears. */
 	public static void searchesPaged(Activity search, String term, final int titleId) throws Exception {
 		final ListView list = (ListView) search.findViewById(com.alvebex.cjxc.R.id.search_xListView);
 		Button button = (Button) search.findViewById(com.alvebex.cjxc.R.id.search_button);
@@ -132,6 +150,8 @@ public class AreaB {
 		assertEquals("搜索", button.getText().toString());
 		button.performClick();
 		until(() -> rows(list, titleId).size() == 10);
+		tap(list, 1);
+		assertEquals(rows(list, titleId).get(1), next(search).getStringExtra("title"));
 		((XListView.IXListViewListener) search).onLoadMore();
 		delay();
 		until(() -> rows(list, titleId).size() == 14);

@@ -326,6 +326,9 @@ public class StudentConsultSearchActivity extends Activity implements
 								bean.setCreateTime(stime);
 								bean.setIsReply(isreply);
 								bean.setsHeadKey(sheadKey);
+								// The coach asked, for the row's coach line and MyCoachViewActivity.
+								bean.setCoashId(jsonObject1.getString("coachId"));
+								bean.setCoashName(jsonObject1.getString("coachName"));
 								listBean.add(bean);
 							}
 						}

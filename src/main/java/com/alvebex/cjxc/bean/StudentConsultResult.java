@@ -83,6 +83,14 @@ public class StudentConsultResult {
 		return coashName;
 	}
 
+	public void setCoashId(String coashId) {
+		this.coashId = coashId;
+	}
+
+	public void setCoashName(String coashName) {
+		this.coashName = coashName;
+	}
+
 	public ArrayList<StudentConsultReply> getReply() {
 		return reply;
 	}

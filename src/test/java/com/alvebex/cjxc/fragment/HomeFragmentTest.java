@@ -87,8 +87,9 @@ public class HomeFragmentTest {
 			assertEquals("文章12", rows(list, R.id.item_title).get(2));
 
 			// A tap on the banner's part of the list opens nothing.
+			next(main);
 			list.performItemClick(list, 1, 1);
-			assertNull(shadowOf(main).getNextStartedActivity());
+			assertNull(next(main));
 
 			tap(list, 2);
 			WebViewListActivity web = open(main, null, WebViewListActivity.class);
@@ -105,9 +106,9 @@ public class HomeFragmentTest {
 			assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "id", me), 1, id));
 
 			web.findViewById(R.id.btn_share).performClick();
-			Intent share = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent share = next(web).getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals("文章12", share.getStringExtra(Intent.EXTRA_SUBJECT));
-			assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("内容12，一段足够长的文字，超过三十个字符以便分享时截断...")
+			assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("内容12，一段足够长的文字，超过三十个字符以便分享时截断为...")
 					&& share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://web.example/a12"));
 		} finally {
 			BackendServer.table("article").removeAll(mine);
@@ -160,7 +161,7 @@ public class HomeFragmentTest {
 		String[] screens = {"MyBrowseActivity", "FindCoach1Activity", "MyCollectionActivity", "BookingActivity"};
 		for (int i = 0; i < tiles.length; i++) {
 			main.findViewById(tiles[i]).performClick();
-			assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("." + screens[i]));
+			assertTrue(next(main).getComponent().getClassName().endsWith("." + screens[i]));
 		}
 
 		// Two minutes on, the interstitial ad is asked for; none loads and the home tab stays.
@@ -186,7 +187,7 @@ public class HomeFragmentTest {
 		String[] screens = {"MyCollectionActivity", "FindCoach1Activity", "SelectAddStudentActivity", "MyScheduleActivity", "CoachBookingActivity"};
 		for (int i = 0; i < tiles.length; i++) {
 			main.findViewById(tiles[i]).performClick();
-			assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("." + screens[i]));
+			assertTrue(next(main).getComponent().getClassName().endsWith("." + screens[i]));
 		}
 	}
 
