@@ -254,6 +254,7 @@ public class CoachConsultActivity extends Activity implements View.OnClickListen
 							String sheadKey = simageKey;
 							// An empty bucket name skips the signing call for this question's
 							// avatar.
+							surl = null; // an avatar-less row shows the letter icon, not the previous row's picture
 							if(!simageBucket.equals(""))
 							 { 
 								 OSSBucket sampleBucket1 = ossService.getOssBucket(simageBucket); 
@@ -280,6 +281,7 @@ public class CoachConsultActivity extends Activity implements View.OnClickListen
 									String cimageBucket = jsonObject4.getString("bucket");
 									OSSKey = cimageKey + "@70-1ci.png";
 									String cheadKey = cimageKey;
+									curl = null; // an avatar-less row shows the letter icon, not the previous row's picture
 									if(!cimageBucket.equals(""))
 									 { OSSBucket sampleBucket = ossService.getOssBucket(cimageBucket); 
 									 OSSData  ossData = ossService.getOssData(sampleBucket,OSSKey); 

@@ -93,8 +93,8 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 	String detailimageURL = "";
 	private String lastTime;
 	/**
-	 * surl and curl hold the last signed avatar URLs for a poster and a reply author. They keep
-	 * their previous value when an item's bucket is empty.
+	 * surl and curl hold the signed avatar URLs for a poster and a reply author; null when an
+	 * item's bucket is empty.
 	 */
 	private String surl;
 	private String curl;
@@ -242,6 +242,7 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 								// while the bean keeps the raw key in sHeadKey.
 								OSSKey = simageKey + "@70-1ci.png";
 								String sheadKey = simageKey;
+								surl = null; // an avatar-less row shows the letter icon, not the previous row's picture
 								if (!simageBucket.equals("")) {
 									OSSBucket sampleBucket1 = ossService.getOssBucket(simageBucket);
 									OSSData ossData1 = ossService.getOssData(sampleBucket1, OSSKey);
@@ -269,6 +270,7 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 										String cimageBucket = jsonObject4.getString("bucket");
 										OSSKey = cimageKey + "@70-1ci.png";
 										String cheadKey = cimageKey;
+										curl = null; // an avatar-less row shows the letter icon, not the previous row's picture
 										if (!cimageBucket.equals("")) {
 											OSSBucket sampleBucket = ossService.getOssBucket(cimageBucket);
 											OSSData ossData = ossService.getOssData(sampleBucket, OSSKey);

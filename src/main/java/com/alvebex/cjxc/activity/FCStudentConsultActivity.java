@@ -316,8 +316,9 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 									// 获取缩略图，宽高为100
 									OSSKey = cimageKey
 											+ "@100w_100h_1o_2e_10-2ci.png";
-									// With an empty bucket no URL is signed and curl keeps its
-									// previous value, which is then stored in this reply.
+									// With an empty bucket no URL is signed and curl stays null, so
+									// the reply shows the letter icon, not the previous row's picture.
+									curl = null;
 									if(!cimageBucket.equals("")){
 										OSSBucket sampleBucket = ossService
 												.getOssBucket(cimageBucket);

@@ -88,8 +88,8 @@ public class StudentConsultSearchActivity extends Activity implements
 
 
 	/**
-	 * Most recently signed avatar URLs for a consult item (surl) and a reply (curl). Each is
-	 * assigned only when that avatar's bucket is non-empty.
+	 * Signed avatar URLs for a consult item (surl) and a reply (curl); null when that avatar's
+	 * bucket is empty.
 	 */
 	private String surl, curl;
 
@@ -274,6 +274,7 @@ public class StudentConsultSearchActivity extends Activity implements
 									String simageBucket = jsonObject.getString("bucket");
 									 OSSKey = simageKey + "@70-1ci.png";
 									String sheadKey = simageKey;
+										surl = null; // an avatar-less row shows the letter icon, not the previous row's picture
 										if (!simageBucket.equals("")) {
 											OSSBucket sampleBucket1 = ossService.getOssBucket(simageBucket);
 											OSSData ossData1 = ossService.getOssData(sampleBucket1, OSSKey);
@@ -302,6 +303,7 @@ public class StudentConsultSearchActivity extends Activity implements
 												String cimageBucket = jsonAvatar.getString("bucket");
 												OSSKey = cimageKey + "@70-1ci.png";
 												String cheadKey = cimageKey;
+												curl = null; // an avatar-less row shows the letter icon, not the previous row's picture
 												if (!cimageBucket.equals("")) {
 													OSSBucket sampleBucket = ossService.getOssBucket(cimageBucket);
 													OSSData ossData = ossService.getOssData(sampleBucket, OSSKey);
