@@ -4,7 +4,7 @@
  * - article {id, userId, title, url, content, logo {key, bucket}, createTime}: the home feed (message/list without type, A's path);
  *   no app path adds one: the operator publishes with publishArticle.
  * - focus {type, title, url, image {key, bucket}, createTime}: the home banner (type 3); publishFocus.
- * - found {title, url, logo {key, bucket}, createTime}: the found tab's articles; publishFound.
+ * - the found tab lists the articles marked {found: 1} (the app counts and collects them as articles, busType 1); publishFound.
  * - notice and skill {userId (the coach), title, content, conType ("1" a text written in the app, "2" a link), url,
  *   images [{key, bucket}] (pictures: only the operator adds them), createTime}; a notice also {toUserIds [ids], students (their names joined by commas)}.
  *   Coaches add text posts with notice/add and skill/add; link posts come from the operator (publishLink).
@@ -39,7 +39,7 @@ public class HomePaths {
 		});
 		PATHS.put("found/list", p -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject f : newestFirst(table("found")))
+			for (JsonObject f : newestFirst(findAll("article", "found", 1)))
 				rows.add(pick(f, "id", 0, "title", "", "url", "", "logo", null, "createTime", ""));
 			return ok("items", json("rows", rows));
 		});
@@ -94,9 +94,11 @@ public class HomePaths {
 				"createTime", now()));
 	}
 
-	/** Puts an article on the found tab. */
+	/** Puts an article on the found tab (and so on the home feed too). */
 	public static JsonObject publishFound(String title, String url, String logoKey) {
-		return insert("found", json("title", title, "url", url, "logo", json("key", logoKey, "bucket", "supercar"), "createTime", now()));
+		JsonObject a = publishArticle(title, title, url, logoKey, null);
+		a.addProperty("found", 1);
+		return a;
 	}
 
 	/** Puts a link post (conType "2") of a coach into table "notice" (sent to his students) or "skill". */
@@ -166,7 +168,7 @@ public class HomePaths {
 		Predicate<JsonObject> mine;
 		if (u == null) mine = r -> table.equals("skill");
 		else if (u.get("userType").getAsInt() == 0) mine = r -> r.get("userId").getAsString().equals(u.get("id").getAsString());
-		else if (table.equals("notice")) mine = r -> r.getAsJsonArray("toUserIds").contains(new JsonPrimitive(u.get("id").getAsString()));
+		else if (table.equals("notice")) mine = r -> r.has("toUserIds") && r.getAsJsonArray("toUserIds").contains(new JsonPrimitive(u.get("id").getAsString()));
 		else {
 			List<String> coaches = coachesOf(u);
 			mine = r -> coaches.contains(r.get("userId").getAsString());

@@ -61,6 +61,9 @@ public class HomeFragmentTest {
 	@Test
 	public void feedPagesByTimeAndOpensArticleToCountCollectAndShare() throws Exception {
 		String me = TestLogin.newUser(TestLogin.STUDENT, "读者");
+		// The feed is everyone's: other tests' articles are set aside while this one runs.
+		List<JsonObject> others = new ArrayList<JsonObject>(BackendServer.table("article"));
+		BackendServer.table("article").clear();
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		for (int i = 1; i <= 12; i++)
 			mine.add(HomePaths.publishArticle("文章" + i, "内容" + i + "，一段足够长的文字，超过三十个字符以便分享时截断为二十九个字符", "http://web.example/a" + i, "logo" + i, at(i)));
@@ -112,6 +115,7 @@ public class HomeFragmentTest {
 					&& share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://web.example/a12"));
 		} finally {
 			BackendServer.table("article").removeAll(mine);
+			BackendServer.table("article").addAll(others);
 		}
 	}
 
@@ -216,7 +220,7 @@ public class HomeFragmentTest {
 			until(() -> BackendServer.find("browse", "busId", id) != null);
 			assertEquals(me, BackendServer.find("browse", "busId", id).get("userId").getAsString());
 		} finally {
-			BackendServer.table("found").remove(found);
+			BackendServer.table("article").remove(found);
 		}
 	}
 }
