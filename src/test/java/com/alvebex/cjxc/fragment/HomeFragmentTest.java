@@ -121,6 +121,10 @@ public class HomeFragmentTest {
 
 	@Test
 	public void bannerShowsFocusPicturesAndOpensLinkOrSaysNone() throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(6, 3, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		BackendServer.OBJECTS.put("supercar/banner1", png.toByteArray());
+		BackendServer.OBJECT_TYPES.put("supercar/banner1", "image/png");
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		mine.add(HomePaths.publishFocus("学车季", "http://web.example/season", "banner1"));
 		mine.add(HomePaths.publishFocus("无链接", "", "banner2"));
@@ -134,6 +138,9 @@ public class HomeFragmentTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			pager.getChildAt(0).performClick();
 			assertEquals("当前没有链接", ShadowToast.getTextOfLatestToast());
+			// The linked banner's picture comes from the OSS stand-in.
+			until(() -> ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+			assertEquals(null, ((ImageView) pager.getChildAt(0)).getDrawable());
 			pager.getChildAt(1).performClick();
 			WebViewActivity web = open(main, null, WebViewActivity.class);
 			assertEquals("学车季", ((TextView) web.findViewById(R.id.web_title_text)).getText().toString());
