@@ -38,10 +38,11 @@ public class ConsultTest {
 		return BackendServer.find("user", "loginName", phone).get("id").getAsString();
 	}
 
-	/** A coach's board as MyCoachViewActivity's 去咨询 opens it for a student. */
-	static FCStudentConsultActivity board(String coachId, String name) {
-		Intent i = new Intent().putExtra("id", coachId).putExtra("coashName", name);
-		return Robolectric.buildActivity(FCStudentConsultActivity.class, i).setup().get();
+	/** A coach's board through the coach's page (MyCoachViewActivity, as the coach lists open it) and its 去咨询. */
+	static <T extends android.app.Activity> T board(String coachId, Class<T> cls) throws Exception {
+		final MyCoachViewActivity page = Robolectric.buildActivity(MyCoachViewActivity.class, new Intent().putExtra("id", coachId)).setup().get();
+		until(() -> ((TextView) page.findViewById(R.id.my_coach_name)).getText().length() > 0);
+		return open(page, page.findViewById(R.id.my_coach_Consult), cls);
 	}
 
 	static void ask(FCStudentConsultActivity board, String text, String reply) throws Exception {
@@ -71,15 +72,14 @@ public class ConsultTest {
 		String studentPhone = TestLogin.signUp(TestLogin.STUDENT, "学员壬");
 		TestLogin.logIn(studentPhone);
 
-		FCStudentConsultActivity board = board(coach, "教练壬");
+		FCStudentConsultActivity board = board(coach, FCStudentConsultActivity.class);
 		assertEquals("教练壬的咨询小站", ((TextView) board.findViewById(R.id.title_name)).getText().toString());
 		ask(board, "  ", "请输入内容");
 		assertEquals(0, BackendServer.findAll("consult", "coachId", coach).size());
-		board = board(coach, "教练壬");
 		ask(board, "科目二什么时候考？", "咨询成功");
-		ask(board(coach, "教练壬"), "倒车入库有技巧吗？", "咨询成功");
+		ask(board, "倒车入库有技巧吗？", "咨询成功");
 		assertEquals(idOf(studentPhone), BackendServer.find("consult", "coachId", coach).get("userId").getAsString());
-		board = board(coach, "教练壬");
+		board = board(coach, FCStudentConsultActivity.class);
 		final ListView boardList = (ListView) board.findViewById(R.id.findcoash_student_consult_Xlistview);
 		until(() -> rows(boardList, R.id.coash_consult_student_content).size() == 2);
 		assertEquals(Arrays.asList("倒车入库有技巧吗？", "科目二什么时候考？"), rows(boardList, R.id.coash_consult_student_content));
@@ -136,15 +136,15 @@ public class ConsultTest {
 		String otherPhone = TestLogin.signUp(TestLogin.COACH, "教练癸");
 		String other = idOf(otherPhone);
 		TestLogin.newUser(TestLogin.STUDENT, "学员癸");
-		ask(board(other, "教练癸"), "夜间考试要开灯吗？", "咨询成功");
-		ask(board(other, "教练癸"), "雨天可以练车吗？", "咨询成功");
+		FCStudentConsultActivity asking = board(other, FCStudentConsultActivity.class);
+		ask(asking, "夜间考试要开灯吗？", "咨询成功");
+		ask(asking, "雨天可以练车吗？", "咨询成功");
 		TestLogin.logIn(otherPhone);
 		answer(Robolectric.buildActivity(CoachConsultActivity.class).setup().get(), R.id.coash_consult_student_isReply,
 				CoachConsultAddActivity.class, "小雨可以");
 
 		TestLogin.newUser(TestLogin.COACH, "教练子");
-		FindCoachConsultActivity board = Robolectric.buildActivity(FindCoachConsultActivity.class,
-				new Intent().putExtra("id", other)).setup().get();
+		FindCoachConsultActivity board = board(other, FindCoachConsultActivity.class);
 		final ListView list = (ListView) board.findViewById(R.id.findcoash_student_consult_Xlistview);
 		until(() -> rows(list, R.id.coash_consult_student_content).size() == 2);
 		assertEquals(Arrays.asList("雨天可以练车吗？", "夜间考试要开灯吗？"), rows(list, R.id.coash_consult_student_content));
