@@ -105,11 +105,7 @@ public class AreaB {
 		return String.format("2090-01-01 %02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
 	}
 
-	/**
-	 * A list screen holding posts prefix1..prefix12 (timed at(1)..at(12)) shows the newest 10, loads the other two on
-	 * load-more, shows two newer ones (made by publishTwoNewer as prefix新1, prefix新2) on top in order on a refresh, and
-	 * opens a link row in WebViewListActivity.
-	 */
+	/** Posts prefix1..12 (at(1)..at(12)): the newest 10, two more on load-more, prefix新1 and 新2 on top after a refresh; a link row opens and shares. */
 	public static void pagesRefreshesAndOpens(Activity screen, final ListView list, final int titleId, String prefix,
 			Runnable publishTwoNewer) throws Exception {
 		until(() -> rows(list, titleId).size() == 10);
@@ -132,6 +128,9 @@ public class AreaB {
 		assertEquals(prefix + "12", web.getStringExtra("title"));
 		WebViewListActivity page = Robolectric.buildActivity(WebViewListActivity.class, web).setup().get();
 		assertEquals(prefix + "12", ((TextView) page.findViewById(com.alvebex.cjxc.R.id.web_title_text)).getText().toString());
+		page.findViewById(com.alvebex.cjxc.R.id.btn_share).performClick();
+		Intent share = next(page).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(prefix + "12 " + web.getStringExtra("stringUrl"), share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** Opens the list screen's search (the search bar slides up first). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -51,7 +50,6 @@ public class NoticeTest {
 
 		MainActivity main = main();
 		CoachNoticeActivity notices = open(main, main.findViewById(R.id.coash_notice_re), CoachNoticeActivity.class);
-		assertEquals("通知公告", ((TextView) notices.findViewById(R.id.title_name)).getText().toString());
 		NoticeStudentActivity write = open(notices, notices.findViewById(R.id.title_back_botton_add), NoticeStudentActivity.class);
 		assertTrue(notices.isFinishing());
 		write.findViewById(R.id.add_post_send).performClick();

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,8 +126,8 @@ public class HomeFragmentTest {
 
 	@Test
 	public void bannerShowsFocusPicturesAndOpensLinkOrSaysNone() throws Exception {
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(6, 3, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		BackendServer.OBJECTS.put("supercar/banner1", png.toByteArray());
 		BackendServer.OBJECT_TYPES.put("supercar/banner1", "image/png");
 		List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -144,7 +149,7 @@ public class HomeFragmentTest {
 			pager.getChildAt(1).performClick();
 			WebViewActivity web = open(main, null, WebViewActivity.class);
 			assertEquals("学车季", ((TextView) web.findViewById(R.id.web_title_text)).getText().toString());
-			assertEquals("http://web.example/season", shadowOf(((android.webkit.WebView) web.findViewById(R.id.webview_list))).getLastLoadedUrl());
+			assertEquals("http://web.example/season", shadowOf((WebView) web.findViewById(R.id.webview_list)).getLastLoadedUrl());
 
 			pager.setCurrentItem(1);
 			assertEquals("学车季", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_topic)).getText().toString());
@@ -203,7 +208,7 @@ public class HomeFragmentTest {
 	}
 
 	static View badge(MainActivity main, int anchor) {
-		android.view.ViewGroup g = (android.view.ViewGroup) main.findViewById(anchor);
+		ViewGroup g = (ViewGroup) main.findViewById(anchor);
 		for (int i = 0; i < g.getChildCount(); i++)
 			if (g.getChildAt(i) instanceof RoundView) return g.getChildAt(i);
 		throw new AssertionError("no badge");
@@ -217,7 +222,7 @@ public class HomeFragmentTest {
 			MainActivity main = main();
 			main.findViewById(R.id.iBtn_found).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			final android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.found_gridview);
+			final GridView grid = (GridView) main.findViewById(R.id.found_gridview);
 			until(() -> grid.getAdapter().getCount() > 0);
 			assertEquals("发现好文", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.me_gridview_textview)).getText().toString());
 			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
