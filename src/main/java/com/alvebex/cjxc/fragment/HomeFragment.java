@@ -833,14 +833,14 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
 							String content = jsonObject1.getString("content");
 
-							// The first row of a refresh (or of the first load) sets createTime,
-							// the last row of a load-more sets lastTime.
+							// The first row of a refresh sets createTime, the last row of a
+							// load-more sets lastTime; the first load sets both.
 							if (rowIndex == 0 && (Tag == 0 || createTime == null)) {
 								createTime = jsonObject1.getString("createTime");
 
 							}
 
-							if (rowIndex == rows.length() - 1 && Tag == 1) {
+							if (rowIndex == rows.length() - 1 && (Tag == 1 || lastTime == null)) {
 								lastTime = jsonObject1.getString("createTime");
 
 							}
