@@ -155,7 +155,7 @@ public class MyBrowseTest {
 	@Test
 	public void visitorGetsTheServersMessage() throws Exception {
 		openFromHome();
-		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 }

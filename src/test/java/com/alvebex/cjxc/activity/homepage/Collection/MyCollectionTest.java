@@ -218,7 +218,7 @@ public class MyCollectionTest {
 		CollectSearchActivity search = follow(screen, CollectSearchActivity.class);
 		((EditText) search.findViewById(R.id.edt_search)).setText("驾考");
 		search.findViewById(R.id.btn_search).performClick();
-		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 }

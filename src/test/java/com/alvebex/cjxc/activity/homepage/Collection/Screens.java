@@ -20,7 +20,6 @@ import com.alvebex.cjxc.utils.LoginUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,13 +58,11 @@ public class Screens {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
 		// A device lays the new screen out (its pager makes the pages) before a reply can come back;
-		// the stand-in would answer at once, so it waits until then.
+		// the stand-in would answer at once, so it waits until the screen is shown.
 		synchronized (BackendServer.class) {
-			screen.visible();
+			return Robolectric.buildActivity(cls, next).setup().get();
 		}
-		return screen.get();
 	}
 
 	/** The rows the list shows, without the pull header and the load-more footer. */
