@@ -59,9 +59,14 @@ public class MyCollectionTest {
 
 	/** Home tab → the favourites tile of the student block (a visitor sees it too). */
 	static MyCollectionActivity openFromHome() throws Exception {
+		return openFromHome(R.id.home_mid_my_collection1_re);
+	}
+
+	/** Home tab → a favourites tile (home_mid_my_collection_re is the coach block's). */
+	static MyCollectionActivity openFromHome(int tile) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.home_mid_my_collection1_re).performClick();
+		main.findViewById(tile).performClick();
 		return follow(main, MyCollectionActivity.class);
 	}
 
@@ -124,11 +129,11 @@ public class MyCollectionTest {
 				"content", "周五考科目二", "images", images, "createTime", BackendServer.now())).get("id").getAsString();
 		String skill = BackendServer.insert("skill", BackendServer.json("userId", coach, "title", "倒车入库",
 				"content", "看后视镜", "images", new JsonArray(), "createTime", BackendServer.now())).get("id").getAsString();
-		TestLogin.newUser(TestLogin.STUDENT, "钱同学");
+		TestLogin.newUser(TestLogin.COACH, "钱教练");
 		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
 		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
 
-		MyCollectionActivity screen = openFromHome();
+		MyCollectionActivity screen = openFromHome(R.id.home_mid_my_collection_re);
 		tab(screen, 1);
 		final ListView notices = page(screen, 1).xListView;
 		idleUntil(() -> rows(notices) == 1);
@@ -138,11 +143,11 @@ public class MyCollectionTest {
 		GridView pictures = (GridView) row.findViewById(R.id.gv_images_student);
 		assertEquals(2, pictures.getAdapter().getCount());
 		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
-		Intent gallery = shadowOf(screen).getNextStartedActivity();
-		assertEquals(TestGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		assertEquals(1, gallery.getIntExtra("ID", 0));
-		String[] big = gallery.getStringExtra("ImagePath").split(",");
+		String[] big = shadowOf(screen).peekNextStartedActivity().getStringExtra("ImagePath").split(",");
 		assertTrue(big[1].contains("n2.png@450w_450h_100Q.png"));
+		ViewPager gallery = (ViewPager) follow(screen, TestGalleryActivity.class).findViewById(R.id.gallery_pager);
+		assertEquals(2, gallery.getAdapter().getCount());
+		assertEquals(1, gallery.getCurrentItem());
 		// a row tap on a notice opens nothing
 		tap(notices, 0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
@@ -154,8 +159,8 @@ public class MyCollectionTest {
 		row(skills, 0).findViewById(R.id.student_notice_star_hui).performClick();
 		idleUntil(() -> rows(skills) == 0);
 		assertEquals(0, rows(skills));
-		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 5, skill));
-		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 2, notice));
+		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "name", "钱教练"), 5, skill));
+		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "name", "钱教练"), 2, notice));
 	}
 
 	@Test
