@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import backend.HomePaths;
 
 /* My browse history: what I viewed in the app, by category, newest first, paged, opened and searched. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +38,9 @@ public class MyBrowseTest {
 		BackendServer.start();
 	}
 
-	/** An article of the home feed; B's operator side publishes these (no app path adds one). */
+	/** An article of the home feed, put there by the operator. */
 	static String article(String title) {
-		return BackendServer.insert("article", BackendServer.json("title", title, "content", "正文",
-				"url", "http://news.example/" + title, "createTime", BackendServer.now())).get("id").getAsString();
+		return HomePaths.publishArticle(title, "正文", "http://news.example/" + title, "", null).get("id").getAsString();
 	}
 
 	/** Opens the article as the home feed does; the page reports the view (browse/add). */
@@ -67,10 +67,13 @@ public class MyBrowseTest {
 	@Test
 	public void viewedArticlesCoachesAndPackagesNewestFirst() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "冯教练");
-		// admissions/addOrUpdate (F) makes this in the app
-		String pack = BackendServer.insert("admissions", BackendServer.json("coachId", coach, "name", "周末班",
-				"price", "2800", "createTime", BackendServer.now())).get("id").getAsString();
+		post("admissions/addOrUpdate", "name", "周末班", "price", "2800");
+		String pack = BackendServer.find("admissions", "coachId", coach).get("id").getAsString();
 		TestLogin.newUser(TestLogin.STUDENT, "陈同学");
+		// the coach's page with his package, opened as the find-coach list does, keeps both views
+		Intent detail = new Intent().putExtra("id", coach).putExtra("adminssionsId", pack);
+		Robolectric.buildActivity(FindCoachDetailActivity.class, detail).setup();
+		settle();
 		String[] ids = new String[11];
 		for (int i = 0; i < 11; i++) {
 			ids[i] = article("看过" + i);
@@ -78,12 +81,6 @@ public class MyBrowseTest {
 		}
 		read(ids[10]);
 		post("collect/add", "busType", "1", "busId", ids[9], "isCancel", "0");
-		// coach/detail (C) keeps these views of a coach and his package in the app
-		String stamp = BackendServer.now();
-		BackendServer.insert("browse", BackendServer.json("userId", BackendServer.find("user", "name", "陈同学").get("id"),
-				"busType", 3, "busId", coach, "createTime", stamp));
-		BackendServer.insert("browse", BackendServer.json("userId", BackendServer.find("user", "name", "陈同学").get("id"),
-				"busType", 4, "busId", pack, "createTime", stamp));
 
 		MyBrowseActivity screen = openFromHome();
 		final ListView articles = page(screen, 0);
@@ -110,9 +107,8 @@ public class MyBrowseTest {
 		idleUntil(() -> rows(coaches) == 1);
 		assertEquals("冯教练", text(row(coaches, 0), R.id.my_coach_name));
 		tap(coaches, 0);
-		open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(FindCoachDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(coach, open.getStringExtra("id"));
+		assertEquals(coach, shadowOf(screen).peekNextStartedActivity().getStringExtra("id"));
+		follow(screen, FindCoachDetailActivity.class);
 
 		final ListView packages = page(screen, 2);
 		idleUntil(() -> rows(packages) == 1);

@@ -33,9 +33,8 @@ public class CollectSearchTest {
 	@Test
 	public void searchEachCategoryOpenRemoveAndClear() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "吴教练");
-		// notice/add (B) makes this in the app
-		String notice = BackendServer.insert("notice", BackendServer.json("userId", coach, "title", "新规解读",
-				"content", "九月起执行", "createTime", BackendServer.now())).get("id").getAsString();
+		post("notice/add", "title", "新规解读", "content", "九月起执行");
+		String notice = BackendServer.find("notice", "userId", coach).get("id").getAsString();
 		TestLogin.newUser(TestLogin.STUDENT, "郑同学");
 		String wanted = MyCollectionTest.article("驾考新规");
 		post("collect/add", "busType", "1", "busId", wanted, "isCancel", "0");

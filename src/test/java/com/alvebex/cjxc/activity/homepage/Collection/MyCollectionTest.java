@@ -26,8 +26,6 @@ import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.LoginActivity;
 import com.alvebex.cjxc.activity.photo.TestGalleryActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import backend.BackendServer;
+import backend.HomePaths;
 
 /* My favourites: from the home tab's tile, each category in its tab, paged, refreshed, opened and removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +49,9 @@ public class MyCollectionTest {
 		BackendServer.start();
 	}
 
-	/** An article of the home feed; B's operator side publishes these (no app path adds one). */
+	/** An article of the home feed, put there by the operator. */
 	static String article(String title) {
-		return BackendServer.insert("article", BackendServer.json("title", title, "content", "正文" + title,
-				"url", "http://news.example/" + title, "logo", BackendServer.avatar("", "", 0, 0),
-				"createTime", BackendServer.now())).get("id").getAsString();
+		return HomePaths.publishArticle(title, "正文" + title, "http://news.example/" + title, "", null).get("id").getAsString();
 	}
 
 	/** Home tab → the favourites tile of the student block (a visitor sees it too). */
@@ -121,14 +118,10 @@ public class MyCollectionTest {
 	@Test
 	public void noticeAndSkillPostsShowTheirPicturesAndTheStarRemovesThem() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
-		// notice/add and skill/add (B) make these in the app
-		JsonArray images = new JsonArray();
-		images.add(BackendServer.json("key", "n1.png", "bucket", "supercar"));
-		images.add(BackendServer.json("key", "n2.png", "bucket", "supercar"));
-		String notice = BackendServer.insert("notice", BackendServer.json("userId", coach, "title", "考试通知",
-				"content", "周五考科目二", "images", images, "createTime", BackendServer.now())).get("id").getAsString();
-		String skill = BackendServer.insert("skill", BackendServer.json("userId", coach, "title", "倒车入库",
-				"content", "看后视镜", "images", new JsonArray(), "createTime", BackendServer.now())).get("id").getAsString();
+		post("notice/add", "title", "考试通知", "content", "周五考科目二", "keys", "n1.png,n2.png");
+		post("skill/add", "title", "倒车入库", "content", "看后视镜");
+		String notice = BackendServer.find("notice", "userId", coach).get("id").getAsString();
+		String skill = BackendServer.find("skill", "userId", coach).get("id").getAsString();
 		TestLogin.newUser(TestLogin.COACH, "钱教练");
 		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
 		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
@@ -166,15 +159,9 @@ public class MyCollectionTest {
 	@Test
 	public void coachesAndPackagesOpenTheCoachDetail() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "孙教练");
-		// coach/update (F) sets these profile fields in the app
-		JsonObject c = BackendServer.find("user", "id", coach);
-		c.addProperty("nativePlace", "110100");
-		c.addProperty("age", "2");
-		c.addProperty("firstJobTime", "2016-03-01");
-		// admissions/addOrUpdate (F) makes this in the app
-		String pack = BackendServer.insert("admissions", BackendServer.json("coachId", coach, "name", "暑期班",
-				"price", "3000", "pickUp", 1, "noReasonRefund", 0, "airConditioning", 0, "isFreeTry", 0,
-				"createTime", BackendServer.now())).get("id").getAsString();
+		post("coach/update", "nativePlace", "110100", "age", "2", "firstJobTime", "2016-03-01");
+		post("admissions/addOrUpdate", "name", "暑期班", "price", "3000", "pickUp", "1");
+		String pack = BackendServer.find("admissions", "coachId", coach).get("id").getAsString();
 		TestLogin.newUser(TestLogin.STUDENT, "周同学");
 		post("collect/add", "busType", "3", "busId", coach, "isCancel", "0");
 		post("collect/add", "busType", "4", "busId", pack, "isCancel", "0");
