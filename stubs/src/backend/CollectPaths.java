@@ -76,9 +76,10 @@ class CollectPaths {
 		return all;
 	}
 
-	/** The collected or viewed record: an article, notice, skill post, package, or a coach (a user of type 0). */
+	/** The collected or viewed record: an article (or a found tab's one), notice, skill post, package, or a coach (a user of type 0). */
 	private static JsonObject thing(int type, String busId) {
 		JsonObject r = find(TABLES[type], "id", busId);
+		if (r == null && type == 1) r = find("found", "id", busId);
 		return r != null && type == 3 && flag(r, "userType") != 0 ? null : r;
 	}
 

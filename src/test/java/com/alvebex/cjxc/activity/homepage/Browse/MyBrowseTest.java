@@ -18,7 +18,9 @@ import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.WebViewListActivity;
 import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import backend.HomePaths;
 
 /* My browse history: what I viewed in the app, by category, newest first, paged, opened and searched. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +39,9 @@ public class MyBrowseTest {
 		BackendServer.start();
 	}
 
-	/** An article of the home feed, put there by the operator. */
-	static String article(String title) {
-		return HomePaths.publishArticle(title, "正文", "http://news.example/" + title, "", null).get("id").getAsString();
+	@After
+	public void tidyUp() {
+		tidy();
 	}
 
 	/** Opens the article as the home feed does; the page reports the view (browse/add). */
@@ -68,13 +69,13 @@ public class MyBrowseTest {
 	public void viewedArticlesCoachesAndPackagesNewestFirst() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "冯教练");
 		post("admissions/addOrUpdate", "name", "周末班", "price", "2800");
-		String pack = BackendServer.find("admissions", "coachId", coach).get("id").getAsString();
-		TestLogin.newUser(TestLogin.STUDENT, "陈同学");
+		String pack = made("admissions", "coachId", coach);
+		final JsonObject me = BackendServer.find("user", "id", TestLogin.newUser(TestLogin.STUDENT, "陈同学"));
 		// the coach's page with his package, opened as the find-coach list does, keeps both views
 		Intent detail = new Intent().putExtra("id", coach).putExtra("adminssionsId", pack);
 		Robolectric.buildActivity(FindCoachDetailActivity.class, detail).setup();
 		settle();
-		String[] ids = new String[11];
+		final String[] ids = new String[11];
 		for (int i = 0; i < 11; i++) {
 			ids[i] = article("看过" + i);
 			if (i < 10) post("browse/add", "busType", "1", "busId", ids[i]);
@@ -95,13 +96,16 @@ public class MyBrowseTest {
 		idleUntil(() -> rows(articles) == 12);
 		assertEquals("刚看", text(row(articles, 0), R.id.item_title));
 
-		tap(articles, 1);
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(WebViewListActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(ids[10], open.getStringExtra("id"));
-		assertEquals(0, open.getIntExtra("isCollect", -1));
 		tap(articles, 2);
 		assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("isCollect", -1));
+		tap(articles, 1);
+		Intent open = shadowOf(screen).peekNextStartedActivity();
+		assertEquals(ids[10], open.getStringExtra("id"));
+		assertEquals(0, open.getIntExtra("isCollect", -1));
+		// only viewed, so the article's star adds it to the favourites
+		follow(screen, WebViewListActivity.class).findViewById(R.id.btn_collect).performClick();
+		idleUntil(() -> BackendServer.isCollect(me, 1, ids[10]) == 1);
+		assertEquals(1, BackendServer.isCollect(me, 1, ids[10]));
 
 		final ListView coaches = page(screen, 1);
 		idleUntil(() -> rows(coaches) == 1);

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.WebViewListActivity;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +32,20 @@ public class CollectSearchTest {
 		BackendServer.start();
 	}
 
+	@After
+	public void tidyUp() {
+		tidy();
+	}
+
 	@Test
 	public void searchEachCategoryOpenRemoveAndClear() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "吴教练");
 		post("notice/add", "title", "新规解读", "content", "九月起执行");
-		String notice = BackendServer.find("notice", "userId", coach).get("id").getAsString();
-		TestLogin.newUser(TestLogin.STUDENT, "郑同学");
-		String wanted = MyCollectionTest.article("驾考新规");
+		String notice = made("notice", "userId", coach);
+		JsonObject me = BackendServer.find("user", "id", TestLogin.newUser(TestLogin.STUDENT, "郑同学"));
+		String wanted = article("驾考新规");
 		post("collect/add", "busType", "1", "busId", wanted, "isCancel", "0");
-		post("collect/add", "busType", "1", "busId", MyCollectionTest.article("学车费用"), "isCancel", "0");
+		post("collect/add", "busType", "1", "busId", article("学车费用"), "isCancel", "0");
 		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
 
 		MyCollectionActivity favourites = MyCollectionTest.openFromHome();
@@ -69,7 +76,7 @@ public class CollectSearchTest {
 		assertEquals("新规解读", text(row(list, 0), R.id.student_notice_title));
 		row(list, 0).findViewById(R.id.student_notice_star_hui).performClick();
 		idleUntil(() -> rows(list) == 0);
-		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "name", "郑同学"), 2, notice));
+		assertEquals(0, BackendServer.isCollect(me, 2, notice));
 
 		search.findViewById(R.id.txt_tab_01).performClick();
 		idleUntil(() -> rows(list) == 1);

@@ -26,7 +26,9 @@ import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.LoginActivity;
 import com.alvebex.cjxc.activity.photo.TestGalleryActivity;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import backend.BackendServer;
-import backend.HomePaths;
 
 /* My favourites: from the home tab's tile, each category in its tab, paged, refreshed, opened and removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +50,9 @@ public class MyCollectionTest {
 		BackendServer.start();
 	}
 
-	/** An article of the home feed, put there by the operator. */
-	static String article(String title) {
-		return HomePaths.publishArticle(title, "正文" + title, "http://news.example/" + title, "", null).get("id").getAsString();
+	@After
+	public void tidyUp() {
+		tidy();
 	}
 
 	/** Home tab → the favourites tile of the student block (a visitor sees it too). */
@@ -120,9 +121,9 @@ public class MyCollectionTest {
 		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
 		post("notice/add", "title", "考试通知", "content", "周五考科目二", "keys", "n1.png,n2.png");
 		post("skill/add", "title", "倒车入库", "content", "看后视镜");
-		String notice = BackendServer.find("notice", "userId", coach).get("id").getAsString();
-		String skill = BackendServer.find("skill", "userId", coach).get("id").getAsString();
-		TestLogin.newUser(TestLogin.COACH, "钱教练");
+		String notice = made("notice", "userId", coach);
+		String skill = made("skill", "userId", coach);
+		final JsonObject me = BackendServer.find("user", "id", TestLogin.newUser(TestLogin.COACH, "钱教练"));
 		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
 		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
 
@@ -152,8 +153,8 @@ public class MyCollectionTest {
 		row(skills, 0).findViewById(R.id.student_notice_star_hui).performClick();
 		idleUntil(() -> rows(skills) == 0);
 		assertEquals(0, rows(skills));
-		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "name", "钱教练"), 5, skill));
-		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "name", "钱教练"), 2, notice));
+		assertEquals(0, BackendServer.isCollect(me, 5, skill));
+		assertEquals(1, BackendServer.isCollect(me, 2, notice));
 	}
 
 	@Test
@@ -161,7 +162,7 @@ public class MyCollectionTest {
 		String coach = TestLogin.newUser(TestLogin.COACH, "孙教练");
 		post("coach/update", "nativePlace", "110100", "age", "2", "firstJobTime", "2016-03-01");
 		post("admissions/addOrUpdate", "name", "暑期班", "price", "3000", "pickUp", "1");
-		String pack = BackendServer.find("admissions", "coachId", coach).get("id").getAsString();
+		String pack = made("admissions", "coachId", coach);
 		TestLogin.newUser(TestLogin.STUDENT, "周同学");
 		post("collect/add", "busType", "3", "busId", coach, "isCancel", "0");
 		post("collect/add", "busType", "4", "busId", pack, "isCancel", "0");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.utils.LoginUtils;
+import com.google.gson.JsonObject;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.HomePaths;
 
 /* What the favourites and history tests do on the screens: wait for replies, follow intents, read and pull lists. */
 public class Screens {
@@ -43,6 +45,30 @@ public class Screens {
 	/** Lets async replies that are not awaited otherwise arrive. */
 	public static void settle() throws Exception {
 		idleUntil(() -> false);
+	}
+
+	private static final List<JsonObject> MADE = new ArrayList<JsonObject>();
+
+	/** An article of the home feed, put there by the operator; tidy() takes it off again. */
+	public static String article(String title) {
+		return made("article", HomePaths.publishArticle(title, "正文" + title, "http://news.example/" + title, "", null));
+	}
+
+	/** The newest row of the table whose field has the value, to be removed by tidy(). */
+	public static String made(String table, String field, String value) {
+		return made(table, BackendServer.find(table, field, value));
+	}
+
+	private static String made(String table, JsonObject row) {
+		row.addProperty("table", table);
+		MADE.add(row);
+		return row.get("id").getAsString();
+	}
+
+	/** Removes the articles, posts and packages the test made: other tests page through these lists. */
+	public static void tidy() {
+		for (JsonObject row : MADE) BackendServer.table(row.get("table").getAsString()).remove(row);
+		MADE.clear();
 	}
 
 	/** Posts to the stand-in as the logged-in user, as another screen of the app does. */
