@@ -26,9 +26,9 @@ import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.LoginActivity;
 import com.alvebex.cjxc.activity.photo.TestGalleryActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +50,21 @@ public class MyCollectionTest {
 		BackendServer.start();
 	}
 
-	/** An article of the home feed; B's operator side publishes these (no app path adds one). */
-	static String article(String title) {
-		return BackendServer.insert("article", BackendServer.json("title", title, "content", "正文" + title,
-				"url", "http://news.example/" + title, "logo", BackendServer.avatar("", "", 0, 0),
-				"createTime", BackendServer.now())).get("id").getAsString();
+	@After
+	public void tidyUp() {
+		tidy();
 	}
 
 	/** Home tab → the favourites tile of the student block (a visitor sees it too). */
 	static MyCollectionActivity openFromHome() throws Exception {
+		return openFromHome(R.id.home_mid_my_collection1_re);
+	}
+
+	/** Home tab → a favourites tile (home_mid_my_collection_re is the coach block's). */
+	static MyCollectionActivity openFromHome(int tile) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.home_mid_my_collection1_re).performClick();
+		main.findViewById(tile).performClick();
 		return follow(main, MyCollectionActivity.class);
 	}
 
@@ -116,19 +119,15 @@ public class MyCollectionTest {
 	@Test
 	public void noticeAndSkillPostsShowTheirPicturesAndTheStarRemovesThem() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
-		// notice/add and skill/add (B) make these in the app
-		JsonArray images = new JsonArray();
-		images.add(BackendServer.json("key", "n1.png", "bucket", "supercar"));
-		images.add(BackendServer.json("key", "n2.png", "bucket", "supercar"));
-		String notice = BackendServer.insert("notice", BackendServer.json("userId", coach, "title", "考试通知",
-				"content", "周五考科目二", "images", images, "createTime", BackendServer.now())).get("id").getAsString();
-		String skill = BackendServer.insert("skill", BackendServer.json("userId", coach, "title", "倒车入库",
-				"content", "看后视镜", "images", new JsonArray(), "createTime", BackendServer.now())).get("id").getAsString();
-		TestLogin.newUser(TestLogin.STUDENT, "钱同学");
+		post("notice/add", "title", "考试通知", "content", "周五考科目二", "keys", "n1.png,n2.png");
+		post("skill/add", "title", "倒车入库", "content", "看后视镜");
+		String notice = made("notice", "userId", coach);
+		String skill = made("skill", "userId", coach);
+		final JsonObject me = BackendServer.find("user", "id", TestLogin.newUser(TestLogin.COACH, "钱教练"));
 		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
 		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
 
-		MyCollectionActivity screen = openFromHome();
+		MyCollectionActivity screen = openFromHome(R.id.home_mid_my_collection_re);
 		tab(screen, 1);
 		final ListView notices = page(screen, 1).xListView;
 		idleUntil(() -> rows(notices) == 1);
@@ -138,11 +137,11 @@ public class MyCollectionTest {
 		GridView pictures = (GridView) row.findViewById(R.id.gv_images_student);
 		assertEquals(2, pictures.getAdapter().getCount());
 		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
-		Intent gallery = shadowOf(screen).getNextStartedActivity();
-		assertEquals(TestGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		assertEquals(1, gallery.getIntExtra("ID", 0));
-		String[] big = gallery.getStringExtra("ImagePath").split(",");
+		String[] big = shadowOf(screen).peekNextStartedActivity().getStringExtra("ImagePath").split(",");
 		assertTrue(big[1].contains("n2.png@450w_450h_100Q.png"));
+		ViewPager gallery = (ViewPager) follow(screen, TestGalleryActivity.class).findViewById(R.id.gallery_pager);
+		assertEquals(2, gallery.getAdapter().getCount());
+		assertEquals(1, gallery.getCurrentItem());
 		// a row tap on a notice opens nothing
 		tap(notices, 0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
@@ -154,22 +153,16 @@ public class MyCollectionTest {
 		row(skills, 0).findViewById(R.id.student_notice_star_hui).performClick();
 		idleUntil(() -> rows(skills) == 0);
 		assertEquals(0, rows(skills));
-		assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 5, skill));
-		assertEquals(1, BackendServer.isCollect(BackendServer.find("user", "name", "钱同学"), 2, notice));
+		assertEquals(0, BackendServer.isCollect(me, 5, skill));
+		assertEquals(1, BackendServer.isCollect(me, 2, notice));
 	}
 
 	@Test
 	public void coachesAndPackagesOpenTheCoachDetail() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "孙教练");
-		// coach/update (F) sets these profile fields in the app
-		JsonObject c = BackendServer.find("user", "id", coach);
-		c.addProperty("nativePlace", "110100");
-		c.addProperty("age", "2");
-		c.addProperty("firstJobTime", "2016-03-01");
-		// admissions/addOrUpdate (F) makes this in the app
-		String pack = BackendServer.insert("admissions", BackendServer.json("coachId", coach, "name", "暑期班",
-				"price", "3000", "pickUp", 1, "noReasonRefund", 0, "airConditioning", 0, "isFreeTry", 0,
-				"createTime", BackendServer.now())).get("id").getAsString();
+		post("coach/update", "nativePlace", "110100", "age", "2", "firstJobTime", "2016-03-01");
+		post("admissions/addOrUpdate", "name", "暑期班", "price", "3000", "pickUp", "1");
+		String pack = made("admissions", "coachId", coach);
 		TestLogin.newUser(TestLogin.STUDENT, "周同学");
 		post("collect/add", "busType", "3", "busId", coach, "isCancel", "0");
 		post("collect/add", "busType", "4", "busId", pack, "isCancel", "0");
@@ -218,7 +211,7 @@ public class MyCollectionTest {
 		CollectSearchActivity search = follow(screen, CollectSearchActivity.class);
 		((EditText) search.findViewById(R.id.edt_search)).setText("驾考");
 		search.findViewById(R.id.btn_search).performClick();
-		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 }
