@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -171,5 +175,92 @@ public class MyScheduleActivityTest {
 		assertEquals(3, other.get("scheType").getAsInt());
 		assertEquals("开会", other.get("note").getAsString());
 		assertEquals(day(1), other.get("date").getAsString());
+	}
+
+	/** The schedule list's row on screen. */
+	private static View shown(ListView list, int i) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 3000);
+		return list.getChildAt(i);
+	}
+
+	/** Chooses item i of the row's "more" menu. */
+	private static void menu(ListView list, int i) {
+		shown(list, 0).findViewById(R.id.btn_more).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) menu.getContentView()).getChildAt(i).performClick();
+	}
+
+	@Test
+	public void coachEditsMessagesAssignsAndDeletes() throws Exception {
+		String d = day(3);
+		String zhou = TestLogin.newUser(TestLogin.STUDENT, "周同学");
+		String wuPhone = TestLogin.signUp(TestLogin.STUDENT, "吴同学");
+		String wu = TestLogin.logIn(wuPhone);
+		linkStudent(coachId, zhou, "周同学");
+		linkStudent(coachId, wu, "吴同学");
+		TestLogin.logIn(BackendServer.find("user", "id", coachId).get("loginName").getAsString());
+		assertEquals(1, jsonInt(post("schedule/addOrUpdateSet", "date", d, "scheType", "2", "content", "4", "startTime", "08:00",
+				"endTime", "10:00", "place", "东门训练场", "maxPeople", "2", "students", zhou), "code"));
+		JsonObject set = schedules(coachId).get(0);
+		TestLogin.logIn(wuPhone);
+		assertEquals(1, jsonInt(post("appoint/add", "id", set.get("id").getAsString()), "code"));
+		TestLogin.logIn(BackendServer.find("user", "id", coachId).get("loginName").getAsString());
+
+		MyScheduleActivity s = open();
+		tapDay(s, d);
+		ListView list = (ListView) s.findViewById(R.id.schedule_setting_listView);
+		assertEquals("吴同学", text(shown(list, 0), R.id.item_AptStudentList));
+		assertEquals("周同学", text(shown(list, 0), R.id.item_noAptStudentList));
+
+		list.performItemClick(shown(list, 0), 0, 0);
+		assertEquals("08:00", ((TextView) s.findViewById(R.id.add_schedule_starttime)).getText().toString());
+		assertEquals("周同学", ((TextView) s.findViewById(R.id.add_title_student)).getText().toString());
+		((EditText) s.findViewById(R.id.add_schedule_num)).setText("3");
+		s.findViewById(R.id.add_schedule_confirm).performClick();
+		idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals("3", set.get("maxPeople").getAsString());
+		assertEquals(d, set.get("date").getAsString());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.my_schedule).getVisibility());
+		assertEquals(1, rows(list));
+
+		menu(list, 0);
+		ScheduleSelectStudentActivity pick = follow(s, ScheduleSelectStudentActivity.class);
+		ListView students = (ListView) pick.findViewById(R.id.select_student_listview);
+		assertEquals(4, rows(students));
+		assertEquals("已约(1人)", text(row(students, 0), R.id.txt_word));
+		pick.findViewById(R.id.select_student_confirm).performClick();
+		idleUntil(() -> "请选择学员".equals(ShadowToast.getTextOfLatestToast()));
+		students.performItemClick(row(students, 1), 1, 1);
+		pick.findViewById(R.id.select_student_confirm).performClick();
+		idleUntil(() -> pick.isFinishing());
+		JsonObject note = BackendServer.find("message", "busId", set.get("id").getAsString());
+		assertEquals(wu, note.get("toUserId").getAsString());
+		assertEquals(1, BackendServer.findAll("message", "busId", set.get("id").getAsString()).size());
+
+		menu(list, 1);
+		Intent appoint = shadowOf(s).peekNextStartedActivity();
+		ScheduleSelectStudentActivity add = follow(s, ScheduleSelectStudentActivity.class);
+		ListView free = (ListView) add.findViewById(R.id.select_student_listview);
+		assertEquals(2, rows(free));
+		free.performItemClick(row(free, 1), 1, 1);
+		add.findViewById(R.id.select_student_confirm).performClick();
+		idleUntil(() -> add.isFinishing());
+		assertEquals(2, shadowOf(add).getResultCode());
+		shadowOf(s).receiveResult(appoint, 2, null);
+		settle();
+		assertTrue(text(shown(list, 0), R.id.item_AptStudentList).contains("周同学"));
+		assertEquals(View.GONE, shown(list, 0).findViewById(R.id.layout_noAptStudentList).getVisibility());
+
+		menu(list, 2);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除当前日程？", text(ask.getWindow().getDecorView(), R.id.dialog_message));
+		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+		idleUntil(() -> rows(list) == 0);
+		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, schedules(coachId).size());
+		assertEquals(0, BackendServer.findAll("appoint", "scheduleId", set.get("id").getAsString()).size());
 	}
 }
