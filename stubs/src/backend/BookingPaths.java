@@ -287,7 +287,7 @@ class BookingPaths {
 			JsonObject s = coachsSet(p, "id");
 			JsonArray rows = new JsonArray();
 			for (JsonObject a : findAll("appoint", "scheduleId", s.get("id").getAsString()))
-				if (active(expire(a)) || a.get("status").getAsInt() == 2 && started(s)) {
+				if (expire(a).get("status").getAsInt() == 1) {
 					JsonObject st = find("user", "id", a.get("studentId").getAsString());
 					rows.add(json("name", str(st, "name"), "evalCoach", evalOf(a), "avatar", avatarOf(st)));
 				}

@@ -1,0 +1,84 @@
+package com.alvebex.cjxc.activity.homepage.myschedule;
+
+import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/* Screens that nothing in the app starts: a lesson's evaluation and the schedule's day-details panel. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonDetailsTest {
+	String coachPhone, studentPhone, slot;
+	JsonObject booking;
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+		coachPhone = TestLogin.signUp(TestLogin.COACH, "陈教练");
+		String coachId = TestLogin.logIn(coachPhone);
+		slot = lesson(day(1), "2", "13:00", "15:00", "");
+		studentPhone = TestLogin.signUp(TestLogin.STUDENT, "林同学");
+		linkStudent(coachId, TestLogin.logIn(studentPhone), "林同学");
+		assertEquals(1, jsonInt(post("appoint/add", "id", slot), "code"));
+		booking = BackendServer.table("appoint").get(BackendServer.table("appoint").size() - 1);
+		TestLogin.logIn(coachPhone);
+		assertEquals(1, jsonInt(post("appoint/confirm", "id", booking.get("id").getAsString(), "accept", "1"), "code"));
+		// No app path writes a lesson's evaluation: the stand-in's operator side does.
+		JsonObject eval = new JsonObject();
+		eval.addProperty("appointId", booking.get("id").getAsLong());
+		eval.addProperty("coachId", Long.parseLong(coachId));
+		eval.addProperty("studentId", booking.get("studentId").getAsLong());
+		eval.addProperty("evaluation", 4);
+		BackendServer.insert("evaluation", eval);
+	}
+
+	@Test
+	public void studentSeesTheLessonAndItsEvaluation() throws Exception {
+		TestLogin.logIn(studentPhone);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CoachEvaluationActivity.class).putExtra("id", booking.get("id").getAsString());
+		CoachEvaluationActivity e = Robolectric.buildActivity(CoachEvaluationActivity.class, i).setup().get();
+		View screen = e.getWindow().getDecorView();
+		idleUntil(() -> !text(screen, R.id.title_date).isEmpty());
+		assertEquals(day(1), text(screen, R.id.title_date));
+		assertEquals("13:00-15:00", text(screen, R.id.title_time));
+		assertEquals("科目二", text(screen, R.id.title_content));
+		assertEquals("2学时", text(screen, R.id.title_learning_time));
+		assertEquals(4f, ((RatingBar) e.findViewById(R.id.coach_ratingbar)).getRating(), 0f);
+	}
+
+	@Test
+	public void coachSeesTheDayDetailsOfASchedule() throws Exception {
+		MyScheduleActivity s = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
+		settle();
+		s.ScheduleDetails_In(slot);
+		View panel = s.findViewById(R.id.add_schedule);
+		idleUntil(() -> !text(panel, R.id.title_date).isEmpty());
+		assertEquals("13:00-15:00", text(panel, R.id.title_time));
+		assertEquals("科目二", text(panel, R.id.title_content));
+		assertEquals("东门训练场", text(panel, R.id.title_place));
+		ListView students = (ListView) panel.findViewById(R.id.schedule_setting_listview);
+		assertEquals(1, rows(students));
+		View row = row(students, 0);
+		assertEquals("林同学", text(row, R.id.xy_name));
+		assertEquals(4f, ((RatingBar) row.findViewById(R.id.xy_ratingbar)).getRating(), 0f);
+		panel.findViewById(R.id.schedule_cancel).performClick();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.my_schedule).getVisibility());
+	}
+}
