@@ -150,6 +150,30 @@ public class BookingActivityTest {
 	}
 
 	@Test
+	public void myBookingsComeTenAPage() throws Exception {
+		TestLogin.logIn(coachPhone);
+		String[] ids = new String[11];
+		for (int i = 0; i < 11; i++) ids[i] = lesson(day(3), "2", (10 + i) + ":00", (10 + i) + ":30", "");
+		TestLogin.logIn(studentPhone);
+		for (String id : ids) assertEquals(1, jsonInt(post("appoint/add", "id", id), "code"));
+
+		MainActivity main = main();
+		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		BookingActivity booking = follow(main, BookingActivity.class);
+		booking.findViewById(R.id.booking_my_booking).performClick();
+		MyBookingActivity mine = follow(booking, MyBookingActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.xListView);
+		assertEquals(10, rows(list));
+		assertEquals("20:00-20:30", text(row(list, 0), R.id.item_time)); // latest first
+		mine.onLoadMore();
+		idleUntil(() -> {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+			return rows(list) == 11;
+		});
+		assertEquals("10:00-10:30", text(row(list, 10), R.id.item_time));
+	}
+
+	@Test
 	public void visitorIsAskedToLogIn() throws Exception {
 		com.alvebex.cjxc.application.CJXCApplication.token = "";
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PersonalInfo", 0).edit().clear().commit();
