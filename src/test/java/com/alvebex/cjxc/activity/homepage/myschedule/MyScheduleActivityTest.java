@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
@@ -80,6 +78,7 @@ public class MyScheduleActivityTest {
 	public void coachAddsLessonOnTwoDays() throws Exception {
 		String d1 = day(1), d2 = day(2);
 		String student = TestLogin.newUser(TestLogin.STUDENT, "周同学");
+		linkStudent(coachId, student, "周同学");
 		TestLogin.logIn(BackendServer.find("user", "id", coachId).get("loginName").getAsString());
 		MyScheduleActivity s = open();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.my_schedule_no).getVisibility());
@@ -100,14 +99,13 @@ public class MyScheduleActivityTest {
 		assertEquals("23:30", ((TextView) s.findViewById(R.id.add_schedule_endtime)).getText().toString());
 		((EditText) s.findViewById(R.id.add_schedule_num)).setText("3");
 		s.findViewById(R.id.add_schedule_select_student).performClick();
-		Intent pick = shadowOf(s).getNextStartedActivity();
-		assertEquals(SelectStudentActivity.class.getName(), pick.getComponent().getClassName());
-		ArrayList<HashMap<String, Object>> chosen = new ArrayList<HashMap<String, Object>>();
-		HashMap<String, Object> one = new HashMap<String, Object>();
-		one.put("name", "周同学");
-		one.put("userId", student);
-		chosen.add(one);
-		shadowOf(s).receiveResult(pick, 0, new Intent().putExtra("code", 1).putExtra("list", chosen));
+		Intent pick = shadowOf(s).peekNextStartedActivity();
+		SelectStudentActivity select = follow(s, SelectStudentActivity.class);
+		ListView mine = (ListView) select.findViewById(R.id.select_student_listview);
+		assertEquals(2, rows(mine));
+		mine.performItemClick(row(mine, 1), 1, 1);
+		select.findViewById(R.id.select_student_confirm).performClick();
+		shadowOf(s).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("周同学", ((TextView) s.findViewById(R.id.add_title_student)).getText().toString());
 
 		s.findViewById(R.id.add_schedule_confirm).performClick();
