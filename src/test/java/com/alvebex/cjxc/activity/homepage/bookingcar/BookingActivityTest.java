@@ -171,6 +171,15 @@ public class BookingActivityTest {
 			return rows(list) == 11;
 		});
 		assertEquals("10:00-10:30", text(row(list, 10), R.id.item_time));
+
+		// the coach answered in the meantime: the booking can no longer be cancelled
+		BackendServer.find("appoint", "scheduleId", ids[10]).addProperty("status", 1);
+		row(list, 0).findViewById(R.id.item_btn).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+		idleUntil(() -> "该预约已处理，不能取消".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(11, rows(list));
+		assertTrue(ask.isShowing());
 	}
 
 	@Test
