@@ -3,8 +3,9 @@
  * Tables:
  * - schedule: a coach's schedule entry on one day {coachId, date (yyyy-MM-dd), scheType (1, 2 lessons; 3 other),
  *   content (2 subject two, 4 subject three), startTime, endTime (HH:mm), place, maxPeople ("" or 0: no limit),
- *   note, students (comma user ids the coach chose), createTime}. Its lessons (types 1 and 2) are the slots
- *   that the coach's students see and book.
+ *   note, students (comma user ids the coach chose), createTime; derived for readers: timeDesc, contentDesc,
+ *   learningTime (hours), subject ("2"/"3")}. Its lessons (types 1 and 2) are the slots that the coach's
+ *   students see and book.
  * - appoint: a booking of a slot {scheduleId, coachId, studentId, status (-1 waiting for the coach, 0 refused,
  *   1 accepted, 2 cancelled or past), reason, createTime}. A booking still waiting when its slot has begun
  *   counts as past.
@@ -192,6 +193,11 @@ class BookingPaths {
 					"startTime", hhmm(start), "endTime", hhmm(end), "place", lesson ? p.getOrDefault("place", "") : "",
 					"maxPeople", lesson ? max : "", "note", lesson ? "" : p.getOrDefault("note", ""),
 					"students", lesson ? p.getOrDefault("students", "") : "");
+			// kept on the row for the readers of the table (training records, ranks)
+			fields.addProperty("timeDesc", timeDesc(fields));
+			fields.addProperty("contentDesc", contentDesc(fields));
+			fields.addProperty("learningTime", num(hours(fields)));
+			fields.addProperty("subject", lesson ? (p.get("content").equals("2") ? "2" : "3") : "");
 			List<String> dates = new ArrayList<>();
 			String date = p.getOrDefault("date", "");
 			if (!date.isEmpty())
