@@ -2,6 +2,7 @@ package com.alvebex.cjxc.activity.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,12 @@ public class BookingSteps {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		return main;
+	}
+
+	/** Taps a home tile that the logged-in user sees. */
+	public static void tile(MainActivity main, int id) {
+		assertTrue(main.findViewById(id).isShown());
+		main.findViewById(id).performClick();
 	}
 
 	/** Follows the activity's last started intent into the screen it names. */

@@ -45,7 +45,7 @@ public class BookingActivityTest {
 	@Test
 	public void studentBooksSlotSeesAndCancelsBooking() throws Exception {
 		MainActivity main = main();
-		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		assertEquals("王教练", text(booking.getWindow().getDecorView(), R.id.nice_spinner));
 
@@ -95,7 +95,7 @@ public class BookingActivityTest {
 		TestLogin.logIn(studentPhone);
 
 		MainActivity main = main();
-		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		int cell = ((CalendarView) grid(booking).getAdapter()).getStartPositon() + Integer.parseInt(day.substring(8)) - 1;
 		if (day.substring(0, 7).equals(day(0).substring(0, 7)))
@@ -133,7 +133,7 @@ public class BookingActivityTest {
 		BackendServer.insert("coachConfig", config);
 
 		MainActivity main = main();
-		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		tapDay(booking, day);
 		row((ListView) booking.findViewById(R.id.booking_listView), 0).findViewById(R.id.btn_booking).performClick();
@@ -158,7 +158,7 @@ public class BookingActivityTest {
 		for (String id : ids) assertEquals(1, jsonInt(post("appoint/add", "id", id), "code"));
 
 		MainActivity main = main();
-		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		booking.findViewById(R.id.booking_my_booking).performClick();
 		MyBookingActivity mine = follow(booking, MyBookingActivity.class);
@@ -187,7 +187,7 @@ public class BookingActivityTest {
 		com.alvebex.cjxc.application.CJXCApplication.token = "";
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PersonalInfo", 0).edit().clear().commit();
 		MainActivity main = main();
-		main.findViewById(R.id.home_mid_booking_car_re).performClick();
+		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("亲，您还没有登录，请登录", text(ask.getWindow().getDecorView(), R.id.dialog_message));

@@ -45,7 +45,7 @@ public class CoachBookingActivityTest {
 		TestLogin.logIn(coachPhone);
 
 		MainActivity main = main();
-		main.findViewById(R.id.home_mid_practice_car_re).performClick();
+		tile(main, R.id.home_mid_practice_car_re);
 		CoachBookingActivity screen = follow(main, CoachBookingActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.coach_listView);
 		assertEquals(4, rows(list));

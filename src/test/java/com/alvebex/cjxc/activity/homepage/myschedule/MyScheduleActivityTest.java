@@ -58,7 +58,7 @@ public class MyScheduleActivityTest {
 
 	private MyScheduleActivity open() throws Exception {
 		MainActivity main = main();
-		main.findViewById(R.id.home_mid_my_schedule_re).performClick();
+		tile(main, R.id.home_mid_my_schedule_re);
 		return follow(main, MyScheduleActivity.class);
 	}
 
