@@ -89,6 +89,11 @@ public class BookingActivityTest {
 	public void spinnerSwitchesCoachAndFullSlotCannotBeBooked() throws Exception {
 		TestLogin.logIn(coachPhone);
 		String one = lesson(day, "4", "14:00", "15:00", "1");
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.MONTH, 1);
+		c.set(java.util.Calendar.DAY_OF_MONTH, 15);
+		String later = new java.text.SimpleDateFormat("yyyy-M-d").format(c.getTime()); // sent unpadded
+		lesson(later, "2", "09:00", "10:00", "");
 		String rival = TestLogin.newUser(TestLogin.STUDENT, "李四");
 		linkStudent(coachId, rival, "李四");
 		assertEquals(1, jsonInt(post("appoint/add", "id", one), "code"));
@@ -111,6 +116,14 @@ public class BookingActivityTest {
 			assertEquals(1, dayCell(booking, cell).getChildCount());
 		spinner.performClick();
 		((android.widget.ListPopupWindow) popup.get(spinner)).performItemClick(0);
+		settle();
+
+		booking.findViewById(R.id.date_next).performClick();
+		settle();
+		assertEquals(String.format("%d年%02d月\t", c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1),
+				text(booking.getWindow().getDecorView(), R.id.date_title));
+		assertEquals(2, dayCell(booking, ((CalendarView) grid(booking).getAdapter()).getStartPositon() + 14).getChildCount());
+		booking.findViewById(R.id.date_before).performClick();
 		settle();
 
 		tapDay(booking, day);
