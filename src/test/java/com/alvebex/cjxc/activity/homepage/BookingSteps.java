@@ -23,17 +23,21 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
 import com.alvebex.cjxc.application.CJXCApplication;
+import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.google.gson.JsonObject;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -83,11 +87,21 @@ public class BookingSteps {
 		fail("no reply");
 	}
 
-	/** Waits until the activity's requests were answered (a short quiet time on the main looper). */
+	/** Waits until every request the app sent through HttpUtils was answered and its reply handled. */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		ThreadPoolExecutor pool;
+		try {
+			Field f = HttpUtils.class.getDeclaredField("client");
+			f.setAccessible(true);
+			pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		for (int i = 0, quiet = 0; quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
+			quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0;
+			if (i == 500) fail("no reply");
+			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
