@@ -142,6 +142,11 @@ public class MyScheduleActivityTest {
 	public void formChecksItsFieldsBeforeSending() throws Exception {
 		MyScheduleActivity s = open();
 		s.findViewById(R.id.btn_add).performClick();
+		TextView all = (TextView) s.findViewById(R.id.add_schedule_all_select);
+		all.performClick();
+		assertEquals("全不选", all.getText().toString());
+		all.performClick();
+		assertEquals("全选", all.getText().toString());
 		s.findViewById(R.id.add_schedule_confirm).performClick();
 		assertEquals("请选择日期！", ShadowToast.getTextOfLatestToast());
 		tapDay(s, day(1));
@@ -229,12 +234,13 @@ public class MyScheduleActivityTest {
 		assertEquals("已约(1人)", text(row(students, 0), R.id.txt_word));
 		pick.findViewById(R.id.select_student_confirm).performClick();
 		idleUntil(() -> "请选择学员".equals(ShadowToast.getTextOfLatestToast()));
-		students.performItemClick(row(students, 1), 1, 1);
+		pick.findViewById(R.id.button_all_select).performClick();
 		pick.findViewById(R.id.select_student_confirm).performClick();
 		idleUntil(() -> pick.isFinishing());
-		JsonObject note = BackendServer.find("message", "busId", set.get("id").getAsString());
-		assertEquals(wu, note.get("toUserId").getAsString());
-		assertEquals(1, BackendServer.findAll("message", "busId", set.get("id").getAsString()).size());
+		List<JsonObject> notes = BackendServer.findAll("message", "busId", set.get("id").getAsString());
+		assertEquals(2, notes.size());
+		assertEquals(wu, notes.get(0).get("toUserId").getAsString());
+		assertEquals(zhou, notes.get(1).get("toUserId").getAsString());
 
 		menu(list, 1);
 		Intent appoint = shadowOf(s).peekNextStartedActivity();
