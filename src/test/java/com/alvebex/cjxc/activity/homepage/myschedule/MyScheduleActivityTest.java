@@ -136,6 +136,13 @@ public class MyScheduleActivityTest {
 
 		tapDay(s, d2);
 		assertEquals(1, rows(list));
+		s.findViewById(R.id.date_before).performClick();
+		settle();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.my_schedule_no).getVisibility());
+		s.findViewById(R.id.date_next).performClick();
+		settle();
+		g = grid(s);
+		assertEquals(2, ((ViewGroup) g.getAdapter().getView(cell, null, g).findViewById(R.id.calendar_circle)).getChildCount());
 	}
 
 	@Test
