@@ -4,14 +4,21 @@ import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.login.LoginActivity;
+import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.activity.homepage.bookingcar.Spinner.NiceSpinner;
 import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
 import com.google.gson.JsonObject;
@@ -20,7 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 
 import backend.BackendServer;
 
@@ -89,10 +102,10 @@ public class BookingActivityTest {
 	public void spinnerSwitchesCoachAndFullSlotCannotBeBooked() throws Exception {
 		TestLogin.logIn(coachPhone);
 		String one = lesson(day, "4", "14:00", "15:00", "1");
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.add(java.util.Calendar.MONTH, 1);
-		c.set(java.util.Calendar.DAY_OF_MONTH, 15);
-		String later = new java.text.SimpleDateFormat("yyyy-M-d").format(c.getTime()); // sent unpadded
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, 1);
+		c.set(Calendar.DAY_OF_MONTH, 15);
+		String later = new SimpleDateFormat("yyyy-M-d").format(c.getTime()); // sent unpadded
 		lesson(later, "2", "09:00", "10:00", "");
 		String rival = TestLogin.newUser(TestLogin.STUDENT, "李四");
 		linkStudent(coachId, rival, "李四");
@@ -109,18 +122,18 @@ public class BookingActivityTest {
 		java.lang.reflect.Field popup = NiceSpinner.class.getDeclaredField("popup");
 		popup.setAccessible(true);
 		spinner.performClick();
-		((android.widget.ListPopupWindow) popup.get(spinner)).performItemClick(1);
+		((ListPopupWindow) popup.get(spinner)).performItemClick(1);
 		settle();
 		assertEquals("李教练", spinner.getText().toString());
 		if (day.substring(0, 7).equals(day(0).substring(0, 7)))
 			assertEquals(1, dayCell(booking, cell).getChildCount());
 		spinner.performClick();
-		((android.widget.ListPopupWindow) popup.get(spinner)).performItemClick(0);
+		((ListPopupWindow) popup.get(spinner)).performItemClick(0);
 		settle();
 
 		booking.findViewById(R.id.date_next).performClick();
 		settle();
-		assertEquals(String.format("%d年%02d月\t", c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1),
+		assertEquals(String.format("%d年%02d月\t", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1),
 				text(booking.getWindow().getDecorView(), R.id.date_title));
 		assertEquals(2, dayCell(booking, ((CalendarView) grid(booking).getAdapter()).getStartPositon() + 14).getChildCount());
 		booking.findViewById(R.id.date_before).performClick();
@@ -180,7 +193,7 @@ public class BookingActivityTest {
 		assertEquals("20:00-20:30", text(row(list, 0), R.id.item_time)); // latest first
 		mine.onLoadMore();
 		idleUntil(() -> {
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			return rows(list) == 11;
 		});
 		assertEquals("10:00-10:30", text(row(list, 10), R.id.item_time));
@@ -190,27 +203,27 @@ public class BookingActivityTest {
 		row(list, 0).findViewById(R.id.item_btn).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		idleUntil(() -> "该预约已处理，不能取消".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "该预约已处理，不能取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, rows(list));
 		assertTrue(ask.isShowing());
 	}
 
 	@Test
 	public void visitorIsAskedToLogIn() throws Exception {
-		com.alvebex.cjxc.application.CJXCApplication.token = "";
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PersonalInfo", 0).edit().clear().commit();
+		CJXCApplication.token = "";
+		RuntimeEnvironment.getApplication().getSharedPreferences("PersonalInfo", 0).edit().clear().commit();
 		MainActivity main = main();
 		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("亲，您还没有登录，请登录", text(ask.getWindow().getDecorView(), R.id.dialog_message));
 		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		follow(booking, com.alvebex.cjxc.activity.login.LoginActivity.class);
+		follow(booking, LoginActivity.class);
 		assertTrue(!ask.isShowing());
 	}
 
-	private static android.view.ViewGroup dayCell(BookingActivity booking, int position) {
-		android.widget.GridView g = grid(booking);
-		return (android.view.ViewGroup) g.getAdapter().getView(position, null, g).findViewById(R.id.calendar_circle);
+	private static ViewGroup dayCell(BookingActivity booking, int position) {
+		GridView g = grid(booking);
+		return (ViewGroup) g.getAdapter().getView(position, null, g).findViewById(R.id.calendar_circle);
 	}
 }
