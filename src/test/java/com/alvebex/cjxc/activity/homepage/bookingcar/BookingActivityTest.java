@@ -162,15 +162,21 @@ public class BookingActivityTest {
 		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		tapDay(booking, day);
-		row((ListView) booking.findViewById(R.id.booking_listView), 0).findViewById(R.id.btn_booking).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BookingDialog);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(text(ask.getWindow().getDecorView(), R.id.dialog_message).contains("50元"));
-		assertEquals(null, BackendServer.find("appoint", "scheduleId", slot));
+		Dialog ask = null;
+		for (int i = 0; i < 2; i++) { // Back declines the first time
+			row((ListView) booking.findViewById(R.id.booking_listView), 0).findViewById(R.id.btn_booking).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+			idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BookingDialog);
+			ask = ShadowDialog.getLatestDialog();
+			assertTrue(text(ask.getWindow().getDecorView(), R.id.dialog_message).contains("50元"));
+			if (i == 0) ask.onBackPressed();
+			settle();
+			assertEquals(null, BackendServer.find("appoint", "scheduleId", slot));
+		}
 
 		ask.findViewById(R.id.dialog_booking_button).performClick();
-		idleUntil(() -> ShadowDialog.getLatestDialog() != ask);
+		Dialog asked = ask;
+		idleUntil(() -> ShadowDialog.getLatestDialog() != asked);
 		assertEquals("已成功预约", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
 		assertEquals(-1, BackendServer.find("appoint", "scheduleId", slot).get("status").getAsInt());
 	}
