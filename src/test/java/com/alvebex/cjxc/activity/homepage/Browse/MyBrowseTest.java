@@ -18,7 +18,9 @@ import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.WebViewListActivity;
 import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +39,9 @@ public class MyBrowseTest {
 		BackendServer.start();
 	}
 
-	/** An article of the home feed; B's operator side publishes these (no app path adds one). */
-	static String article(String title) {
-		return BackendServer.insert("article", BackendServer.json("title", title, "content", "正文",
-				"url", "http://news.example/" + title, "createTime", BackendServer.now())).get("id").getAsString();
+	@After
+	public void tidyUp() {
+		tidy();
 	}
 
 	/** Opens the article as the home feed does; the page reports the view (browse/add). */
@@ -67,23 +68,20 @@ public class MyBrowseTest {
 	@Test
 	public void viewedArticlesCoachesAndPackagesNewestFirst() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "冯教练");
-		// admissions/addOrUpdate (F) makes this in the app
-		String pack = BackendServer.insert("admissions", BackendServer.json("coachId", coach, "name", "周末班",
-				"price", "2800", "createTime", BackendServer.now())).get("id").getAsString();
-		TestLogin.newUser(TestLogin.STUDENT, "陈同学");
-		String[] ids = new String[11];
+		post("admissions/addOrUpdate", "name", "周末班", "price", "2800");
+		String pack = made("admissions", "coachId", coach);
+		final JsonObject me = BackendServer.find("user", "id", TestLogin.newUser(TestLogin.STUDENT, "陈同学"));
+		// the coach's page with his package, opened as the find-coach list does, keeps both views
+		Intent detail = new Intent().putExtra("id", coach).putExtra("adminssionsId", pack);
+		Robolectric.buildActivity(FindCoachDetailActivity.class, detail).setup();
+		settle();
+		final String[] ids = new String[11];
 		for (int i = 0; i < 11; i++) {
 			ids[i] = article("看过" + i);
 			if (i < 10) post("browse/add", "busType", "1", "busId", ids[i]);
 		}
 		read(ids[10]);
 		post("collect/add", "busType", "1", "busId", ids[9], "isCancel", "0");
-		// coach/detail (C) keeps these views of a coach and his package in the app
-		String stamp = BackendServer.now();
-		BackendServer.insert("browse", BackendServer.json("userId", BackendServer.find("user", "name", "陈同学").get("id"),
-				"busType", 3, "busId", coach, "createTime", stamp));
-		BackendServer.insert("browse", BackendServer.json("userId", BackendServer.find("user", "name", "陈同学").get("id"),
-				"busType", 4, "busId", pack, "createTime", stamp));
 
 		MyBrowseActivity screen = openFromHome();
 		final ListView articles = page(screen, 0);
@@ -98,21 +96,23 @@ public class MyBrowseTest {
 		idleUntil(() -> rows(articles) == 12);
 		assertEquals("刚看", text(row(articles, 0), R.id.item_title));
 
-		tap(articles, 1);
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(WebViewListActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(ids[10], open.getStringExtra("id"));
-		assertEquals(0, open.getIntExtra("isCollect", -1));
 		tap(articles, 2);
 		assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("isCollect", -1));
+		tap(articles, 1);
+		Intent open = shadowOf(screen).peekNextStartedActivity();
+		assertEquals(ids[10], open.getStringExtra("id"));
+		assertEquals(0, open.getIntExtra("isCollect", -1));
+		// only viewed, so the article's star adds it to the favourites
+		follow(screen, WebViewListActivity.class).findViewById(R.id.btn_collect).performClick();
+		idleUntil(() -> BackendServer.isCollect(me, 1, ids[10]) == 1);
+		assertEquals(1, BackendServer.isCollect(me, 1, ids[10]));
 
 		final ListView coaches = page(screen, 1);
 		idleUntil(() -> rows(coaches) == 1);
 		assertEquals("冯教练", text(row(coaches, 0), R.id.my_coach_name));
 		tap(coaches, 0);
-		open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(FindCoachDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(coach, open.getStringExtra("id"));
+		assertEquals(coach, shadowOf(screen).peekNextStartedActivity().getStringExtra("id"));
+		follow(screen, FindCoachDetailActivity.class);
 
 		final ListView packages = page(screen, 2);
 		idleUntil(() -> rows(packages) == 1);
@@ -155,7 +155,7 @@ public class MyBrowseTest {
 	@Test
 	public void visitorGetsTheServersMessage() throws Exception {
 		openFromHome();
-		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 }

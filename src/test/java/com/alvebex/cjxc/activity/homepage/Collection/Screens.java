@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.utils.LoginUtils;
+import com.google.gson.JsonObject;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.HomePaths;
 
 /* What the favourites and history tests do on the screens: wait for replies, follow intents, read and pull lists. */
 public class Screens {
@@ -46,6 +47,30 @@ public class Screens {
 		idleUntil(() -> false);
 	}
 
+	private static final List<JsonObject> MADE = new ArrayList<JsonObject>();
+
+	/** An article of the home feed, put there by the operator; tidy() takes it off again. */
+	public static String article(String title) {
+		return made("article", HomePaths.publishArticle(title, "正文" + title, "http://news.example/" + title, "", null));
+	}
+
+	/** The newest row of the table whose field has the value, to be removed by tidy(). */
+	public static String made(String table, String field, String value) {
+		return made(table, BackendServer.find(table, field, value));
+	}
+
+	private static String made(String table, JsonObject row) {
+		row.addProperty("table", table);
+		MADE.add(row);
+		return row.get("id").getAsString();
+	}
+
+	/** Removes the articles, posts and packages the test made: other tests page through these lists. */
+	public static void tidy() {
+		for (JsonObject row : MADE) BackendServer.table(row.get("table").getAsString()).remove(row);
+		MADE.clear();
+	}
+
 	/** Posts to the stand-in as the logged-in user, as another screen of the app does. */
 	public static String post(String path, String... kv) {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
@@ -59,13 +84,11 @@ public class Screens {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
 		// A device lays the new screen out (its pager makes the pages) before a reply can come back;
-		// the stand-in would answer at once, so it waits until then.
+		// the stand-in would answer at once, so it waits until the screen is shown.
 		synchronized (BackendServer.class) {
-			screen.visible();
+			return Robolectric.buildActivity(cls, next).setup().get();
 		}
-		return screen.get();
 	}
 
 	/** The rows the list shows, without the pull header and the load-more footer. */
