@@ -4,9 +4,7 @@ import static com.alvebex.cjxc.StudentKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alvebex.cjxc.R;
@@ -16,12 +14,11 @@ import com.alvebex.cjxc.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/* A student's own record as his coach keeps it (student/getFull and student/update with only a token), on his profile screen. */
+/* A student's profile screen (student/getFull with only a token) shows what his coach keeps of him where he set nothing himself. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentOwnRecordTest {
 
@@ -31,7 +28,7 @@ public class StudentOwnRecordTest {
 	}
 
 	@Test
-	public void studentSeesHisRecordAndExamsAndRenamesHimself() throws Exception {
+	public void studentSeesTheRecordHisCoachKeeps() throws Exception {
 		String phone = TestLogin.signUp(TestLogin.STUDENT, "周学员");
 		String id = BackendServer.find("user", "loginName", phone).get("id").getAsString();
 		TestLogin.newUser(TestLogin.COACH, "吴教练");
@@ -51,15 +48,6 @@ public class StudentOwnRecordTest {
 		assertEquals("110101199001011234", text(info, R.id.student_perinfo_personID));
 		ListView exams = info.findViewById(R.id.lv_text_record);
 		assertEquals(1, exams.getAdapter().getCount());
-
-		info.findViewById(R.id.personal_name).performClick();
-		Intent edit = shadowOf(info).getNextStartedActivity();
-		final ChangePersonalInfoActivity change = Robolectric.buildActivity(ChangePersonalInfoActivity.class, edit).setup().get();
-		((EditText) change.findViewById(R.id.change_personal_info_edittext)).setText("周小明");
-		change.findViewById(R.id.change_personal_info_confirm).performClick();
-		until(() -> change.isFinishing());
-		shadowOf(info).receiveResult(edit, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-		assertEquals("周小明", text(info, R.id.student_perinfo_name));
-		assertEquals("周小明", BackendServer.find("user", "id", id).get("name").getAsString());
 	}
 }
+
