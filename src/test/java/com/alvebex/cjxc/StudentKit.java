@@ -6,24 +6,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.utils.LoginUtils;
-import com.alvebex.cjxc.utils.PreferencesUtils;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,22 +54,6 @@ public class StudentKit {
 		}
 	}
 
-	/**
-	 * Stores the shipped dictionaries (assets/dictionary_sync.json) where DictionaryUtils reads them, as the dictionary sync
-	 * (dict/sync, which no present code calls) would; the exam subjects are the subjects.
-	 */
-	public static void storeDictionaries() throws Exception {
-		try (FileReader r = new FileReader("src/main/assets/dictionary_sync.json", StandardCharsets.UTF_8)) {
-			for (JsonElement d : JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("items")) {
-				String type = d.getAsJsonObject().get("dictType").getAsString();
-				JsonObject stored = new JsonObject();
-				stored.add("dicts", d.getAsJsonObject().get("dicts"));
-				PreferencesUtils.putString(RuntimeEnvironment.getApplication(), type, stored.toString());
-				if (type.equals("subject")) PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "examSubject", stored.toString());
-			}
-		}
-	}
-
 	/** The launcher, started as the logged-in user sees it. */
 	public static MainActivity main() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -97,12 +78,20 @@ public class StudentKit {
 		return JsonParser.parseString(LoginUtils.doPost(path, p)).getAsJsonObject();
 	}
 
+	/** The text of the TextView with the id in an activity, a dialog or a view. */
+	public static String text(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Hands the result of the screen from, which a started with the intent, back to a. */
+	public static void returnTo(Activity a, Intent started, Activity from) {
+		shadowOf(a).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The token of the user logged in last. */
 	public static String token() {
 		return com.alvebex.cjxc.application.CJXCApplication.token;
-	}
-
-	public static JsonArray array(JsonObject o, String f) {
-		return o.getAsJsonArray(f);
 	}
 }

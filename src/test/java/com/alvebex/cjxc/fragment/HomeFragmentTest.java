@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +66,9 @@ public class HomeFragmentTest {
 	@Test
 	public void feedPagesByTimeAndOpensArticleToCountCollectAndShare() throws Exception {
 		String me = TestLogin.newUser(TestLogin.STUDENT, "读者");
+		// The feed is everyone's: other tests' articles are set aside while this one runs.
+		List<JsonObject> others = new ArrayList<JsonObject>(BackendServer.table("article"));
+		BackendServer.table("article").clear();
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		for (int i = 1; i <= 12; i++)
 			mine.add(HomePaths.publishArticle("文章" + i, "内容" + i + "，一段足够长的文字，超过三十个字符以便分享时截断为二十九个字符", "http://web.example/a" + i, "logo" + i, at(i)));
@@ -87,8 +95,9 @@ public class HomeFragmentTest {
 			assertEquals("文章12", rows(list, R.id.item_title).get(2));
 
 			// A tap on the banner's part of the list opens nothing.
+			next(main);
 			list.performItemClick(list, 1, 1);
-			assertNull(shadowOf(main).getNextStartedActivity());
+			assertNull(next(main));
 
 			tap(list, 2);
 			WebViewListActivity web = open(main, null, WebViewListActivity.class);
@@ -105,17 +114,22 @@ public class HomeFragmentTest {
 			assertEquals(0, BackendServer.isCollect(BackendServer.find("user", "id", me), 1, id));
 
 			web.findViewById(R.id.btn_share).performClick();
-			Intent share = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent share = next(web).getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals("文章12", share.getStringExtra(Intent.EXTRA_SUBJECT));
-			assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("内容12，一段足够长的文字，超过三十个字符以便分享时截断...")
+			assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("内容12，一段足够长的文字，超过三十个字符以便分享时截断为...")
 					&& share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://web.example/a12"));
 		} finally {
 			BackendServer.table("article").removeAll(mine);
+			BackendServer.table("article").addAll(others);
 		}
 	}
 
 	@Test
 	public void bannerShowsFocusPicturesAndOpensLinkOrSaysNone() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BackendServer.OBJECTS.put("supercar/banner1", png.toByteArray());
+		BackendServer.OBJECT_TYPES.put("supercar/banner1", "image/png");
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		mine.add(HomePaths.publishFocus("学车季", "http://web.example/season", "banner1"));
 		mine.add(HomePaths.publishFocus("无链接", "", "banner2"));
@@ -129,10 +143,13 @@ public class HomeFragmentTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			pager.getChildAt(0).performClick();
 			assertEquals("当前没有链接", ShadowToast.getTextOfLatestToast());
+			// The linked banner's picture comes from the OSS stand-in.
+			until(() -> ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+			assertEquals(null, ((ImageView) pager.getChildAt(0)).getDrawable());
 			pager.getChildAt(1).performClick();
 			WebViewActivity web = open(main, null, WebViewActivity.class);
 			assertEquals("学车季", ((TextView) web.findViewById(R.id.web_title_text)).getText().toString());
-			assertEquals("http://web.example/season", shadowOf(((android.webkit.WebView) web.findViewById(R.id.webview_list))).getLastLoadedUrl());
+			assertEquals("http://web.example/season", shadowOf((WebView) web.findViewById(R.id.webview_list)).getLastLoadedUrl());
 
 			pager.setCurrentItem(1);
 			assertEquals("学车季", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_topic)).getText().toString());
@@ -160,7 +177,7 @@ public class HomeFragmentTest {
 		String[] screens = {"MyBrowseActivity", "FindCoach1Activity", "MyCollectionActivity", "BookingActivity"};
 		for (int i = 0; i < tiles.length; i++) {
 			main.findViewById(tiles[i]).performClick();
-			assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("." + screens[i]));
+			assertTrue(next(main).getComponent().getClassName().endsWith("." + screens[i]));
 		}
 
 		// Two minutes on, the interstitial ad is asked for; none loads and the home tab stays.
@@ -186,12 +203,12 @@ public class HomeFragmentTest {
 		String[] screens = {"MyCollectionActivity", "FindCoach1Activity", "SelectAddStudentActivity", "MyScheduleActivity", "CoachBookingActivity"};
 		for (int i = 0; i < tiles.length; i++) {
 			main.findViewById(tiles[i]).performClick();
-			assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("." + screens[i]));
+			assertTrue(next(main).getComponent().getClassName().endsWith("." + screens[i]));
 		}
 	}
 
 	static View badge(MainActivity main, int anchor) {
-		android.view.ViewGroup g = (android.view.ViewGroup) main.findViewById(anchor);
+		ViewGroup g = (ViewGroup) main.findViewById(anchor);
 		for (int i = 0; i < g.getChildCount(); i++)
 			if (g.getChildAt(i) instanceof RoundView) return g.getChildAt(i);
 		throw new AssertionError("no badge");
@@ -205,7 +222,7 @@ public class HomeFragmentTest {
 			MainActivity main = main();
 			main.findViewById(R.id.iBtn_found).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			final android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.found_gridview);
+			final GridView grid = (GridView) main.findViewById(R.id.found_gridview);
 			until(() -> grid.getAdapter().getCount() > 0);
 			assertEquals("发现好文", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.me_gridview_textview)).getText().toString());
 			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -215,7 +232,7 @@ public class HomeFragmentTest {
 			until(() -> BackendServer.find("browse", "busId", id) != null);
 			assertEquals(me, BackendServer.find("browse", "busId", id).get("userId").getAsString());
 		} finally {
-			BackendServer.table("found").remove(found);
+			BackendServer.table("article").remove(found);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.alvebex.cjxc.activity.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,21 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
 import com.alvebex.cjxc.application.CJXCApplication;
+import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.google.gson.JsonObject;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -82,11 +87,21 @@ public class BookingSteps {
 		fail("no reply");
 	}
 
-	/** Waits until the activity's requests were answered (a short quiet time on the main looper). */
+	/** Waits until every request the app sent through HttpUtils was answered and its reply handled. */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		ThreadPoolExecutor pool;
+		try {
+			Field f = HttpUtils.class.getDeclaredField("client");
+			f.setAccessible(true);
+			pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		for (int i = 0, quiet = 0; quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
+			quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0;
+			if (i == 500) fail("no reply");
+			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -96,6 +111,12 @@ public class BookingSteps {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		return main;
+	}
+
+	/** Taps a home tile that the logged-in user sees. */
+	public static void tile(MainActivity main, int id) {
+		assertTrue(main.findViewById(id).isShown());
+		main.findViewById(id).performClick();
 	}
 
 	/** Follows the activity's last started intent into the screen it names. */

@@ -22,12 +22,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /* A coach's own profile, from the Me tab's header: text fields, wheels, date, birthplace and area pickers. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheels need real font metrics to turn
 public class PersonalInfoActivityTest {
 
 	private static PersonalInfoActivity open(MeSteps s) throws Exception {
@@ -146,6 +144,9 @@ public class PersonalInfoActivityTest {
 		await(() -> text(info, R.id.personal_info_return_area).equals("北京市海淀区"));
 		assertEquals("110108", s.user().get("area").getAsString());
 
+		info.findViewById(R.id.btn_back).performClick();
+		back(info, s.main);
+		await(() -> text(s.main, R.id.me_nativePlace).equals("深圳市"));
 		PersonalInfoActivity again = open(s);
 		assertEquals("深圳市", text(again, R.id.personal_info_return_birthplace));
 		assertEquals("北京市海淀区", text(again, R.id.personal_info_return_area));
