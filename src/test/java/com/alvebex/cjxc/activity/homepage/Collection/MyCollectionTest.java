@@ -26,6 +26,7 @@ import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.LoginActivity;
 import com.alvebex.cjxc.activity.photo.TestGalleryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -119,10 +120,15 @@ public class MyCollectionTest {
 	@Test
 	public void noticeAndSkillPostsShowTheirPicturesAndTheStarRemovesThem() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
-		post("notice/add", "title", "考试通知", "content", "周五考科目二", "keys", "n1.png,n2.png");
+		post("notice/add", "title", "考试通知", "content", "周五考科目二");
 		post("skill/add", "title", "倒车入库", "content", "看后视镜");
 		String notice = made("notice", "userId", coach);
 		String skill = made("skill", "userId", coach);
+		// Pictures come only with notices the operator edits (the app's form adds none).
+		JsonArray images = new JsonArray();
+		images.add(BackendServer.json("key", "n1.png", "bucket", "supercar"));
+		images.add(BackendServer.json("key", "n2.png", "bucket", "supercar"));
+		BackendServer.find("notice", "id", notice).add("images", images);
 		final JsonObject me = BackendServer.find("user", "id", TestLogin.newUser(TestLogin.COACH, "钱教练"));
 		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
 		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
