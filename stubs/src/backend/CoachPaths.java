@@ -115,6 +115,8 @@ class CoachPaths {
 			o.add("id", c.get("id"));
 			o.add("sex", element(str(c, "sex")));
 			o.addProperty("coachYear", coachYear(c));
+			JsonObject me = userOrNull(p);
+			o.addProperty("isFriend", me != null && StudentPaths.friends(me, c) ? 1 : 0);
 			return ok("items", o);
 		});
 		PATHS.put("coach/listNear", p -> {

@@ -360,7 +360,7 @@ class StudentPaths {
 		return null;
 	}
 
-	private static boolean friends(JsonObject a, JsonObject b) {
+	static boolean friends(JsonObject a, JsonObject b) {
 		return contact(a.get("id").getAsString(), b.get("id").getAsString()) != null;
 	}
 

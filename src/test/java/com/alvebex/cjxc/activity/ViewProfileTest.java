@@ -75,5 +75,9 @@ public class ViewProfileTest {
 		until(() -> view.findViewById(R.id.btn_add).getVisibility() == View.GONE);
 		assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(otherId, BackendServer.find("contact", "friendId", otherId).get("friendId").getAsString());
+		// a contact's profile offers no second request
+		final ViewCoachActivity again = next(scanned("cjxc;;0;;" + otherId), ViewCoachActivity.class);
+		until(() -> text(again, R.id.txt_head_name).equals("冯教练"));
+		assertEquals(View.GONE, again.findViewById(R.id.btn_add).getVisibility());
 	}
 }
