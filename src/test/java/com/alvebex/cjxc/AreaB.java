@@ -1,5 +1,6 @@
 package com.alvebex.cjxc;
 
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.WebViewListActivity;
 import com.alvebex.cjxc.view.XListView;
 import android.widget.Button;
@@ -24,39 +24,13 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /* Steps the tests of the home tab, notices, posts and questions share. */
 public class AreaB {
 
-	/** Runs the main looper until the condition holds (async-http replies arrive on it). */
-	public static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("no reply came", done.getAsBoolean());
-	}
-
-	/** Runs the main looper a while, for replies that change nothing on screen. */
-	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	/** Lets a list screen's 2-second refresh or load-more delay pass. */
 	public static void delay() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** The launcher, with its home tab showing. */
-	public static MainActivity main() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
 	}
 
 	/** The activity started last (the ones before it are dropped), or null. */
@@ -87,11 +61,6 @@ public class AreaB {
 		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++)
 			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
 		return texts;
-	}
-
-	/** The row view at the data position. */
-	public static View row(ListView list, int position) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 	}
 
 	/** Taps the data row at the position. */

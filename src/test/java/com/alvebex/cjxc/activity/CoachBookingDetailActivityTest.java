@@ -1,6 +1,9 @@
 package com.alvebex.cjxc.activity;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.Steps.post;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +33,7 @@ public class CoachBookingDetailActivityTest {
 	private static CoachBookingDetailActivity detail(JsonObject booking) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CoachBookingDetailActivity.class).putExtra("id", booking.get("id").getAsString());
 		CoachBookingDetailActivity d = Robolectric.buildActivity(CoachBookingDetailActivity.class, i).setup().get();
-		idleUntil(() -> !text(d.getWindow().getDecorView(), R.id.bookin_detail_state_text).isEmpty());
+		until(() -> !text(d.getWindow().getDecorView(), R.id.bookin_detail_state_text).isEmpty());
 		return d;
 	}
 
@@ -59,10 +62,10 @@ public class CoachBookingDetailActivityTest {
 		d.findViewById(R.id.booking_detail_yes).performClick();
 		assertTrue(d.isFinishing());
 		assertEquals(CoachBookingActivity.class.getName(), org.robolectric.Shadows.shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-		idleUntil(() -> b[0].get("status").getAsInt() == 1);
+		until(() -> b[0].get("status").getAsInt() == 1);
 
 		detail(b[1]).findViewById(R.id.booking_detail_no).performClick();
-		idleUntil(() -> b[1].get("status").getAsInt() == 0);
+		until(() -> b[1].get("status").getAsInt() == 0);
 
 		CoachBookingDetailActivity done = detail(b[0]);
 		assertEquals("已同意", text(done.getWindow().getDecorView(), R.id.bookin_detail_state_text));
@@ -75,19 +78,19 @@ public class CoachBookingDetailActivityTest {
 		String coachId = TestLogin.newUser(TestLogin.COACH, "冯教练");
 		JsonObject coach = BackendServer.find("user", "id", coachId);
 		CoachBookingSetting s = Robolectric.buildActivity(CoachBookingSetting.class).setup().get();
-		idleUntil(() -> s.findViewById(R.id.booking_setting_start).getVisibility() == View.VISIBLE
+		until(() -> s.findViewById(R.id.booking_setting_start).getVisibility() == View.VISIBLE
 				&& s.findViewById(R.id.booking_setting_close).getVisibility() == View.GONE);
 		s.findViewById(R.id.booking_setting_start).performClick();
 		Dialog on = ShadowDialog.getLatestDialog();
 		assertEquals("已开启免打扰", text(on.getWindow().getDecorView(), R.id.dialog_message));
 		on.findViewById(R.id.distrub_yes).performClick();
-		idleUntil(() -> coach.has("noDisturb") && coach.get("noDisturb").getAsString().equals("1"));
+		until(() -> coach.has("noDisturb") && coach.get("noDisturb").getAsString().equals("1"));
 
 		CoachBookingSetting again = Robolectric.buildActivity(CoachBookingSetting.class).setup().get();
-		idleUntil(() -> again.findViewById(R.id.booking_setting_close).getVisibility() == View.VISIBLE
+		until(() -> again.findViewById(R.id.booking_setting_close).getVisibility() == View.VISIBLE
 				&& again.findViewById(R.id.booking_setting_start).getVisibility() == View.GONE);
 		again.findViewById(R.id.booking_setting_close).performClick();
 		assertEquals("已关闭免打扰", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
-		idleUntil(() -> coach.get("noDisturb").getAsString().equals("0"));
+		until(() -> coach.get("noDisturb").getAsString().equals("0"));
 	}
 }

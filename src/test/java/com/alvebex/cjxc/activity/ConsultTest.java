@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity;
 
 import static com.alvebex.cjxc.AreaB.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

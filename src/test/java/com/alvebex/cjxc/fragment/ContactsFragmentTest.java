@@ -1,6 +1,8 @@
 package com.alvebex.cjxc.fragment;
 
 import static com.alvebex.cjxc.StudentKit.*;
+import static com.alvebex.cjxc.Steps.*;
+import static com.alvebex.cjxc.StudentKit.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

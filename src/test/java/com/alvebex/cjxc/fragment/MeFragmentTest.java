@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.fragment;
 
 import static com.alvebex.cjxc.AccountUi.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,9 +80,9 @@ public class MeFragmentTest {
 		opens(main, R.id.me_logo_img_id_img, "LoginActivity");
 		opens(main, R.id.me_visitor_help, "HelpActivity");
 		tap(main, R.id.me_visitor_serverText);
-		assertEquals("用户服务条款", text(next(main, XYzhishiActivity.class), R.id.web_title_text));
+		assertEquals("用户服务条款", text(follow(main, XYzhishiActivity.class), R.id.web_title_text));
 		tap(main, R.id.me_visitor_about);
-		assertEquals("关于我们", text(next(main, AboutActivity.class), R.id.web_title_text));
+		assertEquals("关于我们", text(follow(main, AboutActivity.class), R.id.web_title_text));
 		tap(main, R.id.me_visitor_shark);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -103,7 +104,7 @@ public class MeFragmentTest {
 		BackendServer.insert("evaluation", BackendServer.json("coachId", id, "studentId", 1, "evaluation", 4, "content", "好"));
 		BackendServer.insert("evaluation", BackendServer.json("coachId", id, "studentId", 2, "evaluation", 5, "content", "很好"));
 		MainActivity main = meTab();
-		waitFor(() -> text(main, R.id.me_name).equals("陈教练"));
+		until(() -> text(main, R.id.me_name).equals("陈教练"));
 		assertEquals(View.GONE, main.findViewById(R.id.me_fragment_visitor).getVisibility());
 		assertEquals("北京市", text(main, R.id.me_nativePlace));
 		assertEquals("6年", text(main, R.id.me_coachYear));
@@ -142,7 +143,7 @@ public class MeFragmentTest {
 		me.addProperty("signUpTime", "2026-03-05 10:00:00");
 		me.addProperty("integral", 30);
 		MainActivity main = meTab();
-		waitFor(() -> text(main, R.id.me_name).equals("小明"));
+		until(() -> text(main, R.id.me_name).equals("小明"));
 		assertEquals("30", text(main, R.id.wdzx_point));
 		assertEquals("科目二", text(main, R.id.wdzx_subject));
 		assertEquals("2026-03-05", text(main, R.id.wdzx_signUp));

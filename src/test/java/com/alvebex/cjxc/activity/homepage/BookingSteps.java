@@ -1,5 +1,6 @@
 package com.alvebex.cjxc.activity.homepage;
 
+import static com.alvebex.cjxc.Steps.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,45 +14,28 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
-import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.google.gson.JsonObject;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /* Steps the booking and schedule tests share: the stand-in's paths, the home tiles, the month grid. */
 public class BookingSteps {
-
-	/** Posts to a stand-in path with the logged-in user's token and returns the reply. */
-	public static String post(String path, String... kv) {
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("token", CJXCApplication.token));
-		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return LoginUtils.doPost(path, p);
-	}
 
 	/** The logged-in coach adds a lesson (scheType 1) on the day; returns its id. */
 	public static String lesson(String day, String content, String start, String end, String max) {
@@ -76,15 +60,6 @@ public class BookingSteps {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, plusDays);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) return;
-			Thread.sleep(20);
-		}
-		fail("no reply");
 	}
 
 	/** Waits until every request the app sent through HttpUtils was answered and its reply handled. */
@@ -127,23 +102,6 @@ public class BookingSteps {
 		T screen = Robolectric.buildActivity(cls, intent).setup().visible().get();
 		settle();
 		return screen;
-	}
-
-	/** Row i of a list as its adapter draws it (header rows of a pull-to-refresh list not counted). */
-	public static View row(ListView list, int i) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		return a.getView(i, null, list);
-	}
-
-	public static int rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		return a == null ? 0 : a.getCount();
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Drags a wheel (LoopView) up by dy pixels (down when negative) in one slow gesture, and lets it settle. */

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.login;
 
 import static com.alvebex.cjxc.AccountUi.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +45,7 @@ public class LoginTest {
 		MainActivity main = meTab();
 		tap(main, R.id.me_logo_img_id_text);
 		ShadowToast.reset();
-		return next(main, LoginActivity.class);
+		return follow(main, LoginActivity.class);
 	}
 
 	/** Types the number and password and taps login; returns the screen. */
@@ -65,16 +66,16 @@ public class LoginTest {
 		LoginActivity login = loginFromMeTab();
 		tap(login, R.id.login_button_sbkk);
 		assertTrue(login.isFinishing());
-		next(login, MainActivity.class);
+		follow(login, MainActivity.class);
 		assertEquals("", info().getString("accessToken", ""));
 
 		LoginActivity login2 = logIn(loginFromMeTab(), phone, TestLogin.PASSWORD);
-		waitFor(login2::isFinishing);
+		until(login2::isFinishing);
 		assertEquals(phone, info().getString("loginId", ""));
 		assertEquals("0", info().getString("userType", ""));
 		assertEquals("王教练", info().getString("name", ""));
 		assertTrue(BackendServer.TOKENS.containsKey(CJXCApplication.token));
-		MainActivity main = next(login2, MainActivity.class);
+		MainActivity main = follow(login2, MainActivity.class);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iBtn_address_book).getVisibility());
 	}
 
@@ -89,7 +90,7 @@ public class LoginTest {
 		logIn(login, "2" + phone.substring(1), TestLogin.PASSWORD);
 		assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
 		logIn(login, phone, "wrong1");
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", info().getString("accessToken", ""));
@@ -101,7 +102,7 @@ public class LoginTest {
 		for (String[] kind : kinds) {
 			LoginActivity login = loginFromMeTab();
 			tap(login, R.id.login_button_reg);
-			RegActivity reg = next(login, RegActivity.class);
+			RegActivity reg = follow(login, RegActivity.class);
 			String phone = TestLogin.newPhone();
 			type(reg, R.id.reg_phoneNum, phone);
 			tap(reg, R.id.reg_getCode);
@@ -110,7 +111,7 @@ public class LoginTest {
 			tap(reg, kind[0].equals("0") ? R.id.reg_coach : R.id.reg_student);
 			assertTrue(text(reg, R.id.reg_xy).contains(kind[1]));
 			tap(reg, R.id.reg_xy);
-			WebViewFoundActivity xy = next(reg, kind[0].equals("0") ? (Class<? extends WebViewFoundActivity>) XYActivity.class : XYStudentActivity.class);
+			WebViewFoundActivity xy = follow(reg, kind[0].equals("0") ? (Class<? extends WebViewFoundActivity>) XYActivity.class : XYStudentActivity.class);
 			assertEquals(kind[1], text(xy, R.id.web_title_text));
 			assertEquals("file:///android_asset/" + kind[2],
 					shadowOf((android.webkit.WebView) xy.findViewById(R.id.webview_list)).getLastLoadedUrl());
@@ -123,14 +124,14 @@ public class LoginTest {
 			type(reg, R.id.reg_password1, "pw1234");
 			type(reg, R.id.reg_name, "新人" + kind[0]);
 			tap(reg, R.id.reg_confirm);
-			waitFor(reg::isFinishing);
+			until(reg::isFinishing);
 			assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 			JsonObject u = BackendServer.find("user", "loginName", phone);
 			assertEquals(kind[0], u.get("userType").getAsString());
 			assertEquals("女", u.get("sex").getAsString());
 			assertEquals("新人" + kind[0], u.get("name").getAsString());
 
-			waitFor(logIn(login, phone, "pw1234")::isFinishing);
+			until(logIn(login, phone, "pw1234")::isFinishing);
 			assertEquals(kind[0], info().getString("userType", ""));
 		}
 	}
@@ -140,9 +141,9 @@ public class LoginTest {
 		String taken = TestLogin.signUp(TestLogin.STUDENT, "张三");
 		LoginActivity login = loginFromMeTab();
 		tap(login, R.id.login_button_reg);
-		RegActivity reg = next(login, RegActivity.class);
+		RegActivity reg = follow(login, RegActivity.class);
 		type(reg, R.id.reg_phoneNum, taken);
-		waitFor(() -> "该号码已注册，请到重置密码处找回密码！".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "该号码已注册，请到重置密码处找回密码！".equals(ShadowToast.getTextOfLatestToast()));
 
 		String phone = TestLogin.newPhone();
 		type(reg, R.id.reg_phoneNum, phone);
@@ -159,7 +160,7 @@ public class LoginTest {
 		type(reg, R.id.reg_password1, "pw1234");
 		BackendServer.CODES.put(phone, "123456");
 		tap(reg, R.id.reg_confirm);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(reg.isFinishing());
 		assertNull(BackendServer.find("user", "loginName", phone));
 	}
@@ -169,7 +170,7 @@ public class LoginTest {
 		String phone = TestLogin.signUp(TestLogin.STUDENT, "赵六");
 		LoginActivity login = loginFromMeTab();
 		tap(login, R.id.login_forget_password);
-		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
 		type(forget, R.id.forget_phoneNum, phone);
 		tap(forget, R.id.forget_getCode);
 		assertEquals(BackendServer.CODES.get(phone), text(forget, R.id.forget_code));
@@ -179,12 +180,12 @@ public class LoginTest {
 		assertEquals("两次输入密码不正确!", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.forget_password1, "new999");
 		tap(forget, R.id.forget_confirm);
-		waitFor(forget::isFinishing);
+		until(forget::isFinishing);
 		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
 
 		logIn(login, phone, TestLogin.PASSWORD);
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(logIn(login, phone, "new999")::isFinishing);
+		until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		until(logIn(login, phone, "new999")::isFinishing);
 		assertEquals(phone, info().getString("loginId", ""));
 	}
 }

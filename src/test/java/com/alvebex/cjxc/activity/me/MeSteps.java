@@ -1,12 +1,12 @@
 package com.alvebex.cjxc.activity.me;
 
-import static org.junit.Assert.assertEquals;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -42,32 +40,12 @@ public class MeSteps {
 		s.userId = TestLogin.logIn(s.phone);
 		s.main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		s.main.findViewById(R.id.iBtn_me).performClick();
-		await(() -> s.main.findViewById(R.id.me_name) != null && text(s.main, R.id.me_name).equals(name));
+		until(() -> s.main.findViewById(R.id.me_name) != null && text(s.main, R.id.me_name).equals(name));
 		return s;
 	}
 
 	public JsonObject user() {
 		return BackendServer.find("user", "id", userId);
-	}
-
-	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The activity that the last click started, created and shown. */
-	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started).setup().get();
 	}
 
 	/** Hands the finished child's result to the activity that started it. */
@@ -111,7 +89,7 @@ public class MeSteps {
 	/** Waits for the picker's list to hold the name, then taps its row. */
 	public static void tapRow(Activity picker, String name) throws Exception {
 		ListView list = (ListView) picker.findViewById(R.id.select_address_listView);
-		await(() -> position(list, name) >= 0);
+		until(() -> position(list, name) >= 0);
 		int at = position(list, name);
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
 	}

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.me;
 
 import static com.alvebex.cjxc.AccountUi.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +50,11 @@ public class UnlinkedScreensTest {
 		assertEquals("完成资料认证", rowText(list, 0, R.id.mypoints_item_title));
 		assertEquals("+100", rowText(list, 0, R.id.mypoints_item_point));
 		tap(points, R.id.my_points_rule);
-		next(points, PointsRuleActivity.class);
+		follow(points, PointsRuleActivity.class);
 		tap(points, R.id.my_points_exchange);
-		ExchangePointsActivity exchange = next(points, ExchangePointsActivity.class);
+		ExchangePointsActivity exchange = follow(points, ExchangePointsActivity.class);
 		tap(exchange, R.id.exchange_points_rule);
-		next(exchange, PointsRuleActivity.class);
+		follow(exchange, PointsRuleActivity.class);
 		tap(exchange, R.id.exchang_points_confirm);
 		assertTrue(exchange.isFinishing());
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -84,7 +85,7 @@ public class UnlinkedScreensTest {
 		BackendServer.addService("置顶服务" + System.nanoTime(), "信息前10", "￥20/天");
 		PersonalServiceActivity services = Robolectric.buildActivity(PersonalServiceActivity.class).setup().get();
 		ListView list = (ListView) services.findViewById(R.id.personal_service_listView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == BackendServer.table("service").size());
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == BackendServer.table("service").size());
 		int last = list.getAdapter().getCount() - 1;
 		assertTrue(rowText(list, last, R.id.txt_name).startsWith("置顶服务"));
 		assertEquals("信息前10", rowText(list, last, R.id.txt_description));
@@ -92,7 +93,7 @@ public class UnlinkedScreensTest {
 		assertEquals(BackendServer.now().substring(0, 10), rowText(list, last, R.id.txt_time));
 
 		tap(services, R.id.perservice_buy);
-		AddPersonalServiceActivity buy = next(services, AddPersonalServiceActivity.class);
+		AddPersonalServiceActivity buy = follow(services, AddPersonalServiceActivity.class);
 		ListView offers = (ListView) buy.findViewById(R.id.add_personal_service_listView);
 		assertEquals("￥30", rowText(offers, 1, R.id.add_personal_service_item_price));
 		offers.getAdapter().getView(1, null, offers).findViewById(R.id.add_personal_service_item_button).performClick();
@@ -118,7 +119,7 @@ public class UnlinkedScreensTest {
 		assertEquals(View.GONE, xcj.findViewById(R.id.me_xcj_pj_show).getVisibility());
 		assertEquals("评价", text(xcj, R.id.me_xcj_pj));
 		tap(xcj, R.id.me_xcj_finish);
-		XCJFinishActivity finish = next(xcj, XCJFinishActivity.class);
+		XCJFinishActivity finish = follow(xcj, XCJFinishActivity.class);
 		tap(finish, R.id.me_xcj_back);
 		assertTrue(finish.isFinishing());
 
@@ -128,6 +129,6 @@ public class UnlinkedScreensTest {
 		tap(select, R.id.select_login_coach);
 		assertEquals("0", org.robolectric.Shadows.shadowOf(select).getNextStartedActivity().getStringExtra("userType"));
 		tap(select, R.id.select_login_student);
-		next(select, LoginActivity.class);
+		follow(select, LoginActivity.class);
 	}
 }

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.homepage.AddStudent;
 
 import static com.alvebex.cjxc.StudentKit.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

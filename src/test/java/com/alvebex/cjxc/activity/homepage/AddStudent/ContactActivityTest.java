@@ -1,6 +1,8 @@
 package com.alvebex.cjxc.activity.homepage.AddStudent;
 
 import static com.alvebex.cjxc.StudentKit.*;
+import static com.alvebex.cjxc.Steps.*;
+import static com.alvebex.cjxc.StudentKit.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

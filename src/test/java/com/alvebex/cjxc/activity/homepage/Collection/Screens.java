@@ -1,5 +1,6 @@
 package com.alvebex.cjxc.activity.homepage.Collection;
 
+import static com.alvebex.cjxc.Steps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alvebex.cjxc.application.CJXCApplication;
-import com.alvebex.cjxc.utils.LoginUtils;
 import com.google.gson.JsonObject;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -71,14 +66,6 @@ public class Screens {
 		MADE.clear();
 	}
 
-	/** Posts to the stand-in as the logged-in user, as another screen of the app does. */
-	public static String post(String path, String... kv) {
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("token", CJXCApplication.token));
-		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return LoginUtils.doPost(path, p);
-	}
-
 	/** The activity that `from` started last, built and shown. */
 	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -89,20 +76,6 @@ public class Screens {
 		synchronized (BackendServer.class) {
 			return Robolectric.buildActivity(cls, next).setup().get();
 		}
-	}
-
-	/** The rows the list shows, without the pull header and the load-more footer. */
-	public static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-	}
-
-	/** Row i (from 0) as the list draws it. */
-	public static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	public static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Taps row i as the user does. */

@@ -1,11 +1,10 @@
 package com.alvebex.cjxc.activity.homepage.FindCoach;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.alvebex.cjxc.Steps.follow;
+import static com.alvebex.cjxc.Steps.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -49,16 +47,6 @@ public class Coaches {
 				"content", "", "createTime", time));
 	}
 
-	/** Idles the main looper until the condition holds (bounded). */
-	public static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	/** The app's start. */
 	public static MainActivity start() {
 		BackendServer.start();
@@ -69,14 +57,6 @@ public class Coaches {
 	public static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
 		from.findViewById(id).performClick();
 		return follow(from, expected);
-	}
-
-	/** Opens the activity that the given one started last. */
-	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
-		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
 	/** From the app's start to the detail of the coach whose name the keyword search finds first. */

@@ -1,6 +1,11 @@
 package com.alvebex.cjxc.activity.homepage.bookingcar;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.Steps.post;
+import static com.alvebex.cjxc.Steps.row;
+import static com.alvebex.cjxc.Steps.rows;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +78,7 @@ public class BookingActivityTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(text(ask.getWindow().getDecorView(), R.id.dialog_message).contains("09:00-11:00"));
 		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BookingDialog);
+		until(() -> ShadowDialog.getLatestDialog() instanceof BookingDialog);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("已成功预约", text(done.getWindow().getDecorView(), R.id.dialog_message));
 		done.findViewById(R.id.dialog_booking_button).performClick();
@@ -94,7 +99,7 @@ public class BookingActivityTest {
 		assertEquals("东门训练场", text(b, R.id.item_place));
 		b.findViewById(R.id.item_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		idleUntil(() -> rows(list) == 0);
+		until(() -> rows(list) == 0);
 		assertEquals(null, BackendServer.find("appoint", "scheduleId", slot));
 	}
 
@@ -166,7 +171,7 @@ public class BookingActivityTest {
 		for (int i = 0; i < 2; i++) { // Back declines the first time
 			row((ListView) booking.findViewById(R.id.booking_listView), 0).findViewById(R.id.btn_booking).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-			idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BookingDialog);
+			until(() -> ShadowDialog.getLatestDialog() instanceof BookingDialog);
 			ask = ShadowDialog.getLatestDialog();
 			assertTrue(text(ask.getWindow().getDecorView(), R.id.dialog_message).contains("50元"));
 			if (i == 0) ask.onBackPressed();
@@ -176,7 +181,7 @@ public class BookingActivityTest {
 
 		ask.findViewById(R.id.dialog_booking_button).performClick();
 		Dialog asked = ask;
-		idleUntil(() -> ShadowDialog.getLatestDialog() != asked);
+		until(() -> ShadowDialog.getLatestDialog() != asked);
 		assertEquals("已成功预约", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
 		assertEquals(-1, BackendServer.find("appoint", "scheduleId", slot).get("status").getAsInt());
 	}
@@ -198,7 +203,7 @@ public class BookingActivityTest {
 		assertEquals(10, rows(list));
 		assertEquals("20:00-20:30", text(row(list, 0), R.id.item_time)); // latest first
 		mine.onLoadMore();
-		idleUntil(() -> {
+		until(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			return rows(list) == 11;
 		});
@@ -209,7 +214,7 @@ public class BookingActivityTest {
 		row(list, 0).findViewById(R.id.item_btn).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		idleUntil(() -> "该预约已处理，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "该预约已处理，不能取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, rows(list));
 		assertTrue(ask.isShowing());
 	}

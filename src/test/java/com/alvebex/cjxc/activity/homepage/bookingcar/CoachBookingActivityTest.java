@@ -1,6 +1,11 @@
 package com.alvebex.cjxc.activity.homepage.bookingcar;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.Steps.post;
+import static com.alvebex.cjxc.Steps.row;
+import static com.alvebex.cjxc.Steps.rows;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +61,7 @@ public class CoachBookingActivityTest {
 		assertEquals("08:00-10:00", text(first, R.id.item_time));
 
 		first.findViewById(R.id.item_btn1).performClick();
-		idleUntil(() -> text(first, R.id.item_status).equals("已同意"));
+		until(() -> text(first, R.id.item_status).equals("已同意"));
 		assertEquals(1, bookings[0].get("status").getAsInt());
 
 		row(list, 2).findViewById(R.id.item_btn2).performClick();
@@ -64,7 +69,7 @@ public class CoachBookingActivityTest {
 		assertEquals("是否拒绝该预约？", text(reason.getWindow().getDecorView(), R.id.text_title));
 		((EditText) reason.findViewById(R.id.edit)).setText("那天考试");
 		reason.findViewById(R.id.btn_confirm).performClick();
-		idleUntil(() -> bookings[1].get("status").getAsInt() == 0);
+		until(() -> bookings[1].get("status").getAsInt() == 0);
 		settle();
 		View refused = row(list, 2);
 		assertEquals("已拒绝", text(refused, R.id.item_status));
@@ -75,7 +80,7 @@ public class CoachBookingActivityTest {
 		assertEquals("取消预约", text(accepted, R.id.item_btn2));
 		accepted.findViewById(R.id.item_btn2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		idleUntil(() -> bookings[0].get("status").getAsInt() == 2);
+		until(() -> bookings[0].get("status").getAsInt() == 2);
 		settle();
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.layout_btn).getVisibility());
 
@@ -83,7 +88,7 @@ public class CoachBookingActivityTest {
 		View stale = row(list, 3);
 		bookings[2].addProperty("status", 0);
 		stale.findViewById(R.id.item_btn1).performClick();
-		idleUntil(() -> "该预约状态已改变，请刷新".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "该预约状态已改变，请刷新".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("待确认", text(stale, R.id.item_status));
 		assertEquals(0, bookings[2].get("status").getAsInt());
 

@@ -1,6 +1,11 @@
 package com.alvebex.cjxc.activity.homepage.myschedule;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.Steps.post;
+import static com.alvebex.cjxc.Steps.row;
+import static com.alvebex.cjxc.Steps.rows;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 
@@ -55,7 +60,7 @@ public class LessonDetailsTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CoachEvaluationActivity.class).putExtra("id", booking.get("id").getAsString());
 		CoachEvaluationActivity e = Robolectric.buildActivity(CoachEvaluationActivity.class, i).setup().get();
 		View screen = e.getWindow().getDecorView();
-		idleUntil(() -> !text(screen, R.id.title_date).isEmpty());
+		until(() -> !text(screen, R.id.title_date).isEmpty());
 		assertEquals(day(1), text(screen, R.id.title_date));
 		assertEquals("13:00-15:00", text(screen, R.id.title_time));
 		assertEquals("科目二", text(screen, R.id.title_content));
@@ -69,7 +74,7 @@ public class LessonDetailsTest {
 		settle();
 		s.ScheduleDetails_In(slot);
 		View panel = s.findViewById(R.id.add_schedule);
-		idleUntil(() -> !text(panel, R.id.title_date).isEmpty());
+		until(() -> !text(panel, R.id.title_date).isEmpty());
 		assertEquals("13:00-15:00", text(panel, R.id.title_time));
 		assertEquals("科目二", text(panel, R.id.title_content));
 		assertEquals("东门训练场", text(panel, R.id.title_place));

@@ -1,6 +1,11 @@
 package com.alvebex.cjxc.activity.homepage.myschedule;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.Steps.post;
+import static com.alvebex.cjxc.Steps.row;
+import static com.alvebex.cjxc.Steps.rows;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +114,7 @@ public class MyScheduleActivityTest {
 		assertEquals("周同学", ((TextView) s.findViewById(R.id.add_title_student)).getText().toString());
 
 		s.findViewById(R.id.add_schedule_confirm).performClick();
-		idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		settle();
 		List<JsonObject> made = schedules(coachId);
 		assertEquals(2, made.size());
@@ -178,7 +183,7 @@ public class MyScheduleActivityTest {
 		pickTime(s, R.id.other_endTime, true);
 		((EditText) s.findViewById(R.id.other_note)).setText("开会");
 		s.findViewById(R.id.add_schedule_confirm).performClick();
-		idleUntil(() -> schedules(coachId).size() == 1);
+		until(() -> schedules(coachId).size() == 1);
 		JsonObject other = schedules(coachId).get(0);
 		assertEquals(3, other.get("scheType").getAsInt());
 		assertEquals("开会", other.get("note").getAsString());
@@ -227,7 +232,7 @@ public class MyScheduleActivityTest {
 		assertEquals("周同学", ((TextView) s.findViewById(R.id.add_title_student)).getText().toString());
 		((EditText) s.findViewById(R.id.add_schedule_num)).setText("3");
 		s.findViewById(R.id.add_schedule_confirm).performClick();
-		idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		settle();
 		assertEquals("3", set.get("maxPeople").getAsString());
 		assertEquals(d, set.get("date").getAsString());
@@ -240,10 +245,10 @@ public class MyScheduleActivityTest {
 		assertEquals(4, rows(students));
 		assertEquals("已约(1人)", text(row(students, 0), R.id.txt_word));
 		pick.findViewById(R.id.select_student_confirm).performClick();
-		idleUntil(() -> "请选择学员".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "请选择学员".equals(ShadowToast.getTextOfLatestToast()));
 		pick.findViewById(R.id.button_all_select).performClick();
 		pick.findViewById(R.id.select_student_confirm).performClick();
-		idleUntil(() -> pick.isFinishing());
+		until(() -> pick.isFinishing());
 		List<JsonObject> notes = BackendServer.findAll("message", "busId", set.get("id").getAsString());
 		assertEquals(2, notes.size());
 		assertEquals(wu, notes.get(0).get("toUserId").getAsString());
@@ -256,7 +261,7 @@ public class MyScheduleActivityTest {
 		assertEquals(2, rows(free));
 		free.performItemClick(row(free, 1), 1, 1);
 		add.findViewById(R.id.select_student_confirm).performClick();
-		idleUntil(() -> add.isFinishing());
+		until(() -> add.isFinishing());
 		assertEquals(2, shadowOf(add).getResultCode());
 		shadowOf(s).receiveResult(appoint, 2, null);
 		settle();
@@ -267,7 +272,7 @@ public class MyScheduleActivityTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("是否删除当前日程？", text(ask.getWindow().getDecorView(), R.id.dialog_message));
 		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		idleUntil(() -> rows(list) == 0);
+		until(() -> rows(list) == 0);
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, schedules(coachId).size());
 		assertEquals(0, BackendServer.findAll("appoint", "scheduleId", set.get("id").getAsString()).size());

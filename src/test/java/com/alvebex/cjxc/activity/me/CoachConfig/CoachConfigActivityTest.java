@@ -1,10 +1,10 @@
 package com.alvebex.cjxc.activity.me.CoachConfig;
 
-import static com.alvebex.cjxc.activity.me.MeSteps.await;
+import static com.alvebex.cjxc.Steps.follow;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.activity.me.MeSteps.back;
-import static com.alvebex.cjxc.activity.me.MeSteps.follow;
 import static com.alvebex.cjxc.activity.me.MeSteps.pickInWheel;
-import static com.alvebex.cjxc.activity.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -33,7 +33,7 @@ public class CoachConfigActivityTest {
 	private static CoachConfigActivity open(MeSteps s) throws Exception {
 		s.main.findViewById(R.id.layout_coach_jlpz).performClick();
 		CoachConfigActivity config = follow(s.main, CoachConfigActivity.class);
-		await(() -> text(config, R.id.config_startTime).equals("08:00"));
+		until(() -> text(config, R.id.config_startTime).equals("08:00"));
 		return config;
 	}
 
@@ -57,19 +57,19 @@ public class CoachConfigActivityTest {
 
 		config.findViewById(R.id.layout_endTime).performClick();
 		pickInWheel(R.id.hour, true);
-		await(() -> text(config, R.id.config_endTime).equals("23:00"));
+		until(() -> text(config, R.id.config_endTime).equals("23:00"));
 		config.findViewById(R.id.layout_startTime).performClick();
 		pickInWheel(R.id.hour, false);
-		await(() -> text(config, R.id.config_startTime).equals("00:00"));
+		until(() -> text(config, R.id.config_startTime).equals("00:00"));
 		config.findViewById(R.id.layout_appointType).performClick();
 		pickInWheel(R.id.select, true);
-		await(() -> text(config, R.id.config_appointType).equals("随时约"));
+		until(() -> text(config, R.id.config_appointType).equals("随时约"));
 
 		int[] rows = { R.id.layout_appointDay, R.id.layout_periodTwo, R.id.layout_timeoutFeeTwo, R.id.layout_periodThree, R.id.layout_timeoutFeeThree };
 		int[] shown = { R.id.config_appointDay, R.id.config_periodTwo, R.id.config_timeoutFeeTwo, R.id.config_periodThree, R.id.config_timeoutFeeThree };
 		for (int i = 0; i < rows.length; i++) {
 			ChangeConfigActivity change = change(config, rows[i], String.valueOf(10 + i));
-			await(change::isFinishing);
+			until(change::isFinishing);
 			back(change, config);
 			assertEquals(String.valueOf(10 + i), text(config, shown[i]));
 		}
@@ -95,7 +95,7 @@ public class CoachConfigActivityTest {
 
 		config.findViewById(R.id.layout_startTime).performClick();
 		pickInWheel(R.id.hour, true);
-		await(() -> "开始时间须早于结束时间".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "开始时间须早于结束时间".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("08:00", text(config, R.id.config_startTime));
 		assertEquals("08:00", stored(s).get("startTime").getAsString());
 		assertEquals(7, stored(s).get("appointDay").getAsInt());
@@ -109,16 +109,16 @@ public class CoachConfigActivityTest {
 		config.findViewById(R.id.config_btn_add3).performClick();
 		AddAddressActivity add = follow(config, AddAddressActivity.class);
 		add.findViewById(R.id.btn_confirm).performClick();
-		await(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
 		((EditText) add.findViewById(R.id.edit_note)).setText("东门");
 		((EditText) add.findViewById(R.id.edit_address)).setText("海淀区学院路1号");
 		add.findViewById(R.id.btn_isMain).performClick();
 		add.findViewById(R.id.btn_confirm).performClick();
-		await(add::isFinishing);
+		until(add::isFinishing);
 		back(add, config);
 		ListView three = (ListView) config.findViewById(R.id.config_listView3);
-		await(() -> three.getAdapter() != null && three.getAdapter().getCount() == 1);
+		until(() -> three.getAdapter() != null && three.getAdapter().getCount() == 1);
 		List<JsonObject> addrs = BackendServer.findAll("addr", "coachId", s.userId);
 		assertEquals("4", addrs.get(0).get("subject").getAsString());
 		assertEquals(1, addrs.get(0).get("isMain").getAsInt());
@@ -129,18 +129,18 @@ public class CoachConfigActivityTest {
 		assertEquals("海淀区学院路1号", ((EditText) edit.findViewById(R.id.edit_address)).getText().toString());
 		((EditText) edit.findViewById(R.id.edit_address)).setText("海淀区学院路2号");
 		edit.findViewById(R.id.btn_confirm).performClick();
-		await(edit::isFinishing);
+		until(edit::isFinishing);
 		back(edit, config);
-		await(() -> "海淀区学院路2号".equals(BackendServer.findAll("addr", "coachId", s.userId).get(0).get("addr").getAsString()));
-		await(() -> rowText(three.getAdapter().getView(0, null, three), R.id.item_address).equals("海淀区学院路2号"));
+		until(() -> "海淀区学院路2号".equals(BackendServer.findAll("addr", "coachId", s.userId).get(0).get("addr").getAsString()));
+		until(() -> rowText(three.getAdapter().getView(0, null, three), R.id.item_address).equals("海淀区学院路2号"));
 
 		three.performItemClick(three.getAdapter().getView(0, null, three), 0, 0);
 		AddAddressActivity del = follow(config, AddAddressActivity.class);
 		del.findViewById(R.id.btn_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
-		await(del::isFinishing);
+		until(del::isFinishing);
 		back(del, config);
-		await(() -> three.getAdapter().getCount() == 0);
+		until(() -> three.getAdapter().getCount() == 0);
 		assertEquals(0, BackendServer.findAll("addr", "coachId", s.userId).size());
 	}
 

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.me.InfoManager;
 
 import static com.alvebex.cjxc.AccountUi.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class InfoManagerTest {
 	private static InfoManagerActivity messages(int row) {
 		MainActivity main = meTab();
 		tap(main, row);
-		return next(main, InfoManagerActivity.class);
+		return follow(main, InfoManagerActivity.class);
 	}
 
 	private static XListView page(InfoManagerActivity im, int position) {
@@ -89,25 +90,25 @@ public class InfoManagerTest {
 		message(me, peer, "我发的", 5);
 		InfoManagerActivity im = messages(R.id.layout_coach_xxzx);
 		XListView received = page(im, 0);
-		waitFor(() -> titles(received).size() == 10);
+		until(() -> titles(received).size() == 10);
 		assertEquals("通知12", titles(received).get(0));
 		assertEquals("通知3", titles(received).get(9));
 
 		footer(received).performClick();
 		afterTheDelay();
-		waitFor(() -> titles(received).size() == 12);
+		until(() -> titles(received).size() == 12);
 		assertEquals("通知1", titles(received).get(11));
 
 		message(peer, me, "通知13", 13);
 		message(peer, me, "通知14", 14);
 		pullDown(received);
 		afterTheDelay();
-		waitFor(() -> titles(received).size() == 14);
+		until(() -> titles(received).size() == 14);
 		assertEquals(List.of("通知14", "通知13", "通知12"), titles(received).subList(0, 3));
 		// nothing older than the oldest row held: the footer goes, nothing is repeated
 		footer(received).performClick();
 		afterTheDelay();
-		waitFor(() -> footer(received).getLayoutParams().height == 0);
+		until(() -> footer(received).getLayoutParams().height == 0);
 		assertEquals(14, titles(received).size());
 
 	}
@@ -119,11 +120,11 @@ public class InfoManagerTest {
 		message(me, peer, "我发的", 1);
 		InfoManagerActivity im = messages(R.id.layout_student_wdxx);
 		View received = im.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
-		waitFor(() -> received.findViewById(R.id.dialog_no_data).getVisibility() == View.VISIBLE);
+		until(() -> received.findViewById(R.id.dialog_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, received.findViewById(R.id.dialog_data).getVisibility());
 		((ViewGroup) im.findViewById(R.id.kyIndicator)).getChildAt(1).performClick();
 		XListView sent = page(im, 1);
-		waitFor(() -> titles(sent).size() == 1);
+		until(() -> titles(sent).size() == 1);
 		assertEquals("我发的", titles(sent).get(0));
 	}
 }

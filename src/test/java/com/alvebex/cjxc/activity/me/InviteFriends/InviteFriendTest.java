@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.me.InviteFriends;
 
 import static com.alvebex.cjxc.AccountUi.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ public class InviteFriendTest {
 		TestLogin.newUser(TestLogin.STUDENT, "邀请人");
 		MainActivity main = meTab();
 		tap(main, R.id.layout_student_yqhy);
-		InviteFriendActivity invite = next(main, InviteFriendActivity.class);
+		InviteFriendActivity invite = follow(main, InviteFriendActivity.class);
 		ViewPager pager = (ViewPager) invite.findViewById(R.id.viewpager);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("扫我下载APP", caption(invite, 0));

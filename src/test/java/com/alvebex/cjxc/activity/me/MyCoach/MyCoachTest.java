@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.me.MyCoach;
 
 import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

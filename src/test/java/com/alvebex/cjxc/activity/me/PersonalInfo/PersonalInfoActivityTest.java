@@ -1,11 +1,11 @@
 package com.alvebex.cjxc.activity.me.PersonalInfo;
 
-import static com.alvebex.cjxc.activity.me.MeSteps.await;
+import static com.alvebex.cjxc.Steps.follow;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.activity.me.MeSteps.back;
-import static com.alvebex.cjxc.activity.me.MeSteps.follow;
 import static com.alvebex.cjxc.activity.me.MeSteps.pickInWheel;
 import static com.alvebex.cjxc.activity.me.MeSteps.tapRow;
-import static com.alvebex.cjxc.activity.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ public class PersonalInfoActivityTest {
 	private static PersonalInfoActivity open(MeSteps s) throws Exception {
 		s.main.findViewById(R.id.wdzx_info).performClick();
 		PersonalInfoActivity info = follow(s.main, PersonalInfoActivity.class);
-		await(() -> text(info, R.id.personal_info_return_phone).equals(s.phone));
+		until(() -> text(info, R.id.personal_info_return_phone).equals(s.phone));
 		return info;
 	}
 
@@ -51,20 +51,20 @@ public class PersonalInfoActivityTest {
 		assertEquals("未认证", text(info, R.id.personal_info_return_authentication));
 
 		ChangePersonalInfoActivity change = edit(info, R.id.personal_info_name, "李教练");
-		await(change::isFinishing);
+		until(change::isFinishing);
 		back(change, info);
 		assertEquals("李教练", text(info, R.id.personal_info_return_name));
 		assertEquals("李教练", s.user().get("name").getAsString());
 
 		change = edit(info, R.id.personal_info_school, "东方驾校");
-		await(change::isFinishing);
+		until(change::isFinishing);
 		back(change, info);
 		assertEquals("东方驾校", text(info, R.id.personal_info_return_school));
 		assertEquals("东方驾校", s.user().get("schoolName").getAsString());
 
 		info.findViewById(R.id.btn_back).performClick();
 		back(info, s.main);
-		await(() -> text(s.main, R.id.me_name).equals("李教练"));
+		until(() -> text(s.main, R.id.me_name).equals("李教练"));
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class PersonalInfoActivityTest {
 
 		((EditText) change.findViewById(R.id.change_personal_info_edittext)).setText("11010519491231002X");
 		change.findViewById(R.id.change_personal_info_confirm).performClick();
-		await(change::isFinishing);
+		until(change::isFinishing);
 		back(change, info);
 		assertEquals("11010519491231002X", text(info, R.id.personal_info_return_idnum));
 		assertEquals("11010519491231002X", s.user().get("idCard").getAsString());
@@ -102,12 +102,12 @@ public class PersonalInfoActivityTest {
 			pickInWheel(R.id.select, true);
 			int view = rows[i][1];
 			String want = shown[i];
-			await(() -> text(info, view).equals(want));
+			until(() -> text(info, view).equals(want));
 		}
 		info.findViewById(R.id.personal_info_starttime).performClick();
 		pickInWheel(0, true);
 		String date = DateDialog.Year + "-" + DateDialog.Month + "-" + DateDialog.Day;
-		await(() -> text(info, R.id.personal_info_return_starttime).equals(date));
+		until(() -> text(info, R.id.personal_info_return_starttime).equals(date));
 
 		JsonObject u = s.user();
 		assertEquals("女", u.get("sex").getAsString());
@@ -132,7 +132,7 @@ public class PersonalInfoActivityTest {
 		tapRow(address, "广东省");
 		tapRow(address, "深圳市");
 		back(address, info);
-		await(() -> text(info, R.id.personal_info_return_birthplace).equals("深圳市"));
+		until(() -> text(info, R.id.personal_info_return_birthplace).equals("深圳市"));
 		assertEquals("440300", s.user().get("nativePlace").getAsString());
 
 		info.findViewById(R.id.personal_info_area).performClick();
@@ -141,12 +141,12 @@ public class PersonalInfoActivityTest {
 		tapRow(area, "北京市");
 		tapRow(area, "海淀区");
 		back(area, info);
-		await(() -> text(info, R.id.personal_info_return_area).equals("北京市海淀区"));
+		until(() -> text(info, R.id.personal_info_return_area).equals("北京市海淀区"));
 		assertEquals("110108", s.user().get("area").getAsString());
 
 		info.findViewById(R.id.btn_back).performClick();
 		back(info, s.main);
-		await(() -> text(s.main, R.id.me_nativePlace).equals("深圳市"));
+		until(() -> text(s.main, R.id.me_nativePlace).equals("深圳市"));
 		PersonalInfoActivity again = open(s);
 		assertEquals("深圳市", text(again, R.id.personal_info_return_birthplace));
 		assertEquals("北京市海淀区", text(again, R.id.personal_info_return_area));

@@ -1,10 +1,10 @@
 package com.alvebex.cjxc.activity.me.PersonalInfo;
 
-import static com.alvebex.cjxc.activity.me.MeSteps.await;
+import static com.alvebex.cjxc.Steps.follow;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.activity.me.MeSteps.back;
-import static com.alvebex.cjxc.activity.me.MeSteps.follow;
 import static com.alvebex.cjxc.activity.me.MeSteps.picture;
-import static com.alvebex.cjxc.activity.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +66,7 @@ public class ProfilePicturesTest {
 	}
 
 	static void awaitStored(MeSteps s, String field, String bucket, String prefix) throws Exception {
-		await(() -> s.user().has(field) && s.user().getAsJsonObject(field).get("key").getAsString().startsWith(prefix));
+		until(() -> s.user().has(field) && s.user().getAsJsonObject(field).get("key").getAsString().startsWith(prefix));
 		JsonObject pic = s.user().getAsJsonObject(field);
 		assertEquals(bucket, pic.get("bucket").getAsString());
 		assertNotNull(BackendServer.OBJECTS.get(bucket + "/" + pic.get("key").getAsString()));
@@ -77,7 +77,7 @@ public class ProfilePicturesTest {
 		MeSteps s = MeSteps.atMeTab(TestLogin.COACH, "周教练");
 		s.main.findViewById(R.id.wdzx_info).performClick();
 		PersonalInfoActivity info = follow(s.main, PersonalInfoActivity.class);
-		await(() -> text(info, R.id.personal_info_return_phone).equals(s.phone));
+		until(() -> text(info, R.id.personal_info_return_phone).equals(s.phone));
 		choose(info, R.id.personal_info_tx, false);
 		crop(info);
 		awaitStored(s, "avatar", "supercar", "user/");
@@ -90,7 +90,7 @@ public class ProfilePicturesTest {
 		MeSteps s = MeSteps.atMeTab(TestLogin.COACH, "吴教练");
 		s.main.findViewById(R.id.wdzx_info).performClick();
 		PersonalInfoActivity info = follow(s.main, PersonalInfoActivity.class);
-		await(() -> text(info, R.id.personal_info_return_phone).equals(s.phone));
+		until(() -> text(info, R.id.personal_info_return_phone).equals(s.phone));
 
 		choose(info, R.id.personal_info_id_positive, true);
 		awaitStored(s, "idCardPositive", "supercarprivate", "coach/idcard/");
@@ -100,11 +100,11 @@ public class ProfilePicturesTest {
 		awaitStored(s, "coachCertImage", "supercarprivate", "coach/cert/");
 		choose(info, R.id.personal_info_workCert, false);
 		awaitStored(s, "workCertImage", "supercarprivate", "coach/cert/");
-		await(() -> !info.dialog.isShowing());
+		until(() -> !info.dialog.isShowing());
 
 		s.main.findViewById(R.id.wdzx_info).performClick();
 		PersonalInfoActivity again = follow(s.main, PersonalInfoActivity.class);
-		await(() -> text(again, R.id.personal_info_return_phone).equals(s.phone));
+		until(() -> text(again, R.id.personal_info_return_phone).equals(s.phone));
 		assertEquals(s.user().getAsJsonObject("coachCertImage").get("key").getAsString(), again.CoachCert);
 	}
 

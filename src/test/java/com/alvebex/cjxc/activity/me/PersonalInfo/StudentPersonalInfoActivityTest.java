@@ -1,10 +1,10 @@
 package com.alvebex.cjxc.activity.me.PersonalInfo;
 
-import static com.alvebex.cjxc.activity.me.MeSteps.await;
+import static com.alvebex.cjxc.Steps.follow;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.activity.me.MeSteps.back;
-import static com.alvebex.cjxc.activity.me.MeSteps.follow;
 import static com.alvebex.cjxc.activity.me.MeSteps.pickInWheel;
-import static com.alvebex.cjxc.activity.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,28 +34,28 @@ public class StudentPersonalInfoActivityTest {
 				"subject", "2", "isSuccess", "1", "isPay", "0", "retestFee", "", "createTime", BackendServer.now()));
 		s.main.findViewById(R.id.wdzx_info).performClick();
 		StudentPersonalInfoActivity info = follow(s.main, StudentPersonalInfoActivity.class);
-		await(() -> text(info, R.id.student_perinfo_name).equals("韩学员"));
+		until(() -> text(info, R.id.student_perinfo_name).equals("韩学员"));
 		ListView exams = (ListView) info.findViewById(R.id.lv_text_record);
-		await(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 1);
+		until(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 1);
 
 		info.findViewById(R.id.personal_name).performClick();
 		ChangePersonalInfoActivity change = follow(info, ChangePersonalInfoActivity.class);
 		((EditText) change.findViewById(R.id.change_personal_info_edittext)).setText("韩梅梅");
 		change.findViewById(R.id.change_personal_info_confirm).performClick();
-		await(change::isFinishing);
+		until(change::isFinishing);
 		back(change, info);
 		assertEquals("韩梅梅", text(info, R.id.student_perinfo_name));
 
 		info.findViewById(R.id.student_perinfo_sex).performClick();
 		pickInWheel(R.id.select, true);
-		await(() -> text(info, R.id.student_perinfo_sex).equals("女"));
+		until(() -> text(info, R.id.student_perinfo_sex).equals("女"));
 		info.findViewById(R.id.student_perinfo_subject).performClick();
 		pickInWheel(R.id.select, true);
-		await(() -> text(info, R.id.student_perinfo_subject).equals("已拿证"));
+		until(() -> text(info, R.id.student_perinfo_subject).equals("已拿证"));
 		info.findViewById(R.id.student_perinfo_res_time_re).performClick();
 		pickInWheel(0, true);
 		String date = DateDialog.Year + "-" + DateDialog.Month + "-" + DateDialog.Day;
-		await(() -> text(info, R.id.student_perinfo_res_time).equals(date));
+		until(() -> text(info, R.id.student_perinfo_res_time).equals(date));
 
 		assertEquals("韩梅梅", s.user().get("name").getAsString());
 		assertEquals("女", s.user().get("sex").getAsString());
@@ -63,6 +63,6 @@ public class StudentPersonalInfoActivityTest {
 		info.findViewById(R.id.btn_back).performClick();
 		assertEquals(9, shadowOf(info).getResultCode());
 		back(info, s.main);
-		await(() -> text(s.main, R.id.me_name).equals("韩梅梅"));
+		until(() -> text(s.main, R.id.me_name).equals("韩梅梅"));
 	}
 }

@@ -1,11 +1,11 @@
 package com.alvebex.cjxc.activity.me.RecruitStudents;
 
-import static com.alvebex.cjxc.activity.me.MeSteps.await;
+import static com.alvebex.cjxc.Steps.follow;
+import static com.alvebex.cjxc.Steps.text;
+import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.activity.me.MeSteps.back;
-import static com.alvebex.cjxc.activity.me.MeSteps.follow;
-import static com.alvebex.cjxc.activity.me.MeSteps.picture;
 import static com.alvebex.cjxc.activity.me.MeSteps.pickInWheel;
-import static com.alvebex.cjxc.activity.me.MeSteps.text;
+import static com.alvebex.cjxc.activity.me.MeSteps.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,17 +52,17 @@ public class RecruitStudentsActivityTest {
 		MeSteps s = MeSteps.atMeTab(TestLogin.COACH, "蒋教练");
 		s.main.findViewById(R.id.layout_coach_zsxx).performClick();
 		RecruitStudentsActivity list = follow(s.main, RecruitStudentsActivity.class);
-		await(() -> list.findViewById(R.id.dialog_no_data).getVisibility() == View.VISIBLE);
+		until(() -> list.findViewById(R.id.dialog_no_data).getVisibility() == View.VISIBLE);
 
 		list.findViewById(R.id.recruit_students_add).performClick();
 		AddRecruitStudentActivity add = follow(list, AddRecruitStudentActivity.class);
 		type(add, R.id.recruit_edit_price, "3000");
 		add.findViewById(R.id.recruit_add_save).performClick();
-		await(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		type(add, R.id.recruit_edit_name, "暑期快班");
 		type(add, R.id.recruit_edit_price, "三千");
 		add.findViewById(R.id.recruit_add_save).performClick();
-		await(() -> "请填写正确的价格".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "请填写正确的价格".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
 		assertEquals(0, BackendServer.findAll("admissions", "coachId", s.userId).size());
 
@@ -85,7 +85,7 @@ public class RecruitStudentsActivityTest {
 		Intent pick = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(File.createTempFile("album", ".png")))));
-		await(() -> add.keys.size() == 1);
+		until(() -> add.keys.size() == 1);
 
 		add.findViewById(R.id.recruit_add_preview).performClick();
 		RecruitStudentDetailsActivity preview = follow(add, RecruitStudentDetailsActivity.class);
@@ -97,10 +97,10 @@ public class RecruitStudentsActivityTest {
 		assertEquals(2, follow(preview, PhotoActivity.class).getIntent().getIntExtra("type", 0));
 
 		add.findViewById(R.id.recruit_add_save).performClick();
-		await(add::isFinishing);
+		until(add::isFinishing);
 		back(add, list);
 		SwipeListViewRows rows = new SwipeListViewRows((ListView) list.findViewById(R.id.recruit_students_listView));
-		await(() -> rows.count() == 1);
+		until(() -> rows.count() == 1);
 		assertEquals("暑期快班", rowText(rows.row(0), R.id.item_title));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.dialog_data).getVisibility());
 		List<JsonObject> stored = BackendServer.findAll("admissions", "coachId", s.userId);
@@ -109,7 +109,7 @@ public class RecruitStudentsActivityTest {
 
 		rows.list.performItemClick(rows.row(0), 0, 0);
 		RecruitStudentDetailsActivity details = follow(list, RecruitStudentDetailsActivity.class);
-		await(() -> text(details, R.id.coach_detail_admissionsPrice).equals("￥3000"));
+		until(() -> text(details, R.id.coach_detail_admissionsPrice).equals("￥3000"));
 		assertEquals("广州市", text(details, R.id.coach_detail_licenseCityDesc));
 		assertEquals("普通班", text(details, R.id.coach_detail_theClassDesc));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.layout_pickUp).getVisibility());
@@ -123,9 +123,9 @@ public class RecruitStudentsActivityTest {
 		assertEquals("暑期快班", ((EditText) edit.findViewById(R.id.recruit_edit_name)).getText().toString());
 		type(edit, R.id.recruit_edit_price, "2800");
 		edit.findViewById(R.id.recruit_add_save).performClick();
-		await(edit::isFinishing);
+		until(edit::isFinishing);
 		back(edit, details);
-		await(() -> text(details, R.id.coach_detail_admissionsPrice).equals("￥2800"));
+		until(() -> text(details, R.id.coach_detail_admissionsPrice).equals("￥2800"));
 		assertEquals(1, BackendServer.findAll("admissions", "coachId", s.userId).get(0).getAsJsonArray("images").size());
 
 		details.findViewById(R.id.btn_share).performClick();
@@ -135,7 +135,7 @@ public class RecruitStudentsActivityTest {
 		rows.swipeLeft(0);
 		ViewGroup row = (ViewGroup) rows.list.getAdapter().getView(0, null, rows.list);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		await(() -> rows.count() == 0);
+		until(() -> rows.count() == 0);
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.dialog_no_data).getVisibility());
 		assertEquals(0, BackendServer.findAll("admissions", "coachId", s.userId).size());

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.me.Setting;
 
 import static com.alvebex.cjxc.AccountUi.*;
+import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +55,7 @@ public class SettingTest {
 		TestLogin.newUser(userType, "设置者");
 		main = meTab();
 		tap(main, R.id.me_setting);
-		return next(main, SettingActivity.class);
+		return follow(main, SettingActivity.class);
 	}
 
 	private static void confirm() {
@@ -72,7 +73,7 @@ public class SettingTest {
 		SettingActivity settings = settings(TestLogin.STUDENT);
 		JsonObject me = BackendServer.find("user", "id", CJXCApplication.userID);
 		tap(settings, R.id.setting_password);
-		ChangePasswordActivity change = next(settings, ChangePasswordActivity.class);
+		ChangePasswordActivity change = follow(settings, ChangePasswordActivity.class);
 		type(change, R.id.change_password, "nope12");
 		type(change, R.id.change_newPassword1, "fresh1");
 		type(change, R.id.change_newPassword2, "fresh2");
@@ -80,11 +81,11 @@ public class SettingTest {
 		assertEquals("两次输入密码不正确!", ShadowToast.getTextOfLatestToast());
 		type(change, R.id.change_newPassword2, "fresh1");
 		tap(change, R.id.change_confirm);
-		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(TestLogin.PASSWORD, me.get("password").getAsString());
 		type(change, R.id.change_password, TestLogin.PASSWORD);
 		tap(change, R.id.change_confirm);
-		waitFor(change::isFinishing);
+		until(change::isFinishing);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("fresh1", me.get("password").getAsString());
 	}
@@ -94,17 +95,17 @@ public class SettingTest {
 		SettingActivity settings = settings(TestLogin.COACH);
 		String oldToken = CJXCApplication.token;
 		tap(settings, R.id.setting_phone);
-		ChangeLoginName change = next(settings, ChangeLoginName.class);
+		ChangeLoginName change = follow(settings, ChangeLoginName.class);
 		type(change, R.id.edit_phoneNum, "12345");
 		tap(change, R.id.getCode);
 		assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
 		String phone = TestLogin.newPhone();
 		type(change, R.id.edit_phoneNum, phone);
 		tap(change, R.id.getCode);
-		waitFor(() -> text(change, R.id.getCode).startsWith("重获验证码"));
+		until(() -> text(change, R.id.getCode).startsWith("重获验证码"));
 		type(change, R.id.edit_code, BackendServer.CODES.get(phone));
 		tap(change, R.id.confirm);
-		waitFor(change::isFinishing);
+		until(change::isFinishing);
 		assertEquals("修改手机号码成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(BackendServer.TOKENS.containsKey(oldToken));
 		assertEquals(CJXCApplication.token, info().getString("accessToken", ""));
@@ -114,12 +115,12 @@ public class SettingTest {
 
 		// the password change that follows signs with the new number
 		tap(settings, R.id.setting_password);
-		ChangePasswordActivity pwd = next(settings, ChangePasswordActivity.class);
+		ChangePasswordActivity pwd = follow(settings, ChangePasswordActivity.class);
 		type(pwd, R.id.change_password, TestLogin.PASSWORD);
 		type(pwd, R.id.change_newPassword1, "after1");
 		type(pwd, R.id.change_newPassword2, "after1");
 		tap(pwd, R.id.change_confirm);
-		waitFor(pwd::isFinishing);
+		until(pwd::isFinishing);
 	}
 
 	@Test
@@ -129,8 +130,8 @@ public class SettingTest {
 		Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
 		tap(settings, R.id.me_setting_cancel);
 		confirm();
-		waitFor(settings::isFinishing);
-		next(settings, LoginActivity.class);
+		until(settings::isFinishing);
+		follow(settings, LoginActivity.class);
 		assertEquals("", info().getString("accessToken", ""));
 		assertEquals("", CJXCApplication.token);
 		assertFalse(BackendServer.TOKENS.containsKey(token));
@@ -161,7 +162,7 @@ public class SettingTest {
 		assertEquals("已使用0.0MB", text(settings, R.id.tv_cache));
 
 		tap(settings, R.id.me_setting_help);
-		HelpActivity help = next(settings, HelpActivity.class);
+		HelpActivity help = follow(settings, HelpActivity.class);
 		tap(help, R.id.setting_q1);
 		assertEquals(View.VISIBLE, help.findViewById(R.id.setting_a1).getVisibility());
 		assertEquals(View.GONE, help.findViewById(R.id.setting_a2).getVisibility());
@@ -169,11 +170,11 @@ public class SettingTest {
 		assertEquals(View.GONE, help.findViewById(R.id.setting_a1).getVisibility());
 
 		tap(settings, R.id.me_setting_about);
-		AboutActivity about = next(settings, AboutActivity.class);
+		AboutActivity about = follow(settings, AboutActivity.class);
 		assertEquals("关于我们", text(about, R.id.web_title_text));
 		assertEquals("file:///android_asset/about.html", shadowOf((WebView) about.findViewById(R.id.webview_list)).getLastLoadedUrl());
 		tap(settings, R.id.me_setting_zhishi);
-		MyKnowWebViewActivity know = next(settings, MyKnowWebViewActivity.class);
+		MyKnowWebViewActivity know = follow(settings, MyKnowWebViewActivity.class);
 		assertEquals("包车宝典", text(know, R.id.web_title_text));
 		tap(settings, R.id.me_setting_version);
 		shadowOf(Looper.getMainLooper()).idle();
