@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,16 +56,8 @@ public class AreaB {
 	/** The text of the view with the id in each data row of the list (header and footer rows left out). */
 	public static List<String> rows(ListView list, int id) {
 		List<String> texts = new ArrayList<String>();
-		ListAdapter a = list.getAdapter();
-		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++)
-			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
+		for (int i = 0; i < Steps.rows(list); i++) texts.add(text(row(list, i), id));
 		return texts;
-	}
-
-	/** Taps the data row at the position. */
-	public static void tap(ListView list, int position) {
-		int p = list.getHeaderViewsCount() + position;
-		list.performItemClick(row(list, position), p, p);
 	}
 
 	/** A post time in the year 2090 at the given second of the day, newer than anything made now. */

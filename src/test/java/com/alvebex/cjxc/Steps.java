@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/* The steps every area's tests take: wait for replies, start the app, follow intents, post, read texts and list rows. */
+/* The steps every area's tests take: wait for replies, start the app or its Me tab, follow intents, post, read texts, list rows and tap them. */
 public class Steps {
 
 	/** Idles the main looper (where async-http delivers) until the condition holds; fails after ~10 s. */
@@ -53,6 +53,14 @@ public class Steps {
 	/** The launcher as the logged-in user sees it, on the home tab. */
 	public static MainActivity main() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The app from its launcher, on the Me tab. */
+	public static MainActivity meTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iBtn_me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
@@ -87,5 +95,11 @@ public class Steps {
 	/** The data rows the list shows, without its header and footer rows. */
 	public static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps data row i as the user does. */
+	public static void tap(ListView list, int i) {
+		int p = list.getHeaderViewsCount() + i;
+		list.performItemClick(row(list, i), p, p);
 	}
 }

@@ -1,5 +1,6 @@
 package com.alvebex.cjxc.activity.me;
 
+import static com.alvebex.cjxc.Steps.meTab;
 import static com.alvebex.cjxc.Steps.text;
 import static com.alvebex.cjxc.Steps.until;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,8 +38,7 @@ public class MeSteps {
 		MeSteps s = new MeSteps();
 		s.phone = TestLogin.signUp(userType, name);
 		s.userId = TestLogin.logIn(s.phone);
-		s.main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		s.main.findViewById(R.id.iBtn_me).performClick();
+		s.main = meTab();
 		until(() -> s.main.findViewById(R.id.me_name) != null && text(s.main, R.id.me_name).equals(name));
 		return s;
 	}

@@ -4,6 +4,7 @@ import static com.alvebex.cjxc.activity.homepage.Collection.Screens.*;
 import static com.alvebex.cjxc.Steps.post;
 import static com.alvebex.cjxc.Steps.row;
 import static com.alvebex.cjxc.Steps.rows;
+import static com.alvebex.cjxc.Steps.tap;
 import static com.alvebex.cjxc.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

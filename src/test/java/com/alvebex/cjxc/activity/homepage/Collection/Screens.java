@@ -1,21 +1,16 @@
 package com.alvebex.cjxc.activity.homepage.Collection;
 
-import static com.alvebex.cjxc.Steps.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alvebex.cjxc.Steps;
 import com.google.gson.JsonObject;
-
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,7 +20,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.HomePaths;
 
-/* What the favourites and history tests do on the screens: wait for replies, follow intents, read and pull lists. */
+/* What the favourites and history tests do on the screens: wait for replies, follow intents, pull lists. */
 public class Screens {
 
 	/** Idles the main looper until the condition holds (async-http answers there), at most 5 s. */
@@ -68,19 +63,11 @@ public class Screens {
 
 	/** The activity that `from` started last, built and shown. */
 	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
 		// A device lays the new screen out (its pager makes the pages) before a reply can come back;
 		// the stand-in would answer at once, so it waits until the screen is shown.
 		synchronized (BackendServer.class) {
-			return Robolectric.buildActivity(cls, next).setup().get();
+			return Steps.follow(from, cls);
 		}
-	}
-
-	/** Taps row i as the user does. */
-	public static void tap(ListView list, int i) {
-		list.performItemClick(row(list, i), i + 1, i + 1);
 	}
 
 	/** Taps the load-more footer and waits out the list's 2 s delay. */

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.Steps;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.google.gson.JsonObject;
@@ -75,9 +75,7 @@ public class Coaches {
 
 	/** The text of the view with the id in the adapter's row. */
 	public static String text(AdapterView<?> list, int position, int id) {
-		Adapter a = list.getAdapter();
-		View row = a.getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return Steps.text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	/** The texts of the view with the id in every row of the list from the first position on. */
@@ -85,7 +83,7 @@ public class Coaches {
 		StringBuilder sb = new StringBuilder();
 		for (int i = first; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(id) != null) sb.append(sb.length() > 0 ? "," : "").append(((TextView) row.findViewById(id)).getText());
+			if (row.findViewById(id) != null) sb.append(sb.length() > 0 ? "," : "").append(Steps.text(row, id));
 		}
 		return sb.toString();
 	}
@@ -93,7 +91,7 @@ public class Coaches {
 	/** The texts of the views with the ids, joined by spaces. */
 	public static String shown(android.app.Activity a, int... ids) {
 		StringBuilder sb = new StringBuilder();
-		for (int id : ids) sb.append(sb.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
+		for (int id : ids) sb.append(sb.length() > 0 ? " " : "").append(Steps.text(a, id));
 		return sb.toString();
 	}
 }
