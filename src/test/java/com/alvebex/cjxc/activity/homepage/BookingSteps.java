@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
 
@@ -117,6 +118,16 @@ public class BookingSteps {
 	/** The month grid on screen. */
 	public static GridView grid(Activity a) {
 		return (GridView) ((ViewFlipper) a.findViewById(R.id.flipper)).getChildAt(0);
+	}
+
+	/** The month grid shows as the screen opens, the day (yyyy-MM-dd) marked with a dot when it falls in that month. */
+	public static void opensOnMonth(Activity a, String day) {
+		GridView g = grid(a);
+		assertEquals(View.VISIBLE, g.getVisibility());
+		CalendarView c = (CalendarView) g.getAdapter();
+		if (c.getShowMonth().equals(String.valueOf(Integer.parseInt(day.substring(5, 7)))))
+			assertEquals(2, ((ViewGroup) c.getView(c.getStartPositon() + Integer.parseInt(day.substring(8)) - 1, null, g)
+					.findViewById(R.id.calendar_circle)).getChildCount());
 	}
 
 	/** Taps the day (yyyy-MM-dd) in the month grid, paging forward to its month first. */

@@ -443,6 +443,7 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
                                         jumpMonth, jumpYear, year_c, month_c, day_c, calendarList);
                                 gridView.setAdapter(calV);
                                 flipper.addView(gridView, 0);
+                                flipper.setDisplayedChild(0);
                                 // The title is redrawn from calV, which the line above set to the
                                 // same month.
                                 addTextToTopTextView(date_title);
@@ -545,6 +546,7 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
         addGridView();
         gridView.setAdapter(calV);
         flipper.addView(gridView, 0);
+        flipper.setDisplayedChild(0);
         addTextToTopTextView(date_title);
     }
 

@@ -501,6 +501,7 @@ public class MyScheduleActivity extends Activity implements View.OnClickListener
 		gridView.setAdapter(calV);
 
 		flipper.addView(gridView,0);
+		flipper.setDisplayedChild(0);
 		addTextToTopTextView(date_title);//日期标题
 	}
 	

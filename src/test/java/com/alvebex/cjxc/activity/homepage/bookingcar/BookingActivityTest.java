@@ -66,6 +66,7 @@ public class BookingActivityTest {
 		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);
 		assertEquals("王教练", text(booking.getWindow().getDecorView(), R.id.nice_spinner));
+		opensOnMonth(booking, day);
 
 		tapDay(booking, day);
 		ListView slots = (ListView) booking.findViewById(R.id.booking_listView);

@@ -222,6 +222,7 @@ public class MyScheduleActivityTest {
 		TestLogin.logIn(BackendServer.find("user", "id", coachId).get("loginName").getAsString());
 
 		MyScheduleActivity s = open();
+		opensOnMonth(s, d);
 		tapDay(s, d);
 		ListView list = (ListView) s.findViewById(R.id.schedule_setting_listView);
 		assertEquals("吴同学", text(shown(list, 0), R.id.item_AptStudentList));
