@@ -35,10 +35,10 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.activity.Guide.CoachGuideDialog;
 import com.alvebex.cjxc.activity.Guide.GuideDialog;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
+import com.alvebex.cjxc.fragment.AddressBookFragment;
 import com.alvebex.cjxc.fragment.FoundFragment;
 import com.alvebex.cjxc.fragment.HomeFragment;
 import com.alvebex.cjxc.fragment.MeFragment;
-import com.alvebex.cjxc.fragment.StudentFragment;
 import com.alvebex.cjxc.fragment.TrainingRecordFragment;
 import com.alvebex.cjxc.utils.LoginPreferencesUtils;
 import com.alvebex.cjxc.utils.RoundView;
@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private TextView carText;
 
 	private HomeFragment homeFragment;
-	private StudentFragment studentFragment;
+	private AddressBookFragment addressBookFragment;
 	private TrainingRecordFragment trainingRecordFragment;
 	private FoundFragment foundFragment;
 	private MeFragment meFragment;
@@ -493,11 +493,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 1:
 			addressIm.setImageResource(R.drawable.homedown_student_blue);
 			addressText.setTextColor(blue);
-			if (studentFragment == null) {
-				studentFragment = new StudentFragment();
-				ftransaction.add(R.id.fl_content, studentFragment);
+			if (addressBookFragment == null) {
+				addressBookFragment = new AddressBookFragment();
+				ftransaction.add(R.id.fl_content, addressBookFragment);
 			} else {
-				ftransaction.show(studentFragment);
+				ftransaction.show(addressBookFragment);
 			}
 			break;
 		case 4:
@@ -544,8 +544,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (homeFragment != null) {
 			ftransaction.hide(homeFragment);
 		}
-		if (studentFragment != null) {
-			ftransaction.hide(studentFragment);
+		if (addressBookFragment != null) {
+			ftransaction.hide(addressBookFragment);
 		}
 		if (foundFragment != null) {
 			ftransaction.hide(foundFragment);

@@ -9,6 +9,7 @@ package com.alvebex.cjxc.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -47,6 +48,15 @@ public class AddressBookFragment extends Fragment{
 		this.mTitleBarView = (TitleBarView) this.mBaseView.findViewById(R.id.title_bar);
 		init();
 		return this.mBaseView;
+	}
+
+	/**
+	 * support-v4 19.1 hands a result only to the activity's own fragments, so a child starts its
+	 * screens through this one, which hands the result on to the child showing.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		getChildFragmentManager().findFragmentByTag("AddressBookFragment").onActivityResult(requestCode, resultCode, data);
 	}
 	
 	private void init(){

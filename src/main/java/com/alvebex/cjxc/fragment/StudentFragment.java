@@ -96,8 +96,9 @@ public class StudentFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						MyStudentDetailActivity.class);
 				intent.putExtra("id",student.getUserId());
-				// 0x84 is matched in onActivityResult to apply edits made on the detail screen.
-				startActivityForResult(intent, 0x84);
+				// 0x84 is matched in onActivityResult to apply edits made on the detail screen. It is
+				// started through AddressBookFragment, which hands the result back to this child.
+				getParentFragment().startActivityForResult(intent, 0x84);
 			}
 		}
 	};

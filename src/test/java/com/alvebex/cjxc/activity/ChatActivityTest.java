@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
-import com.alvebex.cjxc.fragment.AddressBookFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -57,9 +56,7 @@ public class ChatActivityTest {
 
 	@Test
 	public void chatWithAContactInTextAndWithAPicture() throws Exception {
-		MainActivity main = main();
-		main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new AddressBookFragment()).commit();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = book();
 		final ListView contacts = main.findViewById(R.id.lv_contact);
 		until(() -> contacts.getAdapter().getCount() == 3 && contacts.getChildCount() == 3);
 		contacts.performItemClick(contacts.getChildAt(2), 2, 2);

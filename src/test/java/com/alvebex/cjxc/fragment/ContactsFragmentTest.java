@@ -41,8 +41,7 @@ import backend.BackendServer;
 
 /*
  * Contacts (AddressBookFragment, ContactsFragment: contact/list, contact/del) and finding people to befriend
- * (ContactTopRightPopupWindow, SearchFriendActivity: contact/searchFriend). Nothing in the app shows AddressBookFragment,
- * so the tests put it on the main screen as its host would.
+ * (ContactTopRightPopupWindow, SearchFriendActivity: contact/searchFriend), from a coach's tab 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
@@ -67,13 +66,6 @@ public class ContactsFragmentTest {
 		return BackendServer.find("user", "loginName", phone).get("id").getAsString();
 	}
 
-	static MainActivity host() {
-		MainActivity main = main();
-		main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new AddressBookFragment()).commit();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	static List<String> rows(ListView lv) {
 		List<String> all = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -92,7 +84,7 @@ public class ContactsFragmentTest {
 
 	@Test
 	public void contactsByLetterSearchedJumpedToDeletedAndOpened() {
-		MainActivity main = host();
+		MainActivity main = book();
 		final ListView lv = main.findViewById(R.id.lv_contact);
 		until(() -> lv.getAdapter().getCount() == 12);
 		assertEquals("[新的好友, A, Amy/学员, Ann/学员, Ava/学员, Abe/学员, B, Bob/学员, L, 李娜/学员, Z, 张强/教练]", rows(lv).toString());
@@ -142,9 +134,8 @@ public class ContactsFragmentTest {
 	public void searchPeopleFromTheMenu() throws Exception {
 		String stranger = TestLogin.signUp(TestLogin.STUDENT, "陌生人");
 		TestLogin.logIn(me);
-		MainActivity main = host();
-		AddressBookFragment book = (AddressBookFragment) main.getSupportFragmentManager().getFragments().get(1);
-		((com.alvebex.cjxc.view.TitleBarView) book.getView().findViewById(R.id.title_bar)).getView().performClick();
+		MainActivity main = book();
+		((com.alvebex.cjxc.view.TitleBarView) main.findViewById(R.id.title_bar)).getView().performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		((EditText) menu.getContentView().findViewById(R.id.contact_top_right_search_text)).setText(stranger);

@@ -76,9 +76,7 @@ public class StudentFragmentTest {
 
 	@Test
 	public void studentsTabGroupsSortsFoldsDialsAndDeletes() {
-		MainActivity main = main();
-		main.findViewById(R.id.iBtn_address_book).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		MainActivity main = students();
 		final ListView lv = main.findViewById(R.id.lv_student);
 		until(() -> lv.getAdapter().getCount() == 6);
 		assertEquals("[A(1), Anna, L(1), 李娜, Z(1), 张伟]", rows(lv).toString());
@@ -114,9 +112,7 @@ public class StudentFragmentTest {
 
 	@Test
 	public void searchFindsByNameOrNumberAndOpensTheStudent() {
-		MainActivity main = main();
-		main.findViewById(R.id.iBtn_address_book).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		MainActivity main = students();
 		main.findViewById(R.id.btn_search1).performClick();
 		final StudentSearchActivity search = next(main, StudentSearchActivity.class);
 		Button go = search.findViewById(R.id.search_button);

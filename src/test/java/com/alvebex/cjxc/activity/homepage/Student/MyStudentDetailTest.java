@@ -51,9 +51,7 @@ public class MyStudentDetailTest {
 
 	@Test
 	public void coachEditsAndSavesTheRecordAndTheListShowsIt() {
-		MainActivity main = main();
-		main.findViewById(R.id.iBtn_address_book).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = students();
 		final ListView lv = main.findViewById(R.id.lv_student);
 		until(() -> lv.getAdapter().getCount() == 2);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
@@ -96,8 +94,7 @@ public class MyStudentDetailTest {
 	@Test
 	public void coachAddsEditsAndDeletesExamRecords() {
 		String id = BackendServer.find("student", "loginName", phone).get("id").getAsString();
-		final MyStudentDetailActivity detail = Robolectric.buildActivity(MyStudentDetailActivity.class,
-				new Intent().putExtra("id", id)).setup().get();
+		final MyStudentDetailActivity detail = firstStudent();
 		until(() -> text(detail, R.id.txt_name).length() > 0);
 		final ListView exams = detail.findViewById(R.id.lv_text_record);
 

@@ -71,8 +71,7 @@ public class TrainingRecordTest {
 
 	@Test
 	public void coachSeesAStudentsLessonsFromHisRecord() {
-		final MyStudentDetailActivity detail = Robolectric.buildActivity(MyStudentDetailActivity.class,
-				new Intent().putExtra("id", studentId)).setup().get();
+		final MyStudentDetailActivity detail = firstStudent();
 		detail.findViewById(R.id.txt_right).performClick();
 		final CoachTrainingRecordActivity records = next(detail, CoachTrainingRecordActivity.class);
 		final ViewGroup list = records.findViewById(R.id.mListView);
