@@ -367,8 +367,10 @@ public class BackendServer {
 			return ok("items", items);
 		});
 		PATHS.put("student/getMyBase", p -> {
-			JsonObject u = user(p), items = pick(u, "name", "", "sex", "", "avatar", avatar("", "", 0, 0), "integral", 0, "signUpTime", null);
-			items.addProperty("subjectDesc", dict("subject", u.has("subject") ? u.get("subject").getAsString() : ""));
+			JsonObject u = user(p), main = StudentPaths.mainRow(u), items = pick(u, "name", "", "sex", "", "avatar", avatar("", "", 0, 0), "integral", 0);
+			String signUp = StudentPaths.either(u, main, "signUpTime"); // as student/getFull: his record, else his row with his coach
+			items.addProperty("signUpTime", signUp.isEmpty() ? null : signUp);
+			items.addProperty("subjectDesc", dict("subject", StudentPaths.either(u, main, "subject")));
 			return ok("items", items);
 		});
 		PATHS.put("message/list", p -> {
@@ -376,7 +378,11 @@ public class BackendServer {
 			List<JsonObject> all = new ArrayList<>();
 			if (!p.containsKey("type")) all.addAll(table("article")); // the home feed (HomePaths fills "article")
 			else if ("1".equals(p.get("type"))) all.addAll(findAll("message", "toUserId", u.get("id").getAsString()));
-			else if ("2".equals(p.get("type"))) all.addAll(findAll("message", "userId", u.get("id").getAsString()));
+			else if ("2".equals(p.get("type"))) {
+				java.util.Set<String> sent = new java.util.HashSet<>(); // a send keeps a copy for each recipient: listed once
+				for (JsonObject m : findAll("message", "userId", u.get("id").getAsString()))
+					if (sent.add(m.get("conType") + "|" + m.get("busId") + "|" + m.get("createTime"))) all.add(m);
+			}
 			else throw new Fail("参数错误");
 			JsonArray rows = new JsonArray();
 			for (JsonObject r : page(all, p)) {

@@ -155,7 +155,8 @@ class CoachPaths {
 			return ok("message", "设置教练成功");
 		});
 		PATHS.put("admissions/signUp", p -> {
-			JsonObject s = bind(user(p), coach(p.get("coachId")));
+			JsonObject u = user(p), c = coach(p.get("coachId")); // with a coach he already has, the sign-up goes on that link
+			JsonObject s = findAll("student", "userId", idOf(u)).stream().filter(o -> str(o, "coachId").equals(idOf(c))).findFirst().orElseGet(() -> bind(u, c));
 			s.addProperty("signUpTime", now());
 			return ok("message", "报名成功");
 		});

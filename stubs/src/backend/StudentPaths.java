@@ -284,7 +284,7 @@ class StudentPaths {
 	}
 
 	/** The student's row with his main coach (else his first coach), or null. */
-	private static JsonObject mainRow(JsonObject u) {
+	static JsonObject mainRow(JsonObject u) {
 		List<JsonObject> rows = findAll("student", "userId", u.get("id").getAsString());
 		for (JsonObject r : rows)
 			if (r.has("isMain") && r.get("isMain").getAsInt() == 1) return r;
@@ -388,7 +388,7 @@ class StudentPaths {
 		return o == null || !o.has(f) || o.get(f).isJsonNull() ? "" : o.get(f).isJsonPrimitive() ? o.get(f).getAsString() : o.get(f).toString();
 	}
 
-	private static String either(JsonObject u, JsonObject row, String f) {
+	static String either(JsonObject u, JsonObject row, String f) {
 		return !text(u, f).isEmpty() ? text(u, f) : text(row, f);
 	}
 

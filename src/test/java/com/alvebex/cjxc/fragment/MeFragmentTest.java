@@ -21,8 +21,11 @@ import android.widget.TextView;
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.FindCoach.Coaches;
+import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.XYzhishiActivity;
+import com.alvebex.cjxc.activity.me.MyCoach.SignUpActivity;
 import com.alvebex.cjxc.activity.me.Setting.AboutActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.Random;
 
 import backend.BackendServer;
 
@@ -69,6 +73,15 @@ public class MeFragmentTest {
 		assertEquals("cjxc", parts[0]);
 		assertEquals(BackendServer.find("user", "id", parts[2]).get("userType").getAsString(), parts[1]);
 		return card;
+	}
+
+	/** The value shows right under its heading. */
+	private static void under(Activity main, int heading, int value) {
+		int[] h = new int[2], v = new int[2];
+		View top = main.findViewById(heading);
+		top.getLocationInWindow(h);
+		main.findViewById(value).getLocationInWindow(v);
+		assertEquals(h[0] + "," + (h[1] + top.getHeight()), v[0] + "," + v[1]);
 	}
 
 	@Test
@@ -138,16 +151,24 @@ public class MeFragmentTest {
 	public void studentHeaderRowsQrCardAndAdWall() throws Exception {
 		String id = TestLogin.newUser(TestLogin.STUDENT, "小明");
 		JsonObject me = BackendServer.find("user", "id", id);
-		// student/update (the profile screen's path) keeps these
+		// student/update (the profile screen's path) keeps this; points accrue
 		me.addProperty("subject", "2");
-		me.addProperty("signUpTime", "2026-03-05 10:00:00");
 		me.addProperty("integral", 30);
+		String coach = "报" + new Random().nextInt(100000);
+		Coaches.coach(coach);
+		FindCoachDetailActivity detail = Coaches.detail(coach);
+		until(() -> text(detail, R.id.coach_detail_coachName).equals(coach));
+		SignUpActivity signUp = Coaches.click(detail, R.id.coach_detail_signUp, SignUpActivity.class);
+		tap(signUp, R.id.sign_up_confirm);
+		until(signUp::isFinishing);
 		MainActivity main = meTab();
 		until(() -> text(main, R.id.me_name).equals("小明"));
 		assertEquals("30", text(main, R.id.wdzx_point));
 		assertEquals("科目二", text(main, R.id.wdzx_subject));
-		assertEquals("2026-03-05", text(main, R.id.wdzx_signUp));
+		assertEquals(LocalDate.now().toString(), text(main, R.id.wdzx_signUp));
 		assertEquals("考试阶段", text(main, R.id.me_head_menu2_title));
+		under(main, R.id.me_head_menu2_title, R.id.wdzx_subject);
+		under(main, R.id.me_head_menu3_title, R.id.wdzx_signUp);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_student_listView).getVisibility());
 
 		opens(main, R.id.wdzx_info, "StudentPersonalInfoActivity");

@@ -108,6 +108,7 @@ public class LoginTest {
 			tap(reg, R.id.reg_getCode);
 			assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 			assertEquals(BackendServer.CODES.get(phone), text(reg, R.id.reg_code));
+			assertEquals(View.GONE, reg.findViewById(R.id.reg_xy).getVisibility()); // no agreement to open before a type is chosen
 			tap(reg, kind[0].equals("0") ? R.id.reg_coach : R.id.reg_student);
 			assertTrue(text(reg, R.id.reg_xy).contains(kind[1]));
 			tap(reg, R.id.reg_xy);

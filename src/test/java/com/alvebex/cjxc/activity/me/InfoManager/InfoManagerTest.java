@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.me.InfoManager;
 
 import static com.alvebex.cjxc.AccountUi.*;
+import static com.alvebex.cjxc.AreaB.open;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,16 @@ import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.CoachNoticeActivity;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.NoticeStudentActivity;
 import com.alvebex.cjxc.view.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,17 +118,29 @@ public class InfoManagerTest {
 	}
 
 	@Test
-	public void sentTabAndTheEmptyPanel() throws Exception {
-		String peer = TestLogin.newUser(TestLogin.COACH, "教练丙");
-		String me = TestLogin.newUser(TestLogin.STUDENT, "学员丁");
-		message(me, peer, "我发的", 1);
-		InfoManagerActivity im = messages(R.id.layout_student_wdxx);
+	public void aNoticeToTwoStudentsIsSentOnceAndNothingReceivedShowsTheEmptyPanel() throws Exception {
+		String phone = TestLogin.signUp(TestLogin.COACH, "教练丙");
+		String coach = BackendServer.find("user", "loginName", phone).get("id").getAsString();
+		for (String name : new String[] { "学员丁", "学员戊" }) {
+			TestLogin.newUser(TestLogin.STUDENT, name);
+			post("student/setCoach", "id", coach); // 我的教练's 设置教练
+		}
+		TestLogin.logIn(phone);
+		MainActivity main = main();
+		CoachNoticeActivity notices = open(main, main.findViewById(R.id.coash_notice_re), CoachNoticeActivity.class);
+		NoticeStudentActivity write = open(notices, notices.findViewById(R.id.title_back_botton_add), NoticeStudentActivity.class);
+		type(write, R.id.add_post_edit_title, "周六练车");
+		type(write, R.id.add_post_edit_content, "九点集合");
+		tap(write, R.id.add_post_send);
+		until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		InfoManagerActivity im = messages(R.id.layout_coach_xxzx);
 		View received = im.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
 		until(() -> received.findViewById(R.id.dialog_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, received.findViewById(R.id.dialog_data).getVisibility());
 		((ViewGroup) im.findViewById(R.id.kyIndicator)).getChildAt(1).performClick();
 		XListView sent = page(im, 1);
-		until(() -> titles(sent).size() == 1);
-		assertEquals("我发的", titles(sent).get(0));
+		until(() -> titles(sent).size() > 0);
+		assertEquals(List.of("周六练车"), titles(sent));
 	}
 }

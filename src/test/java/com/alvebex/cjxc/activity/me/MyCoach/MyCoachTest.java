@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,10 +72,16 @@ public class MyCoachTest {
 		assertEquals(k2 + " 1", row.get("coachId").getAsString() + " " + row.get("isMain").getAsInt());
 
 		list.performItemClick(null, 0, 0);
-		Intent detail = shadowOf(mine).getNextStartedActivity();
-		assertEquals(FindCoachDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(k2, detail.getStringExtra("id"));
+		FindCoachDetailActivity detail = follow(mine, FindCoachDetailActivity.class);
+		assertEquals(k2, detail.getIntent().getStringExtra("id"));
 		assertFalse(k1.equals(k2));
+		until(() -> shown(detail, R.id.coach_detail_coachName).equals(tag + "二"));
+		SignUpActivity signUp = click(detail, R.id.coach_detail_signUp, SignUpActivity.class); // 立即报名 with his own coach
+		signUp.findViewById(R.id.sign_up_confirm).performClick();
+		until(signUp::isFinishing);
+		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, BackendServer.findAll("student", "userId", me).size());
+		assertEquals(BackendServer.now().substring(0, 10), row.get("signUpTime").getAsString().substring(0, 10));
 
 		SettingCoachActivity setting = click(mine, R.id.my_coach_setting, SettingCoachActivity.class);
 		((TextView) setting.findViewById(R.id.edt_search)).setText("无此教练" + tag);
