@@ -68,6 +68,9 @@ public class BackendServer {
 	private static Map<String, JsonArray> DICTS;
 	private static Map<String, String> AREAS;
 	private static HttpServer server;
+	/** Requests being answered, and when the last reply went out (ms): the tests wait for quiet between them. */
+	private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+	private static volatile long lastReply;
 
 	/**
 	 * Each Robolectric sandbox (e.g. one for native graphics) loads this class anew, with its own state;
@@ -413,6 +416,21 @@ public class BackendServer {
 	// ---- HTTP ----
 
 	static void serve(HttpExchange ex) throws IOException {
+		busy.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			lastReply = System.currentTimeMillis();
+			busy.decrementAndGet();
+		}
+	}
+
+	/** Waits (up to 10 s) until no request has been answered or is being answered for the given time. */
+	public static void awaitQuiet(long ms) throws InterruptedException {
+		for (int i = 0; i < 1000 && (busy.get() > 0 || System.currentTimeMillis() - lastReply < ms); i++) Thread.sleep(10);
+	}
+
+	private static void answer(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String method = ex.getRequestMethod();
 		byte[] body = ex.getRequestBody().readAllBytes();
