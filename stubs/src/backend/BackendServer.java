@@ -8,6 +8,7 @@
  * - any other request is an object request: PUT /<bucket>/<key> stores the bytes, GET returns them
  *   (an image-style "@..." suffix on the key is ignored), 404 if absent.
  * Records are JSON objects kept in named tables (table("user") ...), each with a numeric "id".
+ * setPush keeps the push channel of each user's app; push() hands a message to it (PushManager.deliver).
  * The account paths are below; each part of the app has its paths in a class of its own beside this
  * one (HomePaths, CoachPaths, BookingPaths, StudentPaths, ProfilePaths, CollectPaths).
  */
@@ -19,6 +20,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.baidu.android.pushservice.PushManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +61,8 @@ public class BackendServer {
 	public static final Map<String, List<JsonObject>> TABLES = new HashMap<>();
 	/** token → user id */
 	public static final Map<String, Long> TOKENS = new HashMap<>();
+	/** user id → the push channel (PushManager) his app told last (setPush) */
+	public static final Map<String, String> CHANNELS = new HashMap<>();
 	/** phone → last verification code issued */
 	public static final Map<String, String> CODES = new HashMap<>();
 	/** "bucket/key" → bytes, and its content type */
@@ -302,6 +306,12 @@ public class BackendServer {
 		return insert("service", json("name", name, "description", description, "priceDesc", priceDesc, "createTime", now()));
 	}
 
+	/** Pushes the message (a type) to the user's app through the channel it told, if any. */
+	static void push(JsonElement userId, String type) {
+		String channel = userId == null || userId.isJsonNull() ? null : CHANNELS.get(userId.getAsString());
+		if (channel != null) PushManager.deliver(channel, type);
+	}
+
 	// ---- account paths ----
 
 	static {
@@ -358,6 +368,10 @@ public class BackendServer {
 		PATHS.put("logout", p -> {
 			TOKENS.remove(p.get("token"));
 			return ok("message", "退出成功");
+		});
+		PATHS.put("setPush", p -> {
+			CHANNELS.put(user(p).get("id").getAsString(), p.get("channelId"));
+			return ok();
 		});
 		PATHS.put("coach/getMyBase", p -> {
 			JsonObject u = user(p), items = pick(u, "name", "", "sex", "", "avatar", avatar("", "", 0, 0), "isAuth", 0, "integral", 0, "money", 0.0);

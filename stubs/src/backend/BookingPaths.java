@@ -85,6 +85,7 @@ class BookingPaths {
 			}
 			insert("appoint", json("scheduleId", s.get("id").getAsLong(), "coachId", s.get("coachId").getAsLong(),
 					"studentId", u.get("id").getAsLong(), "status", -1, "reason", "", "createTime", now()));
+			push(s.get("coachId"), "6");
 			return ok("message", "预约成功");
 		});
 		PATHS.put("appoint/list", p -> {

@@ -52,6 +52,7 @@ public class HomePaths {
 		});
 		PATHS.put("skill/add", p -> {
 			insert("skill", post(coach(p), p));
+			for (JsonObject s : findAll("student", "coachId", user(p).get("id").getAsString())) push(s.get("userId"), "5");
 			return ok("message", "发布成功");
 		});
 		PATHS.put("consult/list", HomePaths::consults);
@@ -64,6 +65,7 @@ public class HomePaths {
 				JsonObject coach = find("user", "id", p.get("coachId"));
 				if (coach == null || coach.get("userType").getAsInt() != 0) throw new Fail("教练不存在");
 				insert("consult", json("userId", u.get("id"), "coachId", coach.get("id"), "content", content, "createTime", now()));
+				push(coach.get("id"), "9");
 				return ok("message", "咨询成功");
 			}
 			if (p.containsKey("replyId")) {
@@ -76,6 +78,7 @@ public class HomePaths {
 			if (q == null) throw new Fail("咨询不存在");
 			if (!q.get("coachId").getAsString().equals(u.get("id").getAsString())) throw new Fail("只能回复向您提出的咨询");
 			insert("consult", json("consultId", q.get("id"), "userId", u.get("id"), "content", content, "createTime", now()));
+			push(q.get("userId"), "10");
 			return ok("message", "回复成功");
 		});
 	}
@@ -138,6 +141,7 @@ public class HomePaths {
 				insert("message", json("userId", coach.get("id"), "toUserId", s.get("userId"), "title", n.get("title"),
 						"content", n.get("content"), "logo", coach.get("avatar"), "busId", n.get("id"), "conType", 2,
 						"url", n.get("url"), "name", coach.get("name"), "createTime", n.get("createTime")));
+				push(s.get("userId"), "2");
 			}
 		n.add("toUserIds", to);
 		n.addProperty("students", names.toString());

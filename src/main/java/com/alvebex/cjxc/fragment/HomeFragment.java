@@ -14,6 +14,7 @@ package com.alvebex.cjxc.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -237,6 +238,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 	InterstitialAD iad;
 	int rowIndex = 1;
 	String typeString;
+	MyBroadcastReceiver pushReceiver = new MyBroadcastReceiver();
 	public static String IMAGE_CACHE_PATH = "CJXC/data/images";
 	static String homeBookingTag = "0";
 
@@ -291,6 +293,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 		// looks up.
 		initView();
 		showSuperScript();
+		context.registerReceiver(pushReceiver, new IntentFilter(BROADCAST_ACTION));
 
 		addHead();
 		// Both requests are asynchronous; their responses can arrive in either order.
@@ -309,6 +312,12 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
 		return view;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(pushReceiver);
 	}
 
 	private void showAD() {

@@ -208,7 +208,7 @@ public class HomeFragmentTest {
 		}
 	}
 
-	static View badge(MainActivity main, int anchor) {
+	public static View badge(MainActivity main, int anchor) {
 		ViewGroup g = (ViewGroup) main.findViewById(anchor);
 		for (int i = 0; i < g.getChildCount(); i++)
 			if (g.getChildAt(i) instanceof RoundView) return g.getChildAt(i);
