@@ -3,7 +3,8 @@
  * A coach is a user of userType 0 (his id is the coach id everywhere); his profile is what coach/update
  * stored on his user record, his packages are the admissions rows, his rating the average of the
  * evaluation rows, his students the student rows; cities and districts come from the area list the app
- * ships (assets/area.json).
+ * ships (assets/area.json). Students' evaluations of lessons and coaches' map positions come in through
+ * the operator's side (evaluate, setPosition).
  */
 package backend;
 
@@ -25,8 +26,24 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-class CoachPaths {
+public class CoachPaths {
+	/** The services a package may offer, coded 1 to 4 as the coach list shows them (the "more" filter's ortherService). */
+	static final String[][] SERVICES = { { "isFreeTry", "提供免费课堂一次" }, { "noReasonRefund", "不满意，无理由退款" },
+			{ "pickUp", "提供免费来回接送服务" }, { "airConditioning", "有空调车" } };
+	/** The lower bounds of the "more" filter's price ranges (yuan); a range's code is its lower bound. */
+	static final int[] PRICES = { 0, 3000, 5000, 8000 };
+
 	static void register() {
+		PATHS.put("coach/syncSearchPara", p -> {
+			String[] groups = { "ortherService", "其他服务", "theClass", "班型", "price", "价格", "carModel", "车型", "carBrand", "品牌", "age", "年龄", "sex", "性别" };
+			JsonArray items = new JsonArray();
+			for (int i = 0; i < groups.length; i += 2) {
+				JsonObject g = json("name", groups[i + 1], "chooseType", groups[i].matches("price|sex") ? 1 : 2, "dictType", groups[i]);
+				if (dicts(groups[i]).isEmpty()) g.add("dicts", choices(groups[i]));
+				items.add(g);
+			}
+			return ok("items", items);
+		});
 		PATHS.put("coach/list", p -> coachList(p, p.get("searchPara")));
 		PATHS.put("coach/searchList", p -> coachList(p, p.containsKey("searchPara") ? p.get("searchPara") : ""));
 		PATHS.put("area/listDistrict", p -> {
@@ -196,6 +213,23 @@ class CoachPaths {
 		});
 	}
 
+	// ---- the operator's side ----
+
+	/** A student's evaluation (stars 1 to 5, content) of his lesson, the booking (appoint row) with the id; createTime null for now. */
+	public static JsonObject evaluate(Object appointId, int evaluation, String content, String createTime) {
+		JsonObject a = find("appoint", "id", appointId);
+		if (a == null) throw new Fail("课程不存在");
+		return insert("evaluation", json("appointId", a.get("id").getAsLong(), "coachId", a.get("coachId").getAsLong(), "studentId",
+				a.get("studentId").getAsLong(), "evaluation", evaluation, "content", content, "createTime", createTime == null ? now() : createTime));
+	}
+
+	/** Puts the coach on the map at the position (coach/listNear lists him near it). */
+	public static void setPosition(Object coachId, double lat, double lng) {
+		JsonObject c = coach(String.valueOf(coachId));
+		c.addProperty("lat", lat);
+		c.addProperty("lng", lng);
+	}
+
 	// ---- coaches ----
 
 	static String str(JsonObject o, String f) {
@@ -284,11 +318,11 @@ class CoachPaths {
 					|| !in(p.get("eduLevel"), str(c, "eduLevel")) || !in(p.get("isSmoke"), str(c, "isSmoking"))
 					|| !empty(p.get("sex")) && !dict("sex", p.get("sex")).contains(str(c, "sex").isEmpty() ? "-" : str(c, "sex")))
 				continue;
-			if (!empty(p.get("theClass")) || !empty(p.get("carModel")) || !empty(p.get("carBrand"))) {
+			if (!empty(p.get("theClass")) || !empty(p.get("carModel")) || !empty(p.get("carBrand")) || !empty(p.get("ortherService")) || !empty(p.get("price"))) {
 				a = null;
 				for (JsonObject o : ps)
 					if (a == null && in(p.get("theClass"), str(o, "theClass")) && in(p.get("carModel"), str(o, "carModel"))
-							&& in(p.get("carBrand"), str(o, "carBrand")))
+							&& in(p.get("carBrand"), str(o, "carBrand")) && in(p.get("ortherService"), services(o)) && in(p.get("price"), priceFrom(o)))
 						a = o;
 				if (a == null) continue;
 			}
@@ -321,6 +355,35 @@ class CoachPaths {
 			rows.add(o);
 		}
 		return ok("items", json("total", found.size(), "rows", rows));
+	}
+
+	/** The choices of a "more" filter group that the shipped dictionaries don't hold: services, price ranges, the brands packages name. */
+	static JsonArray choices(String dictType) {
+		JsonArray out = new JsonArray();
+		for (int i = 0; dictType.equals("ortherService") && i < SERVICES.length; i++) out.add(json("code", String.valueOf(i + 1), "value", SERVICES[i][1]));
+		for (int i = 0; dictType.equals("price") && i < PRICES.length; i++)
+			out.add(json("code", String.valueOf(PRICES[i]), "value", PRICES[i] + (i + 1 < PRICES.length ? "-" + PRICES[i + 1] + "元" : "元以上")));
+		List<String> brands = new ArrayList<>();
+		for (JsonObject a : table("admissions"))
+			if (dictType.equals("carBrand") && !str(a, "carBrand").isEmpty() && !brands.contains(str(a, "carBrand"))) {
+				brands.add(str(a, "carBrand"));
+				out.add(json("code", str(a, "carBrand"), "value", str(a, "carBrand")));
+			}
+		return out;
+	}
+
+	/** The codes of the services the package offers. */
+	static String[] services(JsonObject a) {
+		List<String> codes = new ArrayList<>();
+		for (int i = 0; i < SERVICES.length; i++) if (!str(a, SERVICES[i][0]).matches("0?")) codes.add(String.valueOf(i + 1));
+		return codes.toArray(new String[0]);
+	}
+
+	/** The code of the price range the package's price lies in ("" without a price). */
+	static String priceFrom(JsonObject a) {
+		String from = "";
+		for (int b : PRICES) if (price(a) != null && price(a) >= b) from = String.valueOf(b);
+		return from;
 	}
 
 	static boolean empty(String s) {

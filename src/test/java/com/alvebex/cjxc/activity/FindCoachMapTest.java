@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Random;
 
 import backend.BackendServer;
+import backend.CoachPaths;
 
 /* The coach finder of the Me tab's map: nearby coaches on the map, the condition search and the keyword search. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +48,10 @@ public class FindCoachMapTest {
 	public void nearbyMapConditionAndKeywordSearch() throws Exception {
 		BackendServer.start();
 		String tag = "图" + new Random().nextInt(100000);
-		// No app path stores a coach's position: set here as the backend would hold it. The location stand-in's fix is in Guangzhou.
-		String near = coach(tag + "近", "lat", 23.14, "lng", 113.33, "area", "440104", "sex", "女", "age", "4");
-		coach(tag + "远", "lat", 39.9, "lng", 116.4, "area", "440104", "age", "4");
+		// No app path sends a coach's position: the stand-in's operator side takes it. The location stand-in's fix is in Guangzhou.
+		String near = coach(tag + "近", "area", "440104", "sex", "女", "age", "4");
+		CoachPaths.setPosition(near, 23.14, 113.33);
+		CoachPaths.setPosition(coach(tag + "远", "area", "440104", "age", "4"), 39.9, 116.4);
 		pack(near, "name", "近套餐", "price", "2800", "theClass", "3");
 		TestLogin.newUser(TestLogin.STUDENT, "找附近");
 

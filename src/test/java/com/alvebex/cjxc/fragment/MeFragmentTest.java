@@ -2,6 +2,7 @@ package com.alvebex.cjxc.fragment;
 
 import static com.alvebex.cjxc.AccountUi.*;
 import static com.alvebex.cjxc.Steps.*;
+import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.evaluate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -100,9 +101,8 @@ public class MeFragmentTest {
 		me.addProperty("firstJobTime", LocalDate.now().minusYears(6).toString());
 		me.addProperty("isAuth", 1);
 		me.addProperty("integral", 120);
-		// a student's evaluation of a lesson (the booking part's path makes these rows)
-		BackendServer.insert("evaluation", BackendServer.json("coachId", id, "studentId", 1, "evaluation", 4, "content", "好"));
-		BackendServer.insert("evaluation", BackendServer.json("coachId", id, "studentId", 2, "evaluation", 5, "content", "很好"));
+		evaluate(id, TestLogin.signUp(TestLogin.STUDENT, "评一"), 4, null);
+		evaluate(id, TestLogin.signUp(TestLogin.STUDENT, "评二"), 5, null);
 		MainActivity main = meTab();
 		until(() -> text(main, R.id.me_name).equals("陈教练"));
 		assertEquals(View.GONE, main.findViewById(R.id.me_fragment_visitor).getVisibility());

@@ -40,10 +40,12 @@ import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.bean.City;
 import com.alvebex.cjxc.bean.TContrastCoach;
 import com.alvebex.cjxc.dao.TContrastCoachDao;
+import com.alvebex.cjxc.manager.URLManager;
 import com.alvebex.cjxc.utils.DataLayout;
 import com.alvebex.cjxc.utils.DictionaryUtils;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
+import com.alvebex.cjxc.utils.PreferencesUtils;
 import com.alvebex.cjxc.utils.Utils;
 import com.alvebex.cjxc.view.XListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -194,6 +196,28 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 		xListView.setPullLoadEnable(true);
 		xListView.setXListViewListener(this);
 		
+		// 教练搜索参数: the groups of the more panel under "MoreDict", and the choices of each group that
+		// the shipped dictionaries don't hold under its dictType, for More() to read.
+		HttpUtils.post(URLManager.COACH_SYNCSEARCHPARA, new RequestParams(), new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str = HttpUtils.parseString(responseBody);
+				if (LoginUtils.jsonInt(str, "code") != 1) return;
+				PreferencesUtils.putString(FindCoach1Activity.this, "MoreDict", LoginUtils.jsonMessage(str, "items"));
+				try {
+					JSONArray groups = new JSONArray(LoginUtils.jsonMessage(str, "items"));
+					for (int i = 0; i < groups.length(); i++)
+						if (groups.getJSONObject(i).has("dicts"))
+							PreferencesUtils.putString(FindCoach1Activity.this, groups.getJSONObject(i).getString("dictType"), groups.getJSONObject(i).toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 		getData(false);
 		
 		mLocClient = new LocationClient(this);

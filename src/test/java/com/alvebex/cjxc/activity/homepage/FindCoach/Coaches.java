@@ -14,13 +14,22 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.Steps;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.BookingSteps;
+import com.alvebex.cjxc.manager.URLManager;
+import com.alvebex.cjxc.utils.LoginUtils;
+import com.alvebex.cjxc.utils.encode.Des3;
 import com.google.gson.JsonObject;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
+import backend.CoachPaths;
 
 /* Test support for area C: coaches in the stand-in's tables, and walking the app's screens. */
 public class Coaches {
@@ -41,10 +50,31 @@ public class Coaches {
 		return BackendServer.insert("admissions", a).get("id").getAsString();
 	}
 
-	/** A student's evaluation of the coach, as a lesson's evaluation (area D) stores it. */
-	public static void evaluate(String coachId, String studentId, int stars, String time) {
-		BackendServer.insert("evaluation", BackendServer.json("coachId", coachId, "studentId", studentId, "evaluation", stars,
-				"content", "", "createTime", time));
+	/**
+	 * A student's evaluation of a lesson with the coach: the student takes him as coach, the coach sets a lesson, the student
+	 * books it and the coach accepts, each through the stand-in's path and leaving the app's login as it is; the operator's side
+	 * keeps the stars.
+	 */
+	public static void evaluate(String coachId, String studentPhone, int stars, String time) throws Exception {
+		String coach = BackendServer.find("user", "id", coachId).get("loginName").getAsString();
+		as(studentPhone, "student/setCoach", "id", coachId);
+		as(coach, "schedule/addOrUpdateSet", "date", BookingSteps.day(1 + BackendServer.findAll("schedule", "coachId", coachId).size()),
+				"scheType", "1", "content", "2", "startTime", "08:00", "endTime", "10:00");
+		List<JsonObject> lessons = BackendServer.findAll("schedule", "coachId", coachId);
+		String slot = lessons.get(lessons.size() - 1).get("id").getAsString();
+		as(studentPhone, "appoint/add", "id", slot);
+		String booking = BackendServer.find("appoint", "scheduleId", slot).get("id").getAsString();
+		as(coach, "appoint/confirm", "id", booking, "accept", "1");
+		CoachPaths.evaluate(booking, stars, "", time);
+	}
+
+	/** Posts to a stand-in path as the user with the phone, with a login of its own. */
+	static void as(String phone, String path, String... kv) throws Exception {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("para", Des3.encode(phone + "|" + TestLogin.PASSWORD)));
+		p.add(new BasicNameValuePair("token", LoginUtils.jsonMessage(LoginUtils.jsonMessage(LoginUtils.doPost(URLManager.LOGIN, p), "userInfo"), "accessToken")));
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		LoginUtils.doPost(path, p);
 	}
 
 	/** The app's start. */

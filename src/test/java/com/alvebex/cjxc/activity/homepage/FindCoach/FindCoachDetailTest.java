@@ -48,7 +48,7 @@ public class FindCoachDetailTest {
 		String p2 = pack(c, "name", "VIP班", "price", "6000", "isSale", 1, "content", "一对一",
 				"sale", BackendServer.json("saleTypeDesc", "限时", "title", "开学季", "price", "5000", "startTime", "2026-01-01 00:00:00",
 						"endTime", "2026-02-01 00:00:00", "content", "立减"), "images", JsonParser.parseString("[{\"key\":\"pic1.jpg\",\"bucket\":\"b\"}]"));
-		evaluate(c, "0", 4, "2026-01-03 10:00:00");
+		evaluate(c, TestLogin.signUp(TestLogin.STUDENT, "评详"), 4, "2026-01-03 10:00:00");
 		String me = TestLogin.newUser(TestLogin.STUDENT, "看详情");
 
 		FindCoachDetailActivity detail = detail(name);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.dao.TContrastCoachDao;
 import com.alvebex.cjxc.utils.PreferencesUtils;
@@ -43,14 +44,10 @@ public class FindCoachFilterTest {
 	@Test
 	public void moreFiltersThenClearedFiltersAgain() throws Exception {
 		BackendServer.start();
-		String x = coach("戊教练", "area", "440106", "sex", "女"), y = coach("己教练", "area", "440106", "sex", "女"), z = coach("庚教练", "area", "440106");
-		pack(x, "name", "X套餐", "theClass", "2");
-		pack(y, "name", "Y套餐", "theClass", "1");
-		pack(z, "name", "Z套餐", "theClass", "1");
-		// Nothing in the app stores the list of filter groups (coach/syncSearchPara is never called): stored here as
-		// that step would; each group's choices come from the shipped dictionaries.
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "MoreDict",
-				"[{\"name\":\"班型\",\"chooseType\":1,\"dictType\":\"theClass\"},{\"name\":\"性别\",\"chooseType\":2,\"dictType\":\"sex\"}]");
+		String x = coach("戊教练", "area", "440106"), y = coach("己教练", "area", "440106"), z = coach("庚教练", "area", "440106");
+		pack(x, "name", "X套餐", "theClass", "2", "price", "4000", "pickUp", 1);
+		pack(y, "name", "Y套餐", "theClass", "1", "price", "2500", "pickUp", 1);
+		pack(z, "name", "Z套餐", "theClass", "1", "price", "2500");
 
 		FindCoach1Activity list = click(start(), R.id.home_mid_findcoash1_re, FindCoach1Activity.class);
 		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.xListView);
@@ -62,18 +59,23 @@ public class FindCoachFilterTest {
 		});
 		districts.performItemClick(null, 2, 2);
 		until(() -> texts(rows, 1, R.id.item_name).equals("戊教练,己教练,庚教练"));
+		until(() -> !PreferencesUtils.getString(list, "MoreDict").isEmpty());
 
 		list.findViewById(R.id.btn_more).performClick();
 		layout();
 		ListView groups = (ListView) list.findViewById(R.id.find_listView);
-		assertEquals("班型,性别", texts(groups, 0, R.id.item_title));
-		GridView theClass = (GridView) groups.getChildAt(0).findViewById(R.id.item_gradView);
-		GridView sex = (GridView) groups.getChildAt(1).findViewById(R.id.item_gradView);
+		assertEquals("其他服务,班型,价格,车型,品牌,年龄,性别", texts(groups, 0, R.id.item_title));
+		GridView services = (GridView) groups.getChildAt(0).findViewById(R.id.item_gradView);
+		GridView theClass = (GridView) groups.getChildAt(1).findViewById(R.id.item_gradView);
+		GridView price = (GridView) groups.getChildAt(2).findViewById(R.id.item_gradView);
 		assertEquals(BackendServer.dict("theClass", "1") + "," + BackendServer.dict("theClass", "2") + "," + BackendServer.dict("theClass", "3"),
 				texts(theClass, 0, R.id.item_value));
+		assertEquals("0-3000元,3000-5000元,5000-8000元,8000元以上", texts(price, 0, R.id.item_value));
 		theClass.performItemClick(theClass.getChildAt(1), 1, 1);
 		theClass.performItemClick(theClass.getChildAt(0), 0, 0);
-		sex.performItemClick(sex.getChildAt(1), 1, 1);
+		price.performItemClick(price.getChildAt(0), 0, 0);
+		assertEquals("提供免费来回接送服务", text(services, 2, R.id.item_value));
+		services.performItemClick(services.getChildAt(2), 2, 2);
 		list.findViewById(R.id.find_more_confirm).performClick();
 		until(() -> texts(rows, 1, R.id.item_name).equals("己教练"));
 		assertEquals(View.GONE, list.findViewById(R.id.layout_more).getVisibility());
@@ -92,7 +94,7 @@ public class FindCoachFilterTest {
 		String pa = pack(a, "name", "快班", "price", "4000", "pickUp", 1, "getLicenseCycle", "60天", "carModel", "1");
 		String b = coach(tag + "乙");
 		String pb = pack(b, "name", "慢班", "price", "3500");
-		evaluate(a, "0", 4, "2026-01-02 10:00:00");
+		evaluate(a, TestLogin.signUp(TestLogin.STUDENT, "评甲"), 4, "2026-01-02 10:00:00");
 
 		// the database helper outlives a test in the tests' one sandbox: start with an empty comparison
 		TContrastCoachDao dao = new TContrastCoachDao(RuntimeEnvironment.getApplication());

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.CoachPaths;
 
 /* Training records (schedule/listTrainingRecord): a coach's view of a student's (CoachTrainingRecordActivity), a student's own (xueche tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class TrainingRecordTest {
 		coachId = TestLogin.newUser(TestLogin.COACH, "孔教练");
 		post("student/add", "token", token(), "id", studentId);
 		// lessons the coach set (D's schedule/addOrUpdateSet makes them) and the student booked, the coach accepted (D's
-		// appoint/add, appoint/confirm) and the student rated (D's schedule/update)
+		// appoint/add, appoint/confirm) and the student rated (the stand-in's operator side)
 		lesson("2016-05-03", "08:00", "10:00", 2, 1, 4);
 		lesson("2016-5-10", "14:00", "15:00", 4, 1, 0);
 		lesson("2016-05-11", "09:00", "10:00", 2, 0, 0); // refused
@@ -54,8 +55,7 @@ public class TrainingRecordTest {
 				"content", content, "startTime", start, "endTime", end, "place", "东湖训练场"));
 		JsonObject a = BackendServer.insert("appoint", BackendServer.json("scheduleId", s.get("id"), "coachId", Long.parseLong(coachId),
 				"studentId", Long.parseLong(studentId), "status", status));
-		if (stars > 0) BackendServer.insert("evaluation", BackendServer.json("appointId", a.get("id"), "coachId", Long.parseLong(coachId),
-				"studentId", Long.parseLong(studentId), "evaluation", stars));
+		if (stars > 0) CoachPaths.evaluate(a.get("id"), stars, "", null);
 	}
 
 	/** The texts of the views with this id in the list's rows, top down. */

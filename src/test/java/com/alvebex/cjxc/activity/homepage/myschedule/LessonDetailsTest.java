@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import backend.CoachPaths;
 
 /* Screens that nothing in the app starts: a lesson's evaluation and the schedule's day-details panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +46,8 @@ public class LessonDetailsTest {
 		booking = BackendServer.table("appoint").get(BackendServer.table("appoint").size() - 1);
 		TestLogin.logIn(coachPhone);
 		assertEquals(1, jsonInt(post("appoint/confirm", "id", booking.get("id").getAsString(), "accept", "1"), "code"));
-		// No app path writes a lesson's evaluation: the stand-in's operator side does.
-		JsonObject eval = new JsonObject();
-		eval.addProperty("appointId", booking.get("id").getAsLong());
-		eval.addProperty("coachId", Long.parseLong(coachId));
-		eval.addProperty("studentId", booking.get("studentId").getAsLong());
-		eval.addProperty("evaluation", 4);
-		BackendServer.insert("evaluation", eval);
+		// No app path sends a lesson's evaluation: the stand-in's operator side takes it.
+		CoachPaths.evaluate(booking.get("id"), 4, "", null);
 	}
 
 	@Test

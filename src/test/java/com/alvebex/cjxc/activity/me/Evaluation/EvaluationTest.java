@@ -31,7 +31,7 @@ public class EvaluationTest {
 	@Test
 	public void myEvaluationsPagedAndACoachsEvaluations() throws Exception {
 		BackendServer.start();
-		String student = BackendServer.find("user", "loginName", TestLogin.signUp(TestLogin.STUDENT, "评教练")).get("id").getAsString();
+		String student = TestLogin.signUp(TestLogin.STUDENT, "评教练");
 		String coach = TestLogin.newUser(TestLogin.COACH, "被评教练");
 		for (int i = 1; i <= 12; i++) evaluate(coach, student, i <= 6 ? 5 : 3, String.format("2026-01-%02d 09:00:00", i));
 
