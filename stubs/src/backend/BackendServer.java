@@ -278,15 +278,14 @@ public class BackendServer {
 	}
 
 	/**
-	 * A page of records newest first by createTime ("yyyy-MM-dd HH:mm:ss"): with lastTime those older
+	 * A page of records newest first by createTime ("yyyy-MM-dd HH:mm:ss"), then id: with lastTime those older
 	 * than it, with firstTime the ones just newer than it (closest first kept), else the newest;
 	 * pageSize rows (10 when not sent).
 	 */
 	public static List<JsonObject> page(List<JsonObject> records, Map<String, String> p) {
 		int size = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : 10;
 		String last = p.getOrDefault("lastTime", ""), first = p.getOrDefault("firstTime", "");
-		List<JsonObject> sorted = new ArrayList<>(records);
-		sorted.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
+		List<JsonObject> sorted = HomePaths.newestFirst(records);
 		List<JsonObject> out = new ArrayList<>();
 		if (!first.isEmpty() && last.isEmpty()) {
 			for (JsonObject r : sorted) if (r.get("createTime").getAsString().compareTo(first) > 0) out.add(r);

@@ -6,8 +6,9 @@
  * - focus {type, title, url, image {key, bucket}, createTime}: the home banner (type 3); publishFocus.
  * - the found tab lists the articles marked {found: 1} (the app counts and collects them as articles, busType 1); publishFound.
  * - notice and skill {userId (the coach), title, content, conType ("1" a text written in the app, "2" a link), url,
- *   images [{key, bucket}] (pictures: only the operator adds them), createTime}; a notice also {toUserIds [ids], students (their names joined by commas)}.
- *   Coaches add text posts with notice/add and skill/add; link posts come from the operator (publishLink).
+ *   images [{key, bucket}], createTime}; a notice also {toUserIds [ids], students (their names joined by commas)}.
+ *   Coaches add text posts with notice/add and skill/add (images: the keys of their uploaded pictures, joined by commas);
+ *   link posts come from the operator (publishLink).
  * - consult: a question {userId (the student), coachId, content, createTime}; an answer {consultId (the question), userId
  *   (the coach), content, createTime}.
  * Lists by time (notice/list, skill/list without searchPara) are newest first, PAGE rows at a time: firstTime gives the rows
@@ -116,13 +117,16 @@ public class HomePaths {
 		return u;
 	}
 
-	/** A text post of the coach from the request's title and content. */
+	/** A text post of the coach from the request's title, content and pictures. */
 	static JsonObject post(JsonObject coach, Map<String, String> p) {
 		String title = p.getOrDefault("title", "").trim(), content = p.getOrDefault("content", "").trim();
 		if (title.isEmpty()) throw new Fail("请输入标题");
 		if (content.isEmpty()) throw new Fail("请输入内容");
+		JsonArray images = new JsonArray();
+		for (String key : p.getOrDefault("images", "").split(","))
+			if (!key.isEmpty()) images.add(json("key", key, "bucket", "supercar"));
 		JsonObject o = json("userId", coach.get("id"), "title", title, "content", content, "conType", "1", "url", "",
-				"images", new JsonArray(), "createTime", now());
+				"images", images, "createTime", now());
 		return o;
 	}
 

@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.activity.WebViewListActivity;
+import com.alvebex.cjxc.activity.me.MeSteps;
 import com.alvebex.cjxc.view.XListView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +61,23 @@ public class AreaB {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < Steps.rows(list); i++) texts.add(text(row(list, i), id));
 		return texts;
+	}
+
+	/** Picks a picture from the album on a coach's post form and waits until it is uploaded. */
+	public static void pickPicture(Activity form) throws Exception {
+		String had = text(form, R.id.add_post_image);
+		form.findViewById(R.id.add_post_image).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(MeSteps.picture(File.createTempFile("album", ".png")))));
+		until(() -> !text(form, R.id.add_post_image).equals(had));
+	}
+
+	/** Lays a list row out 320 px wide, as the screen does: its author and date each show on one line. */
+	public static void readable(View row, int name, int time) {
+		row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 320, row.getMeasuredHeight());
+		assertEquals(1, ((TextView) row.findViewById(name)).getLineCount());
+		assertEquals(1, ((TextView) row.findViewById(time)).getLineCount());
 	}
 
 	/** A post time in the year 2090 at the given second of the day, newer than anything made now. */

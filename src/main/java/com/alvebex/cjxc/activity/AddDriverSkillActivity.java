@@ -1,25 +1,39 @@
 /*
- * A coach writes a driving-skill post, a title and a text, and publishes it with skill/add. The
- * server's message is shown; after a publish the skill list opens again with the new post, since
- * that list closed when this screen opened. NoticeStudentActivity publishes a notice the same way
- * through its own title, path and list.
+ * A coach writes a driving-skill post, a title, a text and photos from the album (uploaded to OSS,
+ * "supercar", "skill/...", as AddRecruitStudentActivity does), and publishes it with skill/add,
+ * the photos' keys joined by commas. The server's message is shown; after a publish the skill list
+ * opens again with the new post, since that list closed when this screen opened.
+ * NoticeStudentActivity publishes a notice the same way through its own title, path ("notice/...")
+ * and list.
  */
 package com.alvebex.cjxc.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.application.CJXCApplication;
+import com.alvebex.cjxc.utils.BitmapHelper;
+import com.alvebex.cjxc.utils.FileNetworkUtils;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
 import com.alvebex.cjxc.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.UUID;
 
 import org.apache.http.Header;
 
@@ -29,6 +43,19 @@ public class AddDriverSkillActivity extends Activity implements View.OnClickList
 	String path = "skill/add";
 	Class<?> list = CoachDriverSkillActivity.class;
 	EditText editTitle, editContent;
+	/** The uploaded photos' keys */
+	ArrayList<String> keys = new ArrayList<String>();
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				keys.add((String) msg.obj);
+				showImages();
+			} else {
+				Utils.showToast("上传失败");
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,14 +66,51 @@ public class AddDriverSkillActivity extends Activity implements View.OnClickList
 		editContent = (EditText) findViewById(R.id.add_post_edit_content);
 		findViewById(R.id.add_post_back).setOnClickListener(this);
 		findViewById(R.id.add_post_send).setOnClickListener(this);
+		findViewById(R.id.add_post_image).setOnClickListener(this);
+		showImages();
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.add_post_send) {
 			send();
+		} else if (v.getId() == R.id.add_post_image) {
+			startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 1);
 		} else {
 			finish();
+		}
+	}
+
+	void showImages() {
+		((TextView) findViewById(R.id.add_post_image)).setText("添加图片（已有" + keys.size() + "张）");
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && data != null) {
+			Uri uri = data.getData();
+			String file = uri.getPath();
+			if (!TextUtils.isEmpty(uri.getAuthority())) {
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor == null || !cursor.moveToFirst()) {
+					Utils.showToast("图片没找到");
+					return;
+				}
+				file = cursor.getString(0);
+				cursor.close();
+			}
+			final String picked = file;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						FileNetworkUtils.asyncUploadImage1(BitmapHelper.getimage(AddDriverSkillActivity.this, picked, false), "supercar",
+								path.split("/")[0] + "/" + UUID.randomUUID() + ".jpg", handler, 1, 0);
+					} catch (FileNotFoundException e) {
+						handler.sendEmptyMessage(0);
+					}
+				}
+			}).start();
 		}
 	}
 
@@ -55,6 +119,7 @@ public class AddDriverSkillActivity extends Activity implements View.OnClickList
 		params.add("token", CJXCApplication.token);
 		params.add("title", editTitle.getText().toString());
 		params.add("content", editContent.getText().toString());
+		params.add("images", TextUtils.join(",", keys));
 		HttpUtils.post(path, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -70,6 +70,7 @@ public class NoticeTest {
 		until(() -> rows(list, R.id.coash_notice_title).size() == 1);
 		assertEquals("周六练车", rows(list, R.id.coash_notice_title).get(0));
 		assertEquals("学员乙", rows(list, R.id.coash_notice_studentlist_te).get(0));
+		readable(row(list, 0), R.id.coash_notice_name, R.id.coash_notice_time);
 
 		TestLogin.logIn(phone);
 		main = main();
@@ -78,6 +79,7 @@ public class NoticeTest {
 		until(() -> rows(mine, R.id.student_notice_title).size() == 1);
 		assertEquals("周六上午九点科目二场地集合", rows(mine, R.id.student_notice_content).get(0));
 		assertEquals("教练乙", rows(mine, R.id.student_notice_name).get(0));
+		readable(row(mine, 0), R.id.student_notice_name, R.id.student_notice_time);
 
 		View row = row(mine, 0);
 		row.findViewById(R.id.student_notice_star_hui).performClick();

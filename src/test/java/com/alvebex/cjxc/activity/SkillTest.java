@@ -59,25 +59,27 @@ public class SkillTest {
 		assertEquals(0, BackendServer.findAll("skill", "userId", coach).size());
 		String text = "看后视镜，车身与库角线重合时向右打满方向盘，慢慢倒入库中，回正后停车";
 		((EditText) write.findViewById(R.id.add_post_edit_content)).setText(text);
+		pickPicture(write);
+		pickPicture(write);
+		assertEquals("添加图片（已有2张）", text(write, R.id.add_post_image));
 		write.findViewById(R.id.add_post_send).performClick();
 		until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject post = BackendServer.find("skill", "userId", coach);
 		assertEquals("倒车入库", post.get("title").getAsString());
+		JsonArray images = post.getAsJsonArray("images");
+		assertEquals(2, images.size());
 
 		skills = open(write, null, CoachDriverSkillActivity.class);
 		final ListView list = (ListView) skills.findViewById(R.id.coash_driver_skill_Xlistview);
 		until(() -> rows(list, R.id.coash_notice_title).size() == 1);
 		assertEquals(text, rows(list, R.id.coash_notice_content).get(0));
+		readable(row(list, 0), R.id.coash_notice_name, R.id.coash_notice_time);
+		assertEquals(2, ((GridView) row(list, 0).findViewById(R.id.gv_images)).getAdapter().getCount());
 		String id = post.get("id").getAsString();
 		JsonObject me = BackendServer.find("user", "id", coach);
 		row(list, 0).findViewById(R.id.coash_notice_star_hui).performClick();
 		until(() -> BackendServer.isCollect(me, 5, id) == 1);
 
-		// Pictures come only with posts the operator edits (the app's form adds none).
-		JsonArray images = new JsonArray();
-		images.add(BackendServer.json("key", "pic1", "bucket", "supercar"));
-		images.add(BackendServer.json("key", "pic2", "bucket", "supercar"));
-		post.add("images", images);
 		TestLogin.logIn(phone);
 		main = main();
 		StudentDriverSkillActivity read = open(main, main.findViewById(R.id.student_driver_skill_re), StudentDriverSkillActivity.class);
@@ -100,7 +102,7 @@ public class SkillTest {
 		ViewPager pager = (ViewPager) pictures.findViewById(R.id.gallery_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertTrue(gallery.getStringExtra("ImagePath").split(",")[1].contains("/supercar/pic2"));
+		assertTrue(gallery.getStringExtra("ImagePath").split(",")[1].contains("/supercar/" + images.get(1).getAsJsonObject().get("key").getAsString()));
 	}
 
 	@Test

@@ -87,8 +87,9 @@ public class HomeFragmentTest {
 			assertEquals("文章2", rows(list, R.id.item_title).get(10));
 			assertEquals("文章1", rows(list, R.id.item_title).get(11));
 
+			// two in the same second: the later one comes first
 			mine.add(HomePaths.publishArticle("新1", "新内容", "http://web.example/n1", "n1", at(100)));
-			mine.add(HomePaths.publishArticle("新2", "新内容", "http://web.example/n2", "n2", at(101)));
+			mine.add(HomePaths.publishArticle("新2", "新内容", "http://web.example/n2", "n2", at(100)));
 			home(main).onRefresh();
 			delay();
 			until(() -> rows(list, R.id.item_title).get(0).equals("新2"));

@@ -2,7 +2,7 @@
  * Hosts the user's browse history as three pages of MyBrowseFragment in a ViewPager kept in step
  * with a KyIndicator tab bar. Selecting a tab moves the pager, and swiping the pager moves the
  * tab. Each page loads its data only the first time it is shown: the static isFirst map records
- * which pages are still unloaded, page 0 is loaded in onCreate, and the rest load in
+ * which pages are still unloaded, page 0 is loaded after the pager's first layout, and the rest load in
  * onPageSelected. The search icon opens BrowseSearchActivity.
  */
 package com.alvebex.cjxc.activity.homepage.Browse;
@@ -70,9 +70,15 @@ public class MyBrowseActivity extends FragmentActivity implements View.OnClickLi
 		for(int i=0; i<3; i++){
 			isFirst.put(i, true);
 		}
-		// Page 0 is loaded here because onPageSelected is not called for the page shown at start.
+		// Page 0 is loaded here, once the pager's first layout has made its view, because
+		// onPageSelected is not called for the page shown at start.
 		fragmentList.get(0).setType(TYPE_MESSAGE);
-		fragmentList.get(0).getData(false,true);
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				fragmentList.get(0).getData(false,true);
+			}
+		});
 		isFirst.put(0, false);
 	}
 	

@@ -2,7 +2,7 @@
  * Builds a five-tab favourites screen: a KyIndicator tab strip above a ViewPager of
  * MyCollectionFragment pages, where the strip and the pager drive each other through their
  * listeners. Each page gets its collection type and fetches its data only the first time it is
- * shown, which the static isFirst map tracks; page 0 is loaded directly in onCreate. If no access
+ * shown, which the static isFirst map tracks; page 0 is loaded after the pager's first layout. If no access
  * token is stored, a prompt that cannot be cancelled offers to open LoginActivity, but the screen
  * is still built. The back button finishes the activity, and the search button opens
  * CollectSearchActivity with no transition animation.
@@ -81,10 +81,16 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
             isFirst.put(i,true);
         }
 
-        // onPageSelected does not fire for the page shown at start, so page 0 gets its type and
-        // first load here and is marked loaded; selecting it later skips a second fetch.
+        // onPageSelected does not fire for the page shown at start, so page 0 gets its type here and
+        // its first load once the pager's first layout has made its view, and is marked loaded;
+        // selecting it later skips a second fetch.
         fragmentList.get(0).setType(TYPE_MESSAGE);
-        fragmentList.get(0).getData(false,true);
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                fragmentList.get(0).getData(false,true);
+            }
+        });
         isFirst.put(0,false);
     }
 

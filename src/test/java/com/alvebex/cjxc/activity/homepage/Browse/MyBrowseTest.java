@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.homepage.Browse;
 
 import static com.alvebex.cjxc.activity.homepage.Collection.Screens.*;
+import static com.alvebex.cjxc.Steps.follow;
 import static com.alvebex.cjxc.Steps.post;
 import static com.alvebex.cjxc.Steps.row;
 import static com.alvebex.cjxc.Steps.rows;
@@ -61,7 +62,7 @@ public class MyBrowseTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.home_mid_browse_re).performClick();
-		return follow(main, MyBrowseActivity.class);
+		return followQuickReply(main, MyBrowseActivity.class);
 	}
 
 	static ListView page(MyBrowseActivity screen, int i) {

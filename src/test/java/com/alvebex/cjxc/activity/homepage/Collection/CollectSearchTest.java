@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.homepage.Collection;
 
 import static com.alvebex.cjxc.activity.homepage.Collection.Screens.*;
+import static com.alvebex.cjxc.Steps.follow;
 import static com.alvebex.cjxc.Steps.post;
 import static com.alvebex.cjxc.Steps.row;
 import static com.alvebex.cjxc.Steps.rows;

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.homepage.Collection;
 
 import static com.alvebex.cjxc.activity.homepage.Collection.Screens.*;
+import static com.alvebex.cjxc.Steps.follow;
 import static com.alvebex.cjxc.Steps.post;
 import static com.alvebex.cjxc.Steps.row;
 import static com.alvebex.cjxc.Steps.rows;
@@ -21,11 +22,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.AreaB;
+import com.alvebex.cjxc.Steps;
 import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.CoachNoticeActivity;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.NoticeStudentActivity;
 import com.alvebex.cjxc.activity.WebViewListActivity;
 import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
@@ -71,7 +78,7 @@ public class MyCollectionTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(tile).performClick();
-		return follow(main, MyCollectionActivity.class);
+		return followQuickReply(main, MyCollectionActivity.class);
 	}
 
 	static MyCollectionFragment page(MyCollectionActivity screen, int i) {
@@ -125,15 +132,20 @@ public class MyCollectionTest {
 	@Test
 	public void noticeAndSkillPostsShowTheirPicturesAndTheStarRemovesThem() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
-		post("notice/add", "title", "考试通知", "content", "周五考科目二");
+		MainActivity main = Steps.main();
+		CoachNoticeActivity list = AreaB.open(main, main.findViewById(R.id.coash_notice_re), CoachNoticeActivity.class);
+		NoticeStudentActivity write = AreaB.open(list, list.findViewById(R.id.title_back_botton_add), NoticeStudentActivity.class);
+		((EditText) write.findViewById(R.id.add_post_edit_title)).setText("考试通知");
+		((EditText) write.findViewById(R.id.add_post_edit_content)).setText("周五考科目二");
+		AreaB.pickPicture(write);
+		AreaB.pickPicture(write);
+		write.findViewById(R.id.add_post_send).performClick();
+		Steps.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		AreaB.next(write); // the notice list that opens again
 		post("skill/add", "title", "倒车入库", "content", "看后视镜");
 		String notice = made("notice", "userId", coach);
 		String skill = made("skill", "userId", coach);
-		// Pictures come only with notices the operator edits (the app's form adds none).
-		JsonArray images = new JsonArray();
-		images.add(BackendServer.json("key", "n1.png", "bucket", "supercar"));
-		images.add(BackendServer.json("key", "n2.png", "bucket", "supercar"));
-		BackendServer.find("notice", "id", notice).add("images", images);
+		JsonArray images = BackendServer.find("notice", "id", notice).getAsJsonArray("images");
 		final JsonObject me = BackendServer.find("user", "id", TestLogin.newUser(TestLogin.COACH, "钱教练"));
 		post("collect/add", "busType", "2", "busId", notice, "isCancel", "0");
 		post("collect/add", "busType", "5", "busId", skill, "isCancel", "0");
@@ -149,7 +161,7 @@ public class MyCollectionTest {
 		assertEquals(2, pictures.getAdapter().getCount());
 		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
 		String[] big = shadowOf(screen).peekNextStartedActivity().getStringExtra("ImagePath").split(",");
-		assertTrue(big[1].contains("n2.png@450w_450h_100Q.png"));
+		assertTrue(big[1].contains(images.get(1).getAsJsonObject().get("key").getAsString() + "@450w_450h_100Q.png"));
 		ViewPager gallery = (ViewPager) follow(screen, TestGalleryActivity.class).findViewById(R.id.gallery_pager);
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertEquals(1, gallery.getCurrentItem());
@@ -218,6 +230,10 @@ public class MyCollectionTest {
 		assertFalse(ask.isShowing());
 		follow(screen, LoginActivity.class);
 
+		// the header: whole tab labels and a search button that shows
+		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.kyIndicator);
+		for (int i = 0; i < 5; i++) assertEquals(1, ((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getLineCount());
+		assertTrue(((ImageButton) screen.findViewById(R.id.icon_search)).getDrawable().getIntrinsicWidth() > 0);
 		screen.findViewById(R.id.icon_search).performClick();
 		CollectSearchActivity search = follow(screen, CollectSearchActivity.class);
 		((EditText) search.findViewById(R.id.edt_search)).setText("驾考");

@@ -1,8 +1,10 @@
 package com.alvebex.cjxc.activity.homepage.Collection;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +13,9 @@ import android.widget.ListView;
 
 import com.alvebex.cjxc.Steps;
 import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,13 +66,13 @@ public class Screens {
 		MADE.clear();
 	}
 
-	/** The activity that `from` started last, built and shown. */
-	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		// A device lays the new screen out (its pager makes the pages) before a reply can come back;
-		// the stand-in would answer at once, so it waits until the screen is shown.
-		synchronized (BackendServer.class) {
-			return Steps.follow(from, cls);
-		}
+	/** The activity that `from` started last, made, and shown only after a reply that comes at once has landed. */
+	public static <T extends Activity> T followQuickReply(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).create();
+		Steps.settle();
+		return screen.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Taps the load-more footer and waits out the list's 2 s delay. */
