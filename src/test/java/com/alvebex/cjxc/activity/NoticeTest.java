@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
+import com.alvebex.cjxc.activity.homepage.FindCoach.Coaches;
+import com.alvebex.cjxc.utils.LoginUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,11 +33,12 @@ public class NoticeTest {
 		BackendServer.start();
 	}
 
-	/** A registered student of the coach, as E's student/add (or C's student/setCoach) stores him in the app. */
-	static String studentOf(String coachId, String phone, String name) {
+	/** The coach binds the registered student (signed up as name) with E's student/add; the app's login stays as it is. Returns his id. */
+	static String studentOf(String coachId, String phone, String name) throws Exception {
 		String id = BackendServer.find("user", "loginName", phone).get("id").getAsString();
-		BackendServer.insert("student", BackendServer.json("coachId", coachId, "userId", id, "name", name, "loginName", phone,
-				"sex", "男", "isMain", 1, "createTime", BackendServer.now()));
+		String coach = BackendServer.find("user", "id", coachId).get("loginName").getAsString();
+		assertEquals(1, LoginUtils.jsonInt(Coaches.as(coach, "student/add", "id", id), "code"));
+		assertEquals(name, BackendServer.find("student", "userId", id).get("name").getAsString());
 		return id;
 	}
 

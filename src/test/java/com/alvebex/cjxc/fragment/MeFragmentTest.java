@@ -28,6 +28,7 @@ import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.XYzhishiActivity;
 import com.alvebex.cjxc.activity.me.MyCoach.SignUpActivity;
 import com.alvebex.cjxc.activity.me.Setting.AboutActivity;
+import com.alvebex.cjxc.utils.LoginUtils;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -108,10 +109,9 @@ public class MeFragmentTest {
 	@Test
 	public void coachHeaderRowsQrCardAndAdWall() throws Exception {
 		String id = TestLogin.newUser(TestLogin.COACH, "陈教练");
+		assertEquals(1, LoginUtils.jsonInt(post("coach/update", "nativePlace", "110100", "firstJobTime", LocalDate.now().minusYears(6).toString()), "code"));
 		JsonObject me = BackendServer.find("user", "id", id);
-		// coach/update (the profile screen's path) keeps these; the operator verifies (isAuth), points accrue
-		me.addProperty("nativePlace", "110100");
-		me.addProperty("firstJobTime", LocalDate.now().minusYears(6).toString());
+		// no path verifies a coach (isAuth) or gives points (integral)
 		me.addProperty("isAuth", 1);
 		me.addProperty("integral", 120);
 		evaluate(id, TestLogin.signUp(TestLogin.STUDENT, "评一"), 4, null);
@@ -150,10 +150,9 @@ public class MeFragmentTest {
 	@Test
 	public void studentHeaderRowsQrCardAndAdWall() throws Exception {
 		String id = TestLogin.newUser(TestLogin.STUDENT, "小明");
-		JsonObject me = BackendServer.find("user", "id", id);
-		// student/update (the profile screen's path) keeps this; points accrue
-		me.addProperty("subject", "2");
-		me.addProperty("integral", 30);
+		assertEquals(1, LoginUtils.jsonInt(post("student/update", "subject", "2"), "code"));
+		// no path gives points (integral)
+		BackendServer.find("user", "id", id).addProperty("integral", 30);
 		String coach = "报" + new Random().nextInt(100000);
 		Coaches.coach(coach);
 		FindCoachDetailActivity detail = Coaches.detail(coach);

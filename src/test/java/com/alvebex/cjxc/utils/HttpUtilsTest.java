@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.manager.URLManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -19,16 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
-
 /* HttpUtils.post sends the params to BASE_URL + path and hands the reply to the handler on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 
+	private static String known;
+
 	@BeforeClass
-	public static void startBackend() {
-		BackendServer.start();
-		BackendServer.insert("user", BackendServer.json("loginName", "13900000002"));
+	public static void startBackend() throws Exception {
+		known = TestLogin.signUp(TestLogin.STUDENT, "已注册");
 	}
 
 	/** The reply body, and the thread the handler ran on, of HttpUtils.post(path, loginName). */
@@ -60,9 +60,9 @@ public class HttpUtilsTest {
 
 	@Test
 	public void postReachesBackendWithParams() throws Exception {
-		String known = post(URLManager.ISSIGNUP, "13900000002");
-		assertEquals(1, LoginUtils.jsonInt(known, "code"));
-		assertEquals(1, LoginUtils.jsonInt(LoginUtils.jsonMessage(known, "items"), "result"));
+		String reply = post(URLManager.ISSIGNUP, known);
+		assertEquals(1, LoginUtils.jsonInt(reply, "code"));
+		assertEquals(1, LoginUtils.jsonInt(LoginUtils.jsonMessage(reply, "items"), "result"));
 
 		String unknown = post(URLManager.ISSIGNUP, "13900000003");
 		assertEquals(0, LoginUtils.jsonInt(LoginUtils.jsonMessage(unknown, "items"), "result"));
@@ -70,7 +70,7 @@ public class HttpUtilsTest {
 
 	@Test
 	public void unknownPathReachesFailure() throws Exception {
-		assertEquals("failure 404", post("no/such/path", "13900000002"));
+		assertEquals("failure 404", post("no/such/path", known));
 	}
 
 	@Test

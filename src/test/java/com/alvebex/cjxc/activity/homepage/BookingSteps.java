@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.FindCoach.Coaches;
 import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
@@ -46,14 +47,11 @@ public class BookingSteps {
 		return all.get(all.size() - 1).get("id").getAsString();
 	}
 
-	/** The coach's student row; in the app E's student/add or C's student/setCoach makes it. */
-	public static void linkStudent(String coachId, String studentId, String name) {
-		JsonObject row = new JsonObject();
-		row.addProperty("coachId", Long.parseLong(coachId));
-		row.addProperty("userId", Long.parseLong(studentId));
-		row.addProperty("name", name);
-		row.addProperty("isMain", 0);
-		BackendServer.insert("student", row);
+	/** The student (signed up as name) takes the coach as his through C's student/setCoach; the app's login stays as it is. */
+	public static void linkStudent(String coachId, String studentId, String name) throws Exception {
+		String phone = BackendServer.find("user", "id", studentId).get("loginName").getAsString();
+		assertEquals(1, LoginUtils.jsonInt(Coaches.as(phone, "student/setCoach", "id", coachId), "code"));
+		assertEquals(name, BackendServer.find("student", "userId", studentId).get("name").getAsString());
 	}
 
 	/** A day from today, yyyy-MM-dd. */

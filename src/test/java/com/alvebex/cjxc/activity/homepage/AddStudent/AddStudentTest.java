@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.Steps;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.homepage.Student.MyStudentDetailActivity;
@@ -38,8 +39,8 @@ public class AddStudentTest {
 	@Test
 	public void coachAddsStudentByHandWithPackageAndPhase() throws Exception {
 		String coachId = TestLogin.newUser(TestLogin.COACH, "王教练");
-		// a package of the coach's (F's admissions/addOrUpdate makes it in the app)
-		JsonObject pack = BackendServer.insert("admissions", BackendServer.json("coachId", Long.parseLong(coachId), "name", "C1普通班", "price", "3600"));
+		Steps.post("admissions/addOrUpdate", "name", "C1普通班", "price", "3600");
+		JsonObject pack = BackendServer.find("admissions", "coachId", coachId);
 		MainActivity main = main();
 		main.findViewById(R.id.home_mid_addstudent_re).performClick();
 		SelectAddStudentActivity select = next(main, SelectAddStudentActivity.class);

@@ -42,7 +42,7 @@ public class Screens {
 		idleUntil(() -> false);
 	}
 
-	private static final List<JsonObject> MADE = new ArrayList<JsonObject>();
+	private static final List<String[]> MADE = new ArrayList<String[]>();
 
 	/** An article of the home feed, put there by the operator; tidy() takes it off again. */
 	public static String article(String title) {
@@ -55,14 +55,13 @@ public class Screens {
 	}
 
 	private static String made(String table, JsonObject row) {
-		row.addProperty("table", table);
-		MADE.add(row);
+		MADE.add(new String[] { table, row.get("id").getAsString() });
 		return row.get("id").getAsString();
 	}
 
 	/** Removes the articles, posts and packages the test made: other tests page through these lists. */
 	public static void tidy() {
-		for (JsonObject row : MADE) BackendServer.table(row.get("table").getAsString()).remove(row);
+		for (String[] row : MADE) BackendServer.table(row[0]).remove(BackendServer.find(row[0], "id", row[1]));
 		MADE.clear();
 	}
 

@@ -2,6 +2,7 @@ package com.alvebex.cjxc.activity.homepage.FindCoach;
 
 import static com.alvebex.cjxc.Steps.follow;
 import static com.alvebex.cjxc.Steps.until;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,12 +43,18 @@ public class Coaches {
 		return u.get("id").getAsString();
 	}
 
-	/** A package of the coach, as admissions/addOrUpdate (area F) stores it; returns its id. */
-	public static String pack(String coachId, Object... fields) {
-		JsonObject a = BackendServer.json(fields);
-		a.addProperty("coachId", coachId);
-		a.addProperty("createTime", BackendServer.now());
-		return BackendServer.insert("admissions", a).get("id").getAsString();
+	/**
+	 * A package of the coach, made by admissions/addOrUpdate (area F) with his own login; no path makes a sale (isSale, sale):
+	 * those go on the stored package. Returns its id.
+	 */
+	public static String pack(String coachId, Object... fields) throws Exception {
+		String[] kv = new String[fields.length];
+		for (int i = 0; i < fields.length; i++) kv[i] = String.valueOf(fields[i]);
+		assertEquals(1, LoginUtils.jsonInt(as(BackendServer.find("user", "id", coachId).get("loginName").getAsString(), "admissions/addOrUpdate", kv), "code"));
+		List<JsonObject> all = BackendServer.findAll("admissions", "coachId", coachId);
+		JsonObject a = all.get(all.size() - 1), more = BackendServer.json(fields);
+		for (String k : new String[] { "isSale", "sale" }) if (more.has(k)) a.add(k, more.get(k));
+		return a.get("id").getAsString();
 	}
 
 	/**
@@ -68,13 +75,13 @@ public class Coaches {
 		CoachPaths.evaluate(booking, stars, "", time);
 	}
 
-	/** Posts to a stand-in path as the user with the phone, with a login of its own. */
-	static void as(String phone, String path, String... kv) throws Exception {
+	/** Posts to a stand-in path as the user with the phone, with a login of its own; returns the reply. */
+	public static String as(String phone, String path, String... kv) throws Exception {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		p.add(new BasicNameValuePair("para", Des3.encode(phone + "|" + TestLogin.PASSWORD)));
 		p.add(new BasicNameValuePair("token", LoginUtils.jsonMessage(LoginUtils.jsonMessage(LoginUtils.doPost(URLManager.LOGIN, p), "userInfo"), "accessToken")));
 		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		LoginUtils.doPost(path, p);
+		return LoginUtils.doPost(path, p);
 	}
 
 	/** The app's start. */

@@ -21,7 +21,6 @@ import com.alvebex.cjxc.activity.login.LoginActivity;
 import com.alvebex.cjxc.activity.me.MyCoach.MyCoachDetailsActivity;
 import com.alvebex.cjxc.activity.me.MyCoach.SignUpActivity;
 import com.alvebex.cjxc.activity.me.RecruitStudents.PhotoActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,7 @@ public class FindCoachDetailTest {
 				"isFreeTry", 1, "noReasonRefund", 7);
 		String p2 = pack(c, "name", "VIP班", "price", "6000", "isSale", 1, "content", "一对一",
 				"sale", BackendServer.json("saleTypeDesc", "限时", "title", "开学季", "price", "5000", "startTime", "2026-01-01 00:00:00",
-						"endTime", "2026-02-01 00:00:00", "content", "立减"), "images", JsonParser.parseString("[{\"key\":\"pic1.jpg\",\"bucket\":\"b\"}]"));
+						"endTime", "2026-02-01 00:00:00", "content", "立减"), "images", "pic1.jpg");
 		evaluate(c, TestLogin.signUp(TestLogin.STUDENT, "评详"), 4, "2026-01-03 10:00:00");
 		String me = TestLogin.newUser(TestLogin.STUDENT, "看详情");
 

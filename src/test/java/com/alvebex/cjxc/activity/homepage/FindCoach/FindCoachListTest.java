@@ -42,8 +42,7 @@ public class FindCoachListTest {
 		for (int i = 0; i < 8; i++) coach("丁教练" + i, "area", "330106");
 		evaluate(a, student, 3, "2026-01-01 10:00:00");
 		evaluate(b, student, 5, "2026-01-01 10:00:00");
-		// collect/add (area G) makes these rows
-		BackendServer.insert("collect", BackendServer.json("userId", 1, "busType", 3, "busId", c, "createTime", BackendServer.now()));
+		as(student, "collect/add", "busType", "3", "busId", c);
 
 		FindCoach1Activity list = click(start(), R.id.home_mid_findcoash1_re, FindCoach1Activity.class);
 		until(() -> CJXCApplication.city != null && "440100".equals(CJXCApplication.city.getCode()));

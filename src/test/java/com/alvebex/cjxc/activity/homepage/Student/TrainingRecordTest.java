@@ -42,19 +42,22 @@ public class TrainingRecordTest {
 		studentId = BackendServer.find("user", "loginName", studentPhone).get("id").getAsString();
 		coachId = TestLogin.newUser(TestLogin.COACH, "孔教练");
 		post("student/add", "token", token(), "id", studentId);
-		// lessons the coach set (D's schedule/addOrUpdateSet makes them) and the student booked, the coach accepted (D's
-		// appoint/add, appoint/confirm) and the student rated (the stand-in's operator side)
+		// lessons the coach set (D's schedule/addOrUpdateSet) and put the student in (D's schedule/add: accepted; one he
+		// cancelled again with appoint/confirm); the student rated one (the stand-in's operator side)
 		lesson("2016-05-03", "08:00", "10:00", 2, 1, 4);
 		lesson("2016-5-10", "14:00", "15:00", 4, 1, 0);
-		lesson("2016-05-11", "09:00", "10:00", 2, 0, 0); // refused
+		lesson("2016-05-11", "09:00", "10:00", 2, 2, 0); // cancelled
 		lesson("2099-01-01", "09:00", "10:00", 2, 1, 0); // not yet
 	}
 
 	void lesson(String date, String start, String end, int content, int status, int stars) {
-		JsonObject s = BackendServer.insert("schedule", BackendServer.json("coachId", Long.parseLong(coachId), "date", date, "scheType", 1,
-				"content", content, "startTime", start, "endTime", end, "place", "东湖训练场"));
-		JsonObject a = BackendServer.insert("appoint", BackendServer.json("scheduleId", s.get("id"), "coachId", Long.parseLong(coachId),
-				"studentId", Long.parseLong(studentId), "status", status));
+		post("schedule/addOrUpdateSet", "token", token(), "date", date, "scheType", "1", "content", String.valueOf(content),
+				"startTime", start, "endTime", end, "place", "东湖训练场");
+		List<JsonObject> all = BackendServer.findAll("schedule", "coachId", coachId);
+		String set = all.get(all.size() - 1).get("id").getAsString();
+		post("schedule/add", "token", token(), "setId", set, "students", studentId);
+		JsonObject a = BackendServer.find("appoint", "scheduleId", set);
+		if (status != 1) post("appoint/confirm", "token", token(), "id", a.get("id").getAsString(), "accept", String.valueOf(status));
 		if (stars > 0) CoachPaths.evaluate(a.get("id"), stars, "", null);
 	}
 

@@ -157,12 +157,10 @@ public class BookingActivityTest {
 
 	@Test
 	public void hoursBeyondThePackageAskFirstThenBook() throws Exception {
-		// In the app F's coach/config/update makes this row: 1 lesson hour of subject two included.
-		JsonObject config = new JsonObject();
-		config.addProperty("coachId", Long.parseLong(coachId));
-		config.addProperty("periodTwo", 1);
-		config.addProperty("timeoutFeeTwo", 50);
-		BackendServer.insert("coachConfig", config);
+		// the coach's configuration: 1 lesson hour of subject two included
+		TestLogin.logIn(coachPhone);
+		assertEquals(1, jsonInt(post("coach/config/update", "periodTwo", "1", "timeoutFeeTwo", "50"), "code"));
+		TestLogin.logIn(studentPhone);
 
 		MainActivity main = main();
 		tile(main, R.id.home_mid_booking_car_re);
@@ -211,7 +209,9 @@ public class BookingActivityTest {
 		assertEquals("10:00-10:30", text(row(list, 10), R.id.item_time));
 
 		// the coach answered in the meantime: the booking can no longer be cancelled
-		BackendServer.find("appoint", "scheduleId", ids[10]).addProperty("status", 1);
+		TestLogin.logIn(coachPhone);
+		assertEquals(1, jsonInt(post("appoint/confirm", "id", BackendServer.find("appoint", "scheduleId", ids[10]).get("id").getAsString(), "accept", "1"), "code"));
+		TestLogin.logIn(studentPhone);
 		row(list, 0).findViewById(R.id.item_btn).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.dialog_cancel_booking_confirm).performClick();

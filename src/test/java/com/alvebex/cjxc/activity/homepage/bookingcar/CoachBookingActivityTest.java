@@ -84,9 +84,9 @@ public class CoachBookingActivityTest {
 		settle();
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.layout_btn).getVisibility());
 
-		// a request already answered can't be answered again
+		// a request already answered (on the coach's other device) can't be answered again
 		View stale = row(list, 3);
-		bookings[2].addProperty("status", 0);
+		assertEquals(1, jsonInt(post("appoint/confirm", "id", bookings[2].get("id").getAsString(), "accept", "0"), "code"));
 		stale.findViewById(R.id.item_btn1).performClick();
 		until(() -> "该预约状态已改变，请刷新".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("待确认", text(stale, R.id.item_status));

@@ -51,14 +51,8 @@ public class MyScheduleActivityTest {
 	public void setUp() throws Exception {
 		BackendServer.start();
 		coachId = TestLogin.newUser(TestLogin.COACH, "孙教练");
-		// In the app F's common/addr/addOrUpdate makes these rows.
-		for (String addr : new String[] { "东门训练场", "北区训练场" }) {
-			JsonObject row = new JsonObject();
-			row.addProperty("coachId", Long.parseLong(coachId));
-			row.addProperty("addr", addr);
-			row.addProperty("subject", "2");
-			BackendServer.insert("addr", row);
-		}
+		for (String addr : new String[] { "东门训练场", "北区训练场" })
+			assertEquals(1, jsonInt(post("common/addr/addOrUpdate", "addr", addr, "subject", "2"), "code"));
 	}
 
 	private MyScheduleActivity open() throws Exception {

@@ -43,7 +43,7 @@ public class InfoManagerTest {
 		BackendServer.start();
 	}
 
-	/** A message as the notice and schedule paths store one per recipient. */
+	/** A message as the notice and schedule paths store one per recipient; dated, and from a student, which no path makes. */
 	private static void message(String from, String to, String title, int second) {
 		BackendServer.insert("message", BackendServer.json("userId", from, "toUserId", to, "title", title,
 				"content", "内容" + title, "logo", BackendServer.avatar("", "", 0, 0), "busId", "", "conType", 2, "url", "",

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.me.PersonalInfo;
 
 import static com.alvebex.cjxc.Steps.follow;
+import static com.alvebex.cjxc.Steps.post;
 import static com.alvebex.cjxc.Steps.text;
 import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.activity.me.MeSteps.back;
@@ -15,12 +16,11 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.me.MeSteps;
 import com.alvebex.cjxc.dialog.DateDialog;
+import com.alvebex.cjxc.utils.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
 
 /* A student's own profile from the Me tab's header: name, sex, stage, sign-up date and his exam records. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +29,12 @@ public class StudentPersonalInfoActivityTest {
 	@Test
 	public void studentEditsNameSexStageAndSignUpDateAndSeesHisExams() throws Exception {
 		MeSteps s = MeSteps.atMeTab(TestLogin.STUDENT, "韩学员");
-		// made in the app by his coach's exam/addOrUpdate (area E)
-		BackendServer.insert("exam", BackendServer.json("coachId", 0, "studentUid", s.userId, "examTime", "2026-05-06 09:00:00",
-				"subject", "2", "isSuccess", "1", "isPay", "0", "retestFee", "", "createTime", BackendServer.now()));
+		// his coach binds him and records an exam (area E's student/add, exam/addOrUpdate)
+		TestLogin.newUser(TestLogin.COACH, "韩教练");
+		post("student/add", "id", s.userId);
+		assertEquals(1, LoginUtils.jsonInt(post("exam/addOrUpdate", "studentUid", s.userId, "examTime", "2026-05-06 09:00:00",
+				"subject", "2", "isSuccess", "1", "isPay", "0", "retestFee", ""), "code"));
+		TestLogin.logIn(s.phone);
 		s.main.findViewById(R.id.wdzx_info).performClick();
 		StudentPersonalInfoActivity info = follow(s.main, StudentPersonalInfoActivity.class);
 		until(() -> text(info, R.id.student_perinfo_name).equals("韩学员"));

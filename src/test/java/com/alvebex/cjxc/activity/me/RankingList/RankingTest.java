@@ -11,12 +11,14 @@ import android.widget.TextView;
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -26,14 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
+	/** The logged-in coach adds the student with his subject (E's student/add) and puts him in lessons of those hours (D's schedule paths). */
 	static String student(String coach, String name, String subject, int isMain, double... lessons) throws Exception {
-		String id = BackendServer.find("user", "loginName", TestLogin.signUp(TestLogin.STUDENT, name)).get("id").getAsString();
-		// student/add (area E) makes the coach's student rows; lessons and their accepted bookings come from area D's paths
-		BackendServer.insert("student", BackendServer.json("coachId", coach, "userId", id, "name", name, "subject", subject, "isMain", isMain));
+		String phone = TestLogin.signUp(TestLogin.STUDENT, name), id = BackendServer.find("user", "loginName", phone).get("id").getAsString();
+		post("student/add", "name", name, "loginName", phone, "subject", subject);
+		assertEquals(isMain, BackendServer.find("student", "userId", id).get("isMain").getAsInt());
 		for (double h : lessons) {
-			String lesson = BackendServer.insert("schedule", BackendServer.json("coachId", coach, "date", "2026-01-05", "scheType", 1,
-					"content", subject.equals("2") ? 2 : 4, "startTime", "08:00", "endTime", String.format("%02d:00", 8 + (int) h))).get("id").getAsString();
-			BackendServer.insert("appoint", BackendServer.json("scheduleId", lesson, "coachId", coach, "studentId", id, "status", 1));
+			post("schedule/addOrUpdateSet", "date", "2026-01-05", "scheType", "1", "content", subject.equals("2") ? "2" : "4",
+					"startTime", "08:00", "endTime", String.format("%02d:00", 8 + (int) h));
+			List<JsonObject> all = BackendServer.findAll("schedule", "coachId", coach);
+			post("schedule/add", "setId", all.get(all.size() - 1).get("id").getAsString(), "students", id);
 		}
 		return id;
 	}
@@ -50,8 +54,7 @@ public class RankingTest {
 	public void coachAndStudentSeeTheRankingBothWays() throws Exception {
 		BackendServer.start();
 		String coach = TestLogin.newUser(TestLogin.COACH, "排行教练");
-		// coach/config/update (area F) stores the hours of each subject
-		BackendServer.insert("coachConfig", BackendServer.json("coachId", coach, "periodTwo", 8, "periodThree", 6));
+		post("coach/config/update", "periodTwo", "8", "periodThree", "6");
 		student(coach, "二甲", "2", 1, 4, 6);
 		student(coach, "二丙", "2", 1, 3);
 		student(coach, "三甲", "3", 1, 2);
