@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +47,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.HomePaths;
 
-/* The home tab (feed, banner, tiles and badges, the ad) and the found tab. */
+/* The home tab (feed, banner, tiles, the ad; PushBadgeTest has the badges) and the found tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -161,20 +159,12 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void visitorTilesOpenTheirScreensAndBadgesFollowStoredCounts() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("testNum", Context.MODE_PRIVATE).edit().putInt("num", 2).commit();
+	public void visitorTilesOpenTheirScreens() throws Exception {
 		MainActivity main = main();
-		View notice = main.findViewById(R.id.home_notice_re), skill = main.findViewById(R.id.student_driver_skill_re);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_mid_xueyuanduan).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.home_mid_jiaolianduan).getVisibility());
-		assertEquals(View.VISIBLE, badge(main, R.id.student_notice_imgre).getVisibility());
-		assertEquals(View.GONE, badge(main, R.id.student_skill_imgre).getVisibility());
-
-		open(main, notice, StudentNoticeActivity.class);
-		assertEquals(View.GONE, badge(main, R.id.student_notice_imgre).getVisibility());
-		assertEquals(0, app.getSharedPreferences("testNum", Context.MODE_PRIVATE).getInt("num", -1));
-		open(main, skill, StudentDriverSkillActivity.class);
+		open(main, main.findViewById(R.id.home_notice_re), StudentNoticeActivity.class);
+		open(main, main.findViewById(R.id.student_driver_skill_re), StudentDriverSkillActivity.class);
 		int[] tiles = {R.id.home_mid_browse_re, R.id.home_mid_findcoash1_re, R.id.home_mid_my_collection1_re, R.id.home_mid_booking_car_re};
 		String[] screens = {"MyBrowseActivity", "FindCoach1Activity", "MyCollectionActivity", "BookingActivity"};
 		for (int i = 0; i < tiles.length; i++) {
@@ -188,16 +178,11 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void coachTilesOpenTheirScreensAndBadgesFollowStoredCounts() throws Exception {
+	public void coachTilesOpenTheirScreens() throws Exception {
 		TestLogin.newUser(TestLogin.COACH, "教练甲");
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("consultNum", Context.MODE_PRIVATE).edit().putInt("consultNum", 1).commit();
 		MainActivity main = main();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_mid_jiaolianduan).getVisibility());
-		assertEquals(View.VISIBLE, badge(main, R.id.consult_imgre).getVisibility());
 		open(main, main.findViewById(R.id.home_min_driver_consult_re), CoachConsultActivity.class);
-		assertEquals(View.GONE, badge(main, R.id.consult_imgre).getVisibility());
-		assertEquals(0, app.getSharedPreferences("consultNum", Context.MODE_PRIVATE).getInt("consultNum", -1));
 		open(main, main.findViewById(R.id.coash_notice_re), CoachNoticeActivity.class);
 		open(main, main.findViewById(R.id.home_driver_skill_re), CoachDriverSkillActivity.class);
 		int[] tiles = {R.id.home_mid_my_collection_re, R.id.home_mid_findcoash2_re, R.id.home_mid_addstudent_re,

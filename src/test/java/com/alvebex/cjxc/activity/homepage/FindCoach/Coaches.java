@@ -35,12 +35,13 @@ import backend.CoachPaths;
 /* Test support for area C: coaches in the stand-in's tables, and walking the app's screens. */
 public class Coaches {
 
-	/** Signs a coach up (not logged in) and sets profile fields as coach/update (area F) stores them; returns his id. */
+	/** Signs a coach up (not logged in) and fills his profile with coach/update (area F's profile screen); returns his id. */
 	public static String coach(String name, Object... profile) throws Exception {
-		JsonObject u = BackendServer.find("user", "loginName", TestLogin.signUp(TestLogin.COACH, name));
-		JsonObject more = BackendServer.json(profile);
-		for (String k : more.keySet()) u.add(k, more.get(k));
-		return u.get("id").getAsString();
+		String phone = TestLogin.signUp(TestLogin.COACH, name);
+		String[] kv = new String[profile.length];
+		for (int i = 0; i < profile.length; i++) kv[i] = String.valueOf(profile[i]);
+		if (kv.length > 0) assertEquals(1, LoginUtils.jsonInt(as(phone, "coach/update", kv), "code"));
+		return BackendServer.find("user", "loginName", phone).get("id").getAsString();
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class FindCoachDetailTest {
 		BackendServer.start();
 		String name = "详" + new Random().nextInt(100000);
 		String c = coach(name, "firstJobTime", "2020-1-1", "age", "3", "eduLevel", "4", "nativePlace", "330100", "schoolName", "东方驾校",
-				"signUpAddr", "体育路1号", "isSmoking", "0", "area", "330102", "trainingAddr", "石桥路", "trainingArea", "2000平米");
+				"signUpAddr", "体育路1号", "isSmoking", "0", "area", "330102", "trainingAddr", "石桥路", "trainingArea", "2000");
 		String p1 = pack(c, "name", "普通班", "price", "3000", "theClass", "1", "carModel", "2", "licenseCity", "330100", "getLicenseCycle", "60天",
 				"isFreeTry", 1, "noReasonRefund", 7);
 		String p2 = pack(c, "name", "VIP班", "price", "6000", "isSale", 1, "content", "一对一",
@@ -111,7 +111,7 @@ public class FindCoachDetailTest {
 
 		MyCoachDetailsActivity full = click(detail, R.id.coach_detail_info, MyCoachDetailsActivity.class);
 		until(() -> ((TextView) full.findViewById(R.id.my_coach_name)).getText().toString().equals(name));
-		assertEquals("男 6年教龄 40-50岁 杭州市 本科 否 上城区 东方驾校 体育路1号 石桥路 2000平米 0", shown(full, R.id.my_coach_sex,
+		assertEquals("男 6年教龄 40-50岁 杭州市 本科 否 上城区 东方驾校 体育路1号 石桥路 2000 0", shown(full, R.id.my_coach_sex,
 				R.id.my_coach_coachYear, R.id.my_coach_age, R.id.my_coach_nativePlace, R.id.my_coach_edu, R.id.my_coach_smoking, R.id.my_coach_area,
 				R.id.my_coach_school, R.id.my_coach_signUpAddr, R.id.my_coach_trainingAddr, R.id.my_coach_trainingArea, R.id.my_coach_collectNum));
 

@@ -90,7 +90,7 @@ public class FindCoachFilterTest {
 	public void keywordSearchOpensDetailAndCompareTwo() throws Exception {
 		BackendServer.start();
 		String tag = "搜" + new Random().nextInt(100000);
-		String a = coach(tag + "甲", "age", "1", "eduLevel", "3", "isSmoking", "0", "trainingAddr", "石桥路", "trainingArea", "2000平米");
+		String a = coach(tag + "甲", "age", "1", "eduLevel", "3", "isSmoking", "0", "trainingAddr", "石桥路", "trainingArea", "2000");
 		String pa = pack(a, "name", "快班", "price", "4000", "pickUp", 1, "getLicenseCycle", "60天", "carModel", "1");
 		String b = coach(tag + "乙");
 		String pb = pack(b, "name", "慢班", "price", "3500");
@@ -141,7 +141,7 @@ public class FindCoachFilterTest {
 		until(() -> contrast.findViewById(R.id.rel_coach_01).getVisibility() == View.VISIBLE);
 		strip.performItemClick(null, 1, 1);
 		until(() -> contrast.findViewById(R.id.rel_coach_02).getVisibility() == View.VISIBLE);
-		assertEquals(tag + "甲 4000 60天 是 20-30岁 大专 C1手动挡 否 石桥路 2000平米", shown(contrast, R.id.txt_coach_01, R.id.txt_prize_01,
+		assertEquals(tag + "甲 4000 60天 是 20-30岁 大专 C1手动挡 否 石桥路 2000", shown(contrast, R.id.txt_coach_01, R.id.txt_prize_01,
 				R.id.txt_take_card_period_01, R.id.txt_is_shuttle_01, R.id.txt_age_range_01, R.id.txt_cultural_degree_01,
 				R.id.txt_car_model_01, R.id.txt_tobacco_01, R.id.txt_training_field_position_01, R.id.txt_training_field_area_01));
 		assertEquals(tag + "乙 3500", shown(contrast, R.id.txt_coach_02, R.id.txt_prize_02));
