@@ -10,12 +10,9 @@ package com.alvebex.cjxc.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -75,7 +72,7 @@ public class AddDriverSkillActivity extends Activity implements View.OnClickList
 		if (v.getId() == R.id.add_post_send) {
 			send();
 		} else if (v.getId() == R.id.add_post_image) {
-			startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 1);
+			Utils.getImageFromAlbum(this);
 		} else {
 			finish();
 		}
@@ -88,18 +85,11 @@ public class AddDriverSkillActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && data != null) {
-			Uri uri = data.getData();
-			String file = uri.getPath();
-			if (!TextUtils.isEmpty(uri.getAuthority())) {
-				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				if (cursor == null || !cursor.moveToFirst()) {
-					Utils.showToast("图片没找到");
-					return;
-				}
-				file = cursor.getString(0);
-				cursor.close();
+			final String picked = Utils.getPathFromUri(this, data.getData());
+			if (picked == null) {
+				Utils.showToast("图片没找到");
+				return;
 			}
-			final String picked = file;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
