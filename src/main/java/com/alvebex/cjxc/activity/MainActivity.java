@@ -11,6 +11,7 @@ package com.alvebex.cjxc.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -153,7 +154,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				meBadgeView.hide();
 			}
 		}
+		// Shows the badge when an answer is pushed while the app is open.
+		mBroadcastReceiver = new MyBroadcastReceiver1();
+		registerReceiver(mBroadcastReceiver, new IntentFilter(HomeFragment.BROADCAST_ACTION));
+	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	private void getPush() {
@@ -584,8 +593,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	static int meNum;
 
 	/**
-	 * Posts message 1 only when the PersonalInfo preferences hold userType "1"; for any other type
-	 * the broadcast is ignored.
+	 * Posts message 1 only for an answer push (typeString "10") when the PersonalInfo preferences
+	 * hold userType "1"; any other broadcast is ignored.
 	 */
 	public class MyBroadcastReceiver1 extends BroadcastReceiver {
 		@Override
@@ -594,7 +603,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			SharedPreferences pref = context.getSharedPreferences(
 					"PersonalInfo", 1);
 			String type = pref.getString("userType", "");
-			if (type.equals("1")) {
+			typeString = intent.getStringExtra("typeString");
+			if (type.equals("1") && "10".equals(typeString)) {
 				message.what = 1;
 				myHandler.sendMessage(message);
 			}

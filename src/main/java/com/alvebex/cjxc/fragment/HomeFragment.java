@@ -750,6 +750,10 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 		adViewPager.setOnPageChangeListener(new MyPageChangeListener());
 
 		addDynamicView();
+		// ViewPager calls onPageSelected only on a change, so page 0's caption is set here.
+		if (!adList.isEmpty()) {
+			tv_topic.setText(adList.get(0).getTopic());
+		}
 	}
 
 	private void addDynamicView() {

@@ -51,6 +51,7 @@ import com.alvebex.cjxc.activity.me.PersonalInfo.PersonalInfoActivity;
 import com.alvebex.cjxc.activity.me.PersonalInfo.StudentPersonalInfoActivity;
 import com.alvebex.cjxc.activity.me.RankingList.CoachRankingActivity;
 import com.alvebex.cjxc.activity.me.RankingList.StudentRankingActivity;
+import com.alvebex.cjxc.activity.me.Recharge.RechargeActivity;
 import com.alvebex.cjxc.activity.me.RecruitStudents.RecruitStudentsActivity;
 import com.alvebex.cjxc.activity.me.Setting.AboutActivity;
 import com.alvebex.cjxc.activity.me.Setting.HelpActivity;
@@ -671,6 +672,13 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			//积分(百度地图)
 			Intent intent_points=new Intent(getActivity(),BaiduMapActivity.class);
 			startActivity(intent_points);
+			break;
+			//余额(教练充值)
+		case R.id.me_head_menu2_layout:
+			if(userType.equals("0")){
+				Intent intent_recharge=new Intent(getActivity(),RechargeActivity.class);
+				startActivity(intent_recharge);
+			}
 			break;
 		case R.id.me_logo_img_id_img:
 			//登陆

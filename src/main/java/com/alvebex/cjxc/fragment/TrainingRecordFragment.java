@@ -7,6 +7,7 @@
  */
 package com.alvebex.cjxc.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.activity.homepage.myschedule.CoachEvaluationActivity;
 import com.alvebex.cjxc.activity.homepage.Student.StudentTrainingRecordAdapter;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.utils.HttpUtils;
@@ -233,12 +235,14 @@ public class TrainingRecordFragment extends Fragment implements
 	}
 
 	/**
-	 * Taps on records are received but change nothing.
+	 * A tap on a record opens its evaluation.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		
+		Intent intent = new Intent(getActivity(), CoachEvaluationActivity.class);
+		intent.putExtra("id", (String) list.get(position - xListView.getHeaderViewsCount()).get("id"));
+		startActivity(intent);
 	}
 
 }

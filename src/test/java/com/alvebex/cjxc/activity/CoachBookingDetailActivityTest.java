@@ -2,6 +2,8 @@ package com.alvebex.cjxc.activity;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
 import static com.alvebex.cjxc.Steps.post;
+import static com.alvebex.cjxc.Steps.row;
+import static com.alvebex.cjxc.Steps.tap;
 import static com.alvebex.cjxc.Steps.text;
 import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
@@ -9,8 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
@@ -21,20 +23,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/* Screens that nothing in the app starts, run from their own intents: a booking's detail and the no-disturb switch. */
+/* A booking's detail, opened from the coach's booking list; the no-disturb switch, which nothing in the app starts, from its own intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachBookingDetailActivityTest {
 
-	private static CoachBookingDetailActivity detail(JsonObject booking) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), CoachBookingDetailActivity.class).putExtra("id", booking.get("id").getAsString());
-		CoachBookingDetailActivity d = Robolectric.buildActivity(CoachBookingDetailActivity.class, i).setup().get();
+	/** Taps the list's data row i (row 0 is the date) and opens the detail it starts. */
+	private static CoachBookingDetailActivity detail(CoachBookingActivity list, int i) throws Exception {
+		tap((ListView) list.findViewById(R.id.coach_listView), i);
+		CoachBookingDetailActivity d = follow(list, CoachBookingDetailActivity.class);
 		until(() -> !text(d.getWindow().getDecorView(), R.id.bookin_detail_state_text).isEmpty());
 		return d;
+	}
+
+	private static String status(CoachBookingActivity list, int i) {
+		return text(row((ListView) list.findViewById(R.id.coach_listView), i), R.id.item_status);
 	}
 
 	@Test
@@ -50,8 +56,12 @@ public class CoachBookingDetailActivityTest {
 			b[i] = BackendServer.table("appoint").get(BackendServer.table("appoint").size() - 1);
 		}
 		TestLogin.logIn(coachPhone);
+		MainActivity main = main();
+		tile(main, R.id.home_mid_practice_car_re);
+		CoachBookingActivity list = follow(main, CoachBookingActivity.class);
 
-		CoachBookingDetailActivity d = detail(b[0]);
+		CoachBookingDetailActivity d = detail(list, 1);
+		assertTrue(list.isFinishing());
 		View screen = d.getWindow().getDecorView();
 		assertEquals("学员0", text(screen, R.id.Coashname_textview_name));
 		assertEquals(day(1), text(screen, R.id.booking_detail_date_text));
@@ -61,15 +71,18 @@ public class CoachBookingDetailActivityTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.booking_detail_state_linear).getVisibility());
 		d.findViewById(R.id.booking_detail_yes).performClick();
 		assertTrue(d.isFinishing());
-		assertEquals(CoachBookingActivity.class.getName(), org.robolectric.Shadows.shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		until(() -> b[0].get("status").getAsInt() == 1);
+		CoachBookingActivity again = follow(d, CoachBookingActivity.class);
+		assertEquals("已同意", status(again, 1));
+		assertEquals("待确认", status(again, 2));
 
-		detail(b[1]).findViewById(R.id.booking_detail_no).performClick();
+		detail(again, 2).findViewById(R.id.booking_detail_no).performClick();
 		until(() -> b[1].get("status").getAsInt() == 0);
-
-		CoachBookingDetailActivity done = detail(b[0]);
+		CoachBookingDetailActivity done = detail(again, 1);
 		assertEquals("已同意", text(done.getWindow().getDecorView(), R.id.bookin_detail_state_text));
 		assertEquals(View.GONE, done.findViewById(R.id.booking_detail_state_linear).getVisibility());
+		done.findViewById(R.id.title_back_botton_re).performClick();
+		assertEquals("已拒绝", status(follow(done, CoachBookingActivity.class), 2));
 	}
 
 	@Test

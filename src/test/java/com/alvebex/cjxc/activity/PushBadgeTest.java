@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.homepage.BookingSteps;
+import com.alvebex.cjxc.activity.homepage.FindCoach.Coaches;
 import com.alvebex.cjxc.activity.homepage.bookingcar.BookingActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.BookingDialog;
 
@@ -115,5 +116,22 @@ public class PushBadgeTest {
 		open(main, main.findViewById(R.id.layout_student_wdzx), StudentMeConsultActivity.class);
 		assertEquals(View.GONE, badge(main, R.id.me_consult_imgre).getVisibility());
 		assertEquals(View.GONE, badge(main, R.id.me_imgre).getVisibility());
+	}
+
+	@Test
+	public void withTheAppOpenOnlyAnAnswerBadgesTheMeTab() throws Exception {
+		String coachPhone = TestLogin.signUp(TestLogin.COACH, "教练开"), phone = TestLogin.signUp(TestLogin.STUDENT, "学员开");
+		String coachId = ConsultTest.idOf(coachPhone);
+		NoticeTest.studentOf(coachId, phone, "学员开");
+		MainActivity main = start(phone);
+		ConsultTest.ask(ConsultTest.board(coachId, FCStudentConsultActivity.class), "几点考试？", "咨询成功");
+		// the coach acts on his own phone while the student's app stays open
+		Coaches.as(coachPhone, "notice/add", "title", "周日练车", "content", "九点集合");
+		Coaches.as(coachPhone, "skill/add", "title", "坡道起步", "content", "半联动");
+		settle();
+		assertEquals(View.VISIBLE, badge(main, R.id.student_notice_imgre).getVisibility());
+		assertEquals(View.GONE, badge(main, R.id.me_imgre).getVisibility());
+		Coaches.as(coachPhone, "consult/send", "id", BackendServer.find("consult", "coachId", coachId).get("id").getAsString(), "content", "八点");
+		until(() -> badge(main, R.id.me_imgre).getVisibility() == View.VISIBLE);
 	}
 }

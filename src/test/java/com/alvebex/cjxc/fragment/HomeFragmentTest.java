@@ -139,6 +139,7 @@ public class HomeFragmentTest {
 			final ViewPager pager = (ViewPager) list.getAdapter().getView(1, null, list).findViewById(R.id.vp);
 			until(() -> pager.getAdapter() != null);
 			assertEquals(2, pager.getAdapter().getCount());
+			assertEquals("无链接", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_topic)).getText().toString());
 
 			shadowOf(Looper.getMainLooper()).idle();
 			pager.getChildAt(0).performClick();

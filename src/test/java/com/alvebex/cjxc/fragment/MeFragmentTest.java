@@ -27,6 +27,7 @@ import com.alvebex.cjxc.activity.homepage.FindCoach.FindCoachDetailActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.CancelBookingDialog;
 import com.alvebex.cjxc.activity.login.XYzhishiActivity;
 import com.alvebex.cjxc.activity.me.MyCoach.SignUpActivity;
+import com.alvebex.cjxc.activity.me.Recharge.RechargeActivity;
 import com.alvebex.cjxc.activity.me.Setting.AboutActivity;
 import com.alvebex.cjxc.utils.LoginUtils;
 import com.google.gson.JsonObject;
@@ -40,13 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Random;
 
 import backend.BackendServer;
 
-/* The Me tab: a visitor's panel, a coach's and a student's header, rows, QR card and ad wall. */
+/* The Me tab: a visitor's panel, a coach's and a student's header (a coach's balance opens recharge), rows, QR card and ad wall. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
@@ -127,6 +129,23 @@ public class MeFragmentTest {
 		assertEquals(5, ((RatingBar) main.findViewById(R.id.me_ratingbar)).getRating(), 0.01);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_coach_listView).getVisibility());
 
+		tap(main, R.id.me_head_menu2_layout);
+		RechargeActivity recharge = follow(main, RechargeActivity.class);
+		tap(recharge, R.id.recharge_confirm);
+		assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
+		tap(recharge, R.id.recharge_3);
+		tap(recharge, R.id.recharge_confirm);
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		tap(recharge, R.id.recharge_zf_2);
+		tap(recharge, R.id.recharge_confirm);
+		assertEquals("微信支付200", ShadowToast.getTextOfLatestToast());
+		tap(recharge, R.id.recharge_6);
+		tap(recharge, R.id.recharge_confirm);
+		assertEquals("请填写金额", ShadowToast.getTextOfLatestToast());
+		type(recharge, R.id.recharge_zdy, "88");
+		tap(recharge, R.id.recharge_confirm);
+		assertEquals("微信支付88", ShadowToast.getTextOfLatestToast());
+
 		opens(main, R.id.wdzx_info, "PersonalInfoActivity");
 		opens(main, R.id.me_head_menu3_layout, "MyEvaluationActivity");
 		opens(main, R.id.layout_coach_jlpz, "CoachConfigActivity");
@@ -169,6 +188,8 @@ public class MeFragmentTest {
 		under(main, R.id.me_head_menu2_title, R.id.wdzx_subject);
 		under(main, R.id.me_head_menu3_title, R.id.wdzx_signUp);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_student_listView).getVisibility());
+		tap(main, R.id.me_head_menu2_layout); // a student's 考试阶段 opens nothing
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		opens(main, R.id.wdzx_info, "StudentPersonalInfoActivity");
 		opens(main, R.id.layout_student_wdjl, "MyCoachActivity");

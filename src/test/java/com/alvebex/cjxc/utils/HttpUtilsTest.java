@@ -18,9 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/* HttpUtils.post sends the params to BASE_URL + path and hands the reply to the handler on the main looper. */
+/* HttpUtils.post sends the params to BASE_URL + path and hands the reply to the handler on the main looper, for requests sent at once too. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 
@@ -71,6 +72,35 @@ public class HttpUtilsTest {
 	@Test
 	public void unknownPathReachesFailure() throws Exception {
 		assertEquals("failure 404", post("no/such/path", known));
+	}
+
+	/** Five at a time, 300 times: one client's shared HttpContext let one request read another's released connection. */
+	@Test
+	public void requestsSentAtOnceAllGetTheirReplies() throws Exception {
+		final AtomicInteger ok = new AtomicInteger(), failed = new AtomicInteger();
+		for (int round = 1; round <= 300; round++) {
+			for (int i = 0; i < 5; i++) {
+				RequestParams params = new RequestParams();
+				params.add("loginName", known);
+				HttpUtils.post(URLManager.ISSIGNUP, params, new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						ok.incrementAndGet();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						failed.incrementAndGet();
+					}
+				});
+			}
+			for (int i = 0; i < 5000 && ok.get() + failed.get() < round * 5; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(1);
+			}
+			assertEquals(0, failed.get());
+			assertEquals(round * 5, ok.get());
+		}
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import com.alvebex.cjxc.activity.homepage.FindCoach.Coaches;
 import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpClient;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -65,9 +64,9 @@ public class BookingSteps {
 	public static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool;
 		try {
-			Field f = HttpUtils.class.getDeclaredField("client");
+			Field f = HttpUtils.class.getDeclaredField("pool");
 			f.setAccessible(true);
-			pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
+			pool = (ThreadPoolExecutor) f.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -21,7 +21,6 @@ import com.alvebex.cjxc.activity.me.PersonalService.PurchaseRecordsActivity;
 import com.alvebex.cjxc.activity.me.Points.ExchangePointsActivity;
 import com.alvebex.cjxc.activity.me.Points.MyPointsActivity;
 import com.alvebex.cjxc.activity.me.Points.PointsRuleActivity;
-import com.alvebex.cjxc.activity.me.Recharge.RechargeActivity;
 import com.alvebex.cjxc.activity.me.XueCheji.XCJFinishActivity;
 import com.alvebex.cjxc.activity.me.XueCheji.XueCheJiActivity;
 
@@ -58,25 +57,6 @@ public class UnlinkedScreensTest {
 		tap(exchange, R.id.exchang_points_confirm);
 		assertTrue(exchange.isFinishing());
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void rechargeAsksForAmountAndMethod() {
-		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-		tap(recharge, R.id.recharge_confirm);
-		assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
-		tap(recharge, R.id.recharge_3);
-		tap(recharge, R.id.recharge_confirm);
-		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-		tap(recharge, R.id.recharge_zf_2);
-		tap(recharge, R.id.recharge_confirm);
-		assertEquals("微信支付200", ShadowToast.getTextOfLatestToast());
-		tap(recharge, R.id.recharge_6);
-		tap(recharge, R.id.recharge_confirm);
-		assertEquals("请填写金额", ShadowToast.getTextOfLatestToast());
-		type(recharge, R.id.recharge_zdy, "88");
-		tap(recharge, R.id.recharge_confirm);
-		assertEquals("微信支付88", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -7,6 +7,7 @@
 package com.alvebex.cjxc.activity.homepage.Student;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.activity.homepage.myschedule.CoachEvaluationActivity;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.utils.DataLayout;
 import com.alvebex.cjxc.utils.HttpUtils;
@@ -194,7 +196,9 @@ public class CoachTrainingRecordActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		
+		Intent intent = new Intent(this, CoachEvaluationActivity.class);
+		intent.putExtra("id", (String) list.get(position - xListView.getHeaderViewsCount()).get("id"));
+		startActivity(intent);
 	}
 
 	@Override

@@ -5,11 +5,13 @@
  * go into contentList, and only the headers go into titleList. The adapter compares the two lists
  * to tell rows apart. Pull-to-refresh resets to page 1 and rebuilds the list, while load-more
  * appends the next page; the adapter calls back into the four-argument onClick to open the cancel
- * dialog.
+ * dialog. A booking row opens its detail in CoachBookingDetailActivity, which comes back to a new
+ * list.
  */
 package com.alvebex.cjxc.activity.homepage.bookingcar;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
+import com.alvebex.cjxc.activity.CoachBookingDetailActivity;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.utils.DataLayout;
 import com.alvebex.cjxc.utils.HttpUtils;
@@ -233,7 +236,11 @@ public class CoachBookingActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		
+		// Only booking rows are enabled; the pull header and the date rows are not.
+		Intent intent = new Intent(this, CoachBookingDetailActivity.class);
+		intent.putExtra("id", (String) contentList.get(position - xListView.getHeaderViewsCount()).get("id"));
+		startActivity(intent);
+		finish();
 	}
 
 

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
+import com.alvebex.cjxc.activity.homepage.myschedule.CoachEvaluationActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,7 +32,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.CoachPaths;
 
-/* Training records (schedule/listTrainingRecord): a coach's view of a student's (CoachTrainingRecordActivity), a student's own (xueche tab). */
+/* Training records (schedule/listTrainingRecord): a coach's view of a student's (CoachTrainingRecordActivity), a student's own (xueche tab); a record opens its evaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingRecordTest {
 
@@ -72,6 +75,15 @@ public class TrainingRecordTest {
 		return all;
 	}
 
+	/** The evaluation screen that from started, once its lesson is in. */
+	static void evaluation(android.app.Activity from, String date, String time, String content, String hours, int stars) {
+		CoachEvaluationActivity e = next(from, CoachEvaluationActivity.class);
+		until(() -> !text(e, R.id.title_date).isEmpty());
+		assertEquals(date + " " + time + " " + content + " " + hours, text(e, R.id.title_date) + " " + text(e, R.id.title_time)
+				+ " " + text(e, R.id.title_content) + " " + text(e, R.id.title_learning_time));
+		assertEquals(stars, ((RatingBar) e.findViewById(R.id.coach_ratingbar)).getRating(), 0f);
+	}
+
 	@Test
 	public void coachSeesAStudentsLessonsFromHisRecord() {
 		final MyStudentDetailActivity detail = firstStudent();
@@ -81,6 +93,8 @@ public class TrainingRecordTest {
 		until(() -> texts(list, R.id.txt_subject).size() == 2);
 		assertEquals("[科目三(1学时), 科目二(2学时)]", texts(list, R.id.txt_subject).toString());
 		assertEquals("[14:00-15:00, 08:00-10:00]", texts(list, R.id.txt_time).toString());
+		tap((ListView) list, 1);
+		evaluation(records, "2016-05-03", "08:00-10:00", "科目二", "2学时", 4);
 
 		String other = TestLogin.newPhone();
 		post("student/add", "token", token(), "name", "新学员", "loginName", other);
@@ -101,5 +115,7 @@ public class TrainingRecordTest {
 		assertEquals("[孔教练, 孔教练]", texts(list, R.id.txt_name).toString());
 		assertEquals("[东湖训练场, 东湖训练场]", texts(list, R.id.txt_place).toString());
 		assertEquals(View.GONE, main.findViewById(R.id.dialog_no_data).getVisibility());
+		tap((ListView) list, 0);
+		evaluation(main, "2016-05-10", "14:00-15:00", "科目三", "1学时", 0);
 	}
 }

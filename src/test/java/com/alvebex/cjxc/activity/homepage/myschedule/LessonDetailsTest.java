@@ -9,7 +9,6 @@ import static com.alvebex.cjxc.Steps.until;
 import static com.alvebex.cjxc.utils.LoginUtils.jsonInt;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -23,12 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.CoachPaths;
 
-/* Screens that nothing in the app starts: a lesson's evaluation and the schedule's day-details panel. */
+/* The schedule's day-details panel, which nothing in the app opens (TrainingRecordTest opens a lesson's evaluation). */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailsTest {
 	String coachPhone, studentPhone, slot;
@@ -48,20 +46,6 @@ public class LessonDetailsTest {
 		assertEquals(1, jsonInt(post("appoint/confirm", "id", booking.get("id").getAsString(), "accept", "1"), "code"));
 		// No app path sends a lesson's evaluation: the stand-in's operator side takes it.
 		CoachPaths.evaluate(booking.get("id"), 4, "", null);
-	}
-
-	@Test
-	public void studentSeesTheLessonAndItsEvaluation() throws Exception {
-		TestLogin.logIn(studentPhone);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), CoachEvaluationActivity.class).putExtra("id", booking.get("id").getAsString());
-		CoachEvaluationActivity e = Robolectric.buildActivity(CoachEvaluationActivity.class, i).setup().get();
-		View screen = e.getWindow().getDecorView();
-		until(() -> !text(screen, R.id.title_date).isEmpty());
-		assertEquals(day(1), text(screen, R.id.title_date));
-		assertEquals("13:00-15:00", text(screen, R.id.title_time));
-		assertEquals("科目二", text(screen, R.id.title_content));
-		assertEquals("2学时", text(screen, R.id.title_learning_time));
-		assertEquals(4f, ((RatingBar) e.findViewById(R.id.coach_ratingbar)).getRating(), 0f);
 	}
 
 	@Test
