@@ -308,6 +308,12 @@ public class BackendServer {
 		return insert("service", json("name", name, "description", description, "priceDesc", priceDesc, "createTime", now()));
 	}
 
+	/** The operator gives the user points (integral, the Me tab's 积分); no app path gives any. */
+	public static synchronized void givePoints(Object userId, int points) {
+		JsonObject u = find("user", "id", userId);
+		u.addProperty("integral", (u.has("integral") ? u.get("integral").getAsInt() : 0) + points);
+	}
+
 	/** Pushes the message (a type) to the user's app through the channel it told, if any. */
 	static void push(JsonElement userId, String type) {
 		String channel = userId == null || userId.isJsonNull() ? null : CHANNELS.get(userId.getAsString());

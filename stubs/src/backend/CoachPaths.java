@@ -3,8 +3,8 @@
  * A coach is a user of userType 0 (his id is the coach id everywhere); his profile is what coach/update
  * stored on his user record, his packages are the admissions rows, his rating the average of the
  * evaluation rows, his students the student rows; cities and districts come from the area list the app
- * ships (assets/area.json). Students' evaluations of lessons and coaches' map positions come in through
- * the operator's side (evaluate, setPosition).
+ * ships (assets/area.json). Students' evaluations of lessons, coaches' map positions, certificates and
+ * packages' discounts come in through the operator's side (evaluate, setPosition, certify, putOnSale).
  */
 package backend;
 
@@ -229,6 +229,19 @@ public class CoachPaths {
 		JsonObject c = coach(String.valueOf(coachId));
 		c.addProperty("lat", lat);
 		c.addProperty("lng", lng);
+	}
+
+	/** Certifies the coach (isAuth): the badge on his pages and his personal information. */
+	public static void certify(Object coachId) {
+		coach(String.valueOf(coachId)).addProperty("isAuth", 1);
+	}
+
+	/** Puts a discount (saleTypeDesc, title, price, startTime, endTime, content) on the package with the id. */
+	public static void putOnSale(Object admissionsId, JsonObject sale) {
+		JsonObject a = find("admissions", "id", admissionsId);
+		if (a == null) throw new Fail("套餐不存在");
+		a.addProperty("isSale", 1);
+		a.add("sale", sale);
 	}
 
 	// ---- coaches ----

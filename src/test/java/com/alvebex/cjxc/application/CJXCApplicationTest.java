@@ -8,18 +8,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.alvebex.cjxc.utils.LoginPreferencesUtils;
+import com.alvebex.cjxc.TestLogin;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import backend.BackendServer;
 
 /* The app's process start: CJXCApplication.onCreate reads a saved login into its statics. */
 @RunWith(RobolectricTestRunner.class)
 public class CJXCApplicationTest {
 
 	@Test
-	public void onCreateLoadsSavedLoginAndImageLoader() {
+	public void onCreateLoadsSavedLoginAndImageLoader() throws Exception {
 		CJXCApplication app = (CJXCApplication) RuntimeEnvironment.getApplication();
-		LoginPreferencesUtils.putInfo(app, "{\"code\":1,\"userInfo\":{\"id\":\"7\",\"userType\":\"0\","
-				+ "\"avatar\":{},\"loginId\":\"13800000007\",\"name\":\"张教练\",\"sex\":\"男\",\"accessToken\":\"tok7\"}}");
+		String phone = TestLogin.signUp(TestLogin.COACH, "张教练");
+		String id = TestLogin.logIn(phone);
 		CJXCApplication.token = null;
 		CJXCApplication.userID = null;
 		CJXCApplication.userType = -1;
@@ -27,10 +29,10 @@ public class CJXCApplicationTest {
 
 		app.onCreate();
 
-		assertEquals("tok7", CJXCApplication.token);
-		assertEquals("7", CJXCApplication.userID);
+		assertEquals(Long.valueOf(id), BackendServer.TOKENS.get(CJXCApplication.token));
+		assertEquals(id, CJXCApplication.userID);
 		assertEquals(0, CJXCApplication.userType);
-		assertEquals("13800000007", CJXCApplication.loginId);
+		assertEquals(phone, CJXCApplication.loginId);
 		assertEquals(app, CJXCApplication.getContext());
 		assertTrue(ImageLoader.getInstance().isInited());
 	}

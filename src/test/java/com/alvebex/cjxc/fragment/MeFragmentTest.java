@@ -30,7 +30,6 @@ import com.alvebex.cjxc.activity.me.MyCoach.SignUpActivity;
 import com.alvebex.cjxc.activity.me.Recharge.RechargeActivity;
 import com.alvebex.cjxc.activity.me.Setting.AboutActivity;
 import com.alvebex.cjxc.utils.LoginUtils;
-import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -47,6 +46,7 @@ import java.time.LocalDate;
 import java.util.Random;
 
 import backend.BackendServer;
+import backend.CoachPaths;
 
 /* The Me tab: a visitor's panel, a coach's and a student's header (a coach's balance opens recharge), rows, QR card and ad wall. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +112,8 @@ public class MeFragmentTest {
 	public void coachHeaderRowsQrCardAndAdWall() throws Exception {
 		String id = TestLogin.newUser(TestLogin.COACH, "陈教练");
 		assertEquals(1, LoginUtils.jsonInt(post("coach/update", "nativePlace", "110100", "firstJobTime", LocalDate.now().minusYears(6).toString()), "code"));
-		JsonObject me = BackendServer.find("user", "id", id);
-		// no path verifies a coach (isAuth) or gives points (integral)
-		me.addProperty("isAuth", 1);
-		me.addProperty("integral", 120);
+		CoachPaths.certify(id);
+		BackendServer.givePoints(id, 120);
 		evaluate(id, TestLogin.signUp(TestLogin.STUDENT, "评一"), 4, null);
 		evaluate(id, TestLogin.signUp(TestLogin.STUDENT, "评二"), 5, null);
 		MainActivity main = meTab();
@@ -170,8 +168,7 @@ public class MeFragmentTest {
 	public void studentHeaderRowsQrCardAndAdWall() throws Exception {
 		String id = TestLogin.newUser(TestLogin.STUDENT, "小明");
 		assertEquals(1, LoginUtils.jsonInt(post("student/update", "subject", "2"), "code"));
-		// no path gives points (integral)
-		BackendServer.find("user", "id", id).addProperty("integral", 30);
+		BackendServer.givePoints(id, 30);
 		String coach = "报" + new Random().nextInt(100000);
 		Coaches.coach(coach);
 		FindCoachDetailActivity detail = Coaches.detail(coach);

@@ -159,7 +159,8 @@ public class LoginTest {
 		tap(reg, R.id.reg_confirm);
 		assertEquals("两次输入密码不正确!", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.reg_password1, "pw1234");
-		BackendServer.CODES.put(phone, "123456");
+		tap(reg, R.id.reg_getCode);
+		type(reg, R.id.reg_code, String.format("%06d", (Integer.parseInt(text(reg, R.id.reg_code)) + 1) % 1000000));
 		tap(reg, R.id.reg_confirm);
 		until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(reg.isFinishing());

@@ -44,18 +44,13 @@ public class Coaches {
 		return BackendServer.find("user", "loginName", phone).get("id").getAsString();
 	}
 
-	/**
-	 * A package of the coach, made by admissions/addOrUpdate (area F) with his own login; no path makes a sale (isSale, sale):
-	 * those go on the stored package. Returns its id.
-	 */
+	/** A package of the coach, made by admissions/addOrUpdate (area F) with his own login. Returns its id. */
 	public static String pack(String coachId, Object... fields) throws Exception {
 		String[] kv = new String[fields.length];
 		for (int i = 0; i < fields.length; i++) kv[i] = String.valueOf(fields[i]);
 		assertEquals(1, LoginUtils.jsonInt(as(BackendServer.find("user", "id", coachId).get("loginName").getAsString(), "admissions/addOrUpdate", kv), "code"));
 		List<JsonObject> all = BackendServer.findAll("admissions", "coachId", coachId);
-		JsonObject a = all.get(all.size() - 1), more = BackendServer.json(fields);
-		for (String k : new String[] { "isSale", "sale" }) if (more.has(k)) a.add(k, more.get(k));
-		return a.get("id").getAsString();
+		return all.get(all.size() - 1).get("id").getAsString();
 	}
 
 	/**

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Random;
 
 import backend.BackendServer;
+import backend.CoachPaths;
 
 /* A coach's detail with his packages, and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +45,9 @@ public class FindCoachDetailTest {
 				"signUpAddr", "体育路1号", "isSmoking", "0", "area", "330102", "trainingAddr", "石桥路", "trainingArea", "2000");
 		String p1 = pack(c, "name", "普通班", "price", "3000", "theClass", "1", "carModel", "2", "licenseCity", "330100", "getLicenseCycle", "60天",
 				"isFreeTry", 1, "noReasonRefund", 7);
-		String p2 = pack(c, "name", "VIP班", "price", "6000", "isSale", 1, "content", "一对一",
-				"sale", BackendServer.json("saleTypeDesc", "限时", "title", "开学季", "price", "5000", "startTime", "2026-01-01 00:00:00",
-						"endTime", "2026-02-01 00:00:00", "content", "立减"), "images", "pic1.jpg");
+		String p2 = pack(c, "name", "VIP班", "price", "6000", "content", "一对一", "images", "pic1.jpg");
+		CoachPaths.putOnSale(p2, BackendServer.json("saleTypeDesc", "限时", "title", "开学季", "price", "5000", "startTime",
+				"2026-01-01 00:00:00", "endTime", "2026-02-01 00:00:00", "content", "立减"));
 		evaluate(c, TestLogin.signUp(TestLogin.STUDENT, "评详"), 4, "2026-01-03 10:00:00");
 		String me = TestLogin.newUser(TestLogin.STUDENT, "看详情");
 

@@ -1,6 +1,7 @@
 package com.alvebex.cjxc.activity.homepage.bookingcar;
 
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.*;
+import static com.alvebex.cjxc.Steps.meTab;
 import static com.alvebex.cjxc.Steps.post;
 import static com.alvebex.cjxc.Steps.row;
 import static com.alvebex.cjxc.Steps.rows;
@@ -23,7 +24,7 @@ import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.login.LoginActivity;
-import com.alvebex.cjxc.application.CJXCApplication;
+import com.alvebex.cjxc.activity.me.Setting.SettingActivity;
 import com.alvebex.cjxc.activity.homepage.bookingcar.Spinner.NiceSpinner;
 import com.alvebex.cjxc.activity.homepage.myschedule.schedule.CalendarView;
 import com.google.gson.JsonObject;
@@ -32,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,8 +222,13 @@ public class BookingActivityTest {
 
 	@Test
 	public void visitorIsAskedToLogIn() throws Exception {
-		CJXCApplication.token = "";
-		RuntimeEnvironment.getApplication().getSharedPreferences("PersonalInfo", 0).edit().clear().commit();
+		TestLogin.newUser(TestLogin.STUDENT, "退出者"); // then Me → 设置 → 退出当前账号
+		MainActivity me = meTab();
+		me.findViewById(R.id.me_setting).performClick();
+		SettingActivity settings = follow(me, SettingActivity.class);
+		settings.findViewById(R.id.me_setting_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_booking_confirm).performClick();
+		until(settings::isFinishing);
 		MainActivity main = main();
 		tile(main, R.id.home_mid_booking_car_re);
 		BookingActivity booking = follow(main, BookingActivity.class);

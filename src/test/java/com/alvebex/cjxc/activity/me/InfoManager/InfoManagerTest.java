@@ -20,6 +20,8 @@ import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.CoachNoticeActivity;
 import com.alvebex.cjxc.activity.MainActivity;
 import com.alvebex.cjxc.activity.NoticeStudentActivity;
+import com.alvebex.cjxc.activity.homepage.BookingSteps;
+import com.alvebex.cjxc.activity.homepage.FindCoach.Coaches;
 import com.alvebex.cjxc.view.XListView;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.HomePaths;
 
 /* The message centre of the Me tab: received and sent, paged by time, refresh, load more, empty panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +46,9 @@ public class InfoManagerTest {
 		BackendServer.start();
 	}
 
-	/** A message as the notice and schedule paths store one per recipient; dated, and from a student, which no path makes. */
-	private static void message(String from, String to, String title, int second) {
-		BackendServer.insert("message", BackendServer.json("userId", from, "toUserId", to, "title", title,
-				"content", "内容" + title, "logo", BackendServer.avatar("", "", 0, 0), "busId", "", "conType", 2, "url", "",
-				"name", "发送人", "createTime", String.format("2026-01-01 10:%02d:%02d", second / 60, second % 60)));
+	/** A link notice of the coach to his students (README's operator side), dated second by second. */
+	private static void notice(String coach, String title, int second) {
+		HomePaths.publishLink("notice", coach, title, "http://example.com/" + second, String.format("2026-01-01 10:%02d:%02d", second / 60, second % 60));
 	}
 
 	private static InfoManagerActivity messages(int row) {
@@ -88,11 +89,12 @@ public class InfoManagerTest {
 
 	@Test
 	public void receivedPagedByTimeLoadMoreAndRefreshThenSent() throws Exception {
-		String peer = TestLogin.newUser(TestLogin.STUDENT, "学员甲");
-		String me = TestLogin.newUser(TestLogin.COACH, "教练乙");
-		for (int i = 1; i <= 12; i++) message(peer, me, "通知" + i, i);
-		message(me, peer, "我发的", 5);
-		InfoManagerActivity im = messages(R.id.layout_coach_xxzx);
+		String coachPhone = TestLogin.signUp(TestLogin.COACH, "教练乙"), studentPhone = TestLogin.signUp(TestLogin.STUDENT, "学员甲");
+		String coach = BackendServer.find("user", "loginName", coachPhone).get("id").getAsString();
+		String me = TestLogin.logIn(studentPhone);
+		BookingSteps.linkStudent(coach, me, "学员甲");
+		for (int i = 1; i <= 12; i++) notice(coach, "通知" + i, i);
+		InfoManagerActivity im = messages(R.id.layout_student_wdxx);
 		XListView received = page(im, 0);
 		until(() -> titles(received).size() == 10);
 		assertEquals("通知12", titles(received).get(0));
@@ -103,18 +105,29 @@ public class InfoManagerTest {
 		until(() -> titles(received).size() == 12);
 		assertEquals("通知1", titles(received).get(11));
 
-		message(peer, me, "通知13", 13);
-		message(peer, me, "通知14", 14);
+		// the coach writes a notice (通知公告 → +), then sends a lesson's 通知
+		Coaches.as(coachPhone, "notice/add", "title", "通知13", "content", "九点集合");
+		Coaches.as(coachPhone, "schedule/addOrUpdateSet", "date", BookingSteps.day(1), "scheType", "1", "content", "2", "startTime", "08:00", "endTime", "10:00");
+		Coaches.as(coachPhone, "schedule/notice", "setId", BackendServer.find("schedule", "coachId", coach).get("id").getAsString(), "students", me);
 		pullDown(received);
 		afterTheDelay();
 		until(() -> titles(received).size() == 14);
-		assertEquals(List.of("通知14", "通知13", "通知12"), titles(received).subList(0, 3));
+		assertEquals(List.of("日程通知", "通知13", "通知12"), titles(received).subList(0, 3));
 		// nothing older than the oldest row held: the footer goes, nothing is repeated
 		footer(received).performClick();
 		afterTheDelay();
 		until(() -> footer(received).getLayoutParams().height == 0);
 		assertEquals(14, titles(received).size());
 
+		TestLogin.logIn(coachPhone);
+		InfoManagerActivity mine = messages(R.id.layout_coach_xxzx);
+		((ViewGroup) mine.findViewById(R.id.kyIndicator)).getChildAt(1).performClick();
+		XListView sent = page(mine, 1);
+		until(() -> titles(sent).size() == 10);
+		footer(sent).performClick();
+		afterTheDelay();
+		until(() -> titles(sent).size() == 14);
+		assertEquals(List.of("日程通知", "通知1"), List.of(titles(sent).get(0), titles(sent).get(13)));
 	}
 
 	@Test
