@@ -114,8 +114,7 @@ public class ConsultTest {
 		assertEquals(1, rows(found, R.id.coash_consult_student_content).size());
 
 		TestLogin.logIn(studentPhone);
-		main = main();
-		main.findViewById(R.id.iBtn_me).performClick();
+		main = meTab();
 		settle();
 		StudentMeConsultActivity mine = open(main, main.findViewById(R.id.layout_student_wdzx), StudentMeConsultActivity.class);
 		final ListView own = (ListView) mine.findViewById(R.id.search_xListView);

@@ -1,5 +1,6 @@
 package com.alvebex.cjxc.activity;
 
+import static com.alvebex.cjxc.Steps.meTab;
 import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.*;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -55,8 +56,7 @@ public class FindCoachMapTest {
 		pack(near, "name", "近套餐", "price", "2800", "theClass", "3");
 		TestLogin.newUser(TestLogin.STUDENT, "找附近");
 
-		MainActivity main = start();
-		main.findViewById(R.id.iBtn_me).performClick();
+		MainActivity main = meTab();
 		until(() -> main.findViewById(R.id.me_head_menu1_layout) != null);
 		BaiduMapActivity map = click(main, R.id.me_head_menu1_layout, BaiduMapActivity.class);
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();

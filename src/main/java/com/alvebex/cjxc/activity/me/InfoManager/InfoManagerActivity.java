@@ -1,9 +1,9 @@
 /*
  * Hosts two message-list pages, received and sent, in a ViewPager under a KyIndicator tab bar.
  * onCreate builds the tabs, links the indicator to the pager, creates two InfoManagerFragment
- * pages and loads the first one after the first layout. Each page gets its type and first fetch
- * only the first time it is selected, tracked by page index in the static isFirst map. Tapping a
- * tab moves the pager, and swiping the pager selects the tab.
+ * pages and loads the first one after the first layout. Each page gets its type and first fetch only the first
+ * time it is selected, tracked by page index in the static isFirst map. Tapping a tab moves the
+ * pager, and swiping the pager selects the tab.
  */
 package com.alvebex.cjxc.activity.me.InfoManager;
 

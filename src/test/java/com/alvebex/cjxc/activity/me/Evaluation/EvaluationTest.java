@@ -1,5 +1,6 @@
 package com.alvebex.cjxc.activity.me.Evaluation;
 
+import static com.alvebex.cjxc.Steps.meTab;
 import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.*;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -35,8 +36,7 @@ public class EvaluationTest {
 		String coach = TestLogin.newUser(TestLogin.COACH, "被评教练");
 		for (int i = 1; i <= 12; i++) evaluate(coach, student, i <= 6 ? 5 : 3, String.format("2026-01-%02d 09:00:00", i));
 
-		MainActivity main = start();
-		main.findViewById(R.id.iBtn_me).performClick();
+		MainActivity main = meTab();
 		until(() -> main.findViewById(R.id.me_head_menu3_layout) != null);
 		MyEvaluationActivity mine = click(main, R.id.me_head_menu3_layout, MyEvaluationActivity.class);
 		ListView rows = (ListView) mine.findViewById(R.id.xListView);

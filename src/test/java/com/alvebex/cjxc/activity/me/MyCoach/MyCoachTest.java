@@ -1,5 +1,6 @@
 package com.alvebex.cjxc.activity.me.MyCoach;
 
+import static com.alvebex.cjxc.Steps.meTab;
 import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.*;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -46,8 +47,7 @@ public class MyCoachTest {
 		String k1 = coach(tag + "一", "firstJobTime", "2016-5-1"), k2 = coach(tag + "二");
 		String me = TestLogin.newUser(TestLogin.STUDENT, "学员" + tag);
 
-		MainActivity main = start();
-		main.findViewById(R.id.iBtn_me).performClick();
+		MainActivity main = meTab();
 		until(() -> main.findViewById(R.id.layout_student_wdjl) != null);
 		MyCoachActivity mine = click(main, R.id.layout_student_wdjl, MyCoachActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.my_coach_listView);

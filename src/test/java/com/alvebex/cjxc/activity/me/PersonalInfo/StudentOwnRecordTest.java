@@ -39,9 +39,7 @@ public class StudentOwnRecordTest {
 		post("exam/addOrUpdate", "token", token(), "studentUid", id, "id", "", "examTime", "2015-7-01", "subject", "1", "isSuccess", "1");
 		TestLogin.logIn(phone);
 
-		MainActivity main = main();
-		main.findViewById(R.id.iBtn_me).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = meTab();
 		main.findViewById(R.id.wdzx_info).performClick();
 		final StudentPersonalInfoActivity info = next(main, StudentPersonalInfoActivity.class);
 		until(() -> text(info, R.id.student_perinfo_name).length() > 0);

@@ -1,5 +1,6 @@
 package com.alvebex.cjxc.activity.me.RankingList;
 
+import static com.alvebex.cjxc.Steps.meTab;
 import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.*;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -59,8 +60,7 @@ public class RankingTest {
 		student(coach, "二丙", "2", 1, 3);
 		student(coach, "三甲", "3", 1, 2);
 
-		MainActivity main = start();
-		main.findViewById(R.id.iBtn_me).performClick();
+		MainActivity main = meTab();
 		until(() -> main.findViewById(R.id.layout_coach_xstj) != null);
 		CoachRankingActivity ranking = click(main, R.id.layout_coach_xstj, CoachRankingActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -70,8 +70,7 @@ public class RankingTest {
 		until(() -> shown(ranking).equals("二丙,二甲 3,10 5,0 0,2 三甲"));
 
 		TestLogin.logIn(BackendServer.find("user", "name", "二丙").get("loginName").getAsString());
-		MainActivity again = start();
-		again.findViewById(R.id.iBtn_me).performClick();
+		MainActivity again = meTab();
 		until(() -> again.findViewById(R.id.layout_student_xstj) != null);
 		StudentRankingActivity mine = click(again, R.id.layout_student_xstj, StudentRankingActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
