@@ -366,6 +366,7 @@ public class CoachConsultActivity extends Activity implements View.OnClickListen
 				// the list later.
 				pageNo = "1";
 				listBean.clear();
+				mAdapter.notifyDataSetChanged();
 				getData();
 				onLoad();
 			}
