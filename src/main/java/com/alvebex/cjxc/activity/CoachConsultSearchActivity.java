@@ -215,15 +215,16 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 						// before any bean is added, and the adapter update below still runs.
 						JSONArray items = jsonObject.getJSONArray("items");
 						String itemString = jsonObject.getString("items");
-						// An empty page during load-more disables further pull-loading, while an
-						// empty first search enables it.
+						// An empty page disables further pull-loading, while a page with items
+						// enables it.
 						if (itemString.equals("[]")) {
 							if (isLoadMore) {
 								xListView.setPullLoadEnable(false);
 							} else {
-								xListView.setPullLoadEnable(true);
+								xListView.setPullLoadEnable(false);
 							}
 						} else {
+							xListView.setPullLoadEnable(true);
 							for (int i = 0; i < items.length(); i++) {
 								ArrayList<StudentConsultReply> listBeanIsreply = new ArrayList<StudentConsultReply>();
 								StudentConsultResult bean = new StudentConsultResult();
