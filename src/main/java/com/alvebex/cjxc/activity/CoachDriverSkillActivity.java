@@ -185,8 +185,8 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		// Item clicks open WebViewListActivity with request code 100 too, so returning from an
-		// article also plays this slide-down.
+		// Item clicks open WebViewListActivity with request code 101, so returning from an
+		// article does not play this slide-down.
 		if(requestCode==100){
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -y, 0 );
 			translateAnimation.setDuration(300);
@@ -233,6 +233,7 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 		if (Tag ==1) {
 			params.put("lastTime", lastTime);
 		}
+		final int reqTag = Tag;
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		AsyncHttpResponseHandler httpResponseHandler = new AsyncHttpResponseHandler(){
 			@Override
@@ -248,7 +249,7 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 						JSONArray rows = items.getJSONArray("rows");
 						int q = rows.length();
 						// An empty older page turns off load-more.
-						if(q==0 && Tag == 1){
+						if(q==0 && reqTag == 1){
 							xListView.setPullLoadEnable(false);
 						}
 						Log.i("12341234", String.valueOf(q));
@@ -263,10 +264,10 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 							String content =jsonObject2.getString("content");
 							// A refresh (or the first load) takes createTime from its first row, a
 							// load-more takes lastTime from its last row.
-							if (i==0 && (Tag == 0 || createTime == null)) {
+							if (i==0 && (reqTag == 0 || createTime == null)) {
 								createTime = jsonObject2.getString("createTime");
 							}
-							if (i == rows.length() - 1 && Tag == 1) {
+							if (i == rows.length() - 1 && reqTag == 1) {
 								lastTime = jsonObject2.getString("createTime");
 							}
 							String time = jsonObject2.getString("createTime");
@@ -341,10 +342,10 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 							bean.setConType(conType);
 							bean.setKeyList(keyBeanList);
 							// A refresh puts the new rows on top in the order received.
-							if(Tag == 0){ 
+							if(reqTag == 0){ 
 								//如果是下拉刷新，就把新的数据加入到list 第一项位置 ,Tag=1 是上拉加载，add（）默认添加到最后
 								listBean.add(i,bean);  
-							} else if(Tag == 1){
+							} else if(reqTag == 1){
 								listBean.add(bean);  
 							}
 							// Must run after the bean is built. Otherwise the next row's URLs
@@ -377,7 +378,7 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 								String stringUrl = listBean.get(position -1 ).getUrl();
 								intent.putExtra("stringUrl", stringUrl);
 								intent.putExtra("title", listBean.get(position -1).getTitle());
-								startActivityForResult(intent, 100);
+								startActivityForResult(intent, 101);
 							}
 						}
 				});
@@ -539,7 +540,7 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 								String stringUrl = listBean.get(position -1 ).getUrl();
 								intent.putExtra("stringUrl", stringUrl);
 								intent.putExtra("title", listBean.get(position -1).getTitle());
-								startActivityForResult(intent, 100);
+								startActivityForResult(intent, 101);
 							}
 						}
 				});
