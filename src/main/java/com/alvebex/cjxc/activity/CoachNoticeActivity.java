@@ -106,6 +106,7 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 	 */
 	private int Tag = 1;//	标志使用，Tag = 0表示刷新，Tag = 1表示加载更多
 	List<CoachNoticeBean> listBean;
+	private boolean loadingMore = false;
 	/**
 	 * Holds the image keys of the row being parsed and is cleared at the end of each row, so keys
 	 * never carry over to the next bean.
@@ -271,6 +272,7 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 		if(Tag == 1){
 			params.put("lastTime", lastTime);
 		}
+		final int reqTag = Tag;
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler()
@@ -290,7 +292,7 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 
 						// An empty older page turns off pull-to-load, so the list stops asking for
 						// older rows.
-						if(jsonArray.length() == 0 && Tag == 1){
+						if(jsonArray.length() == 0 && reqTag == 1){
 							xListView.setPullLoadEnable(false);
 						}
 						
@@ -306,10 +308,10 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 							String string = jo1.getString("url");
 							String name = jo1.getString("name");
 							String content = jo1.getString("content");
-							if(i == 0 && (Tag == 0 || createTime == null)){
+							if(i == 0 && (reqTag == 0 || createTime == null)){
 							createTime = jo1.getString("createTime");
 							}
-							if(i == jsonArray.length() -1 && Tag == 1){
+							if(i == jsonArray.length() -1 && reqTag == 1){
 							lastTime = jo1.getString("createTime");
 							}
 							String time = jo1.getString("createTime");
@@ -400,10 +402,10 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 								coachNoticeBean.setUrl(string);
 							// On refresh the new rows go on top in the order received. Load-more
 							// appends them in response order.
-							if(Tag == 0){
+							if(reqTag == 0){
 									listBean.add(i,coachNoticeBean);
 							}
-							else if(Tag == 1){
+							else if(reqTag == 1){
 								 listBean.add(coachNoticeBean);
 							}
 							 // These resets must run after every row, or the next bean would
@@ -423,9 +425,16 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
+						imageList.clear();
+						imageURL = "";
+						detailimageURL = "";
 					}
 				}
 				
+				if(reqTag == 1){
+					loadingMore = false;
+				}
 				// Replaces the activity-level item listener after each response, whether or not
 				// parsing succeeded.
 				xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -452,6 +461,9 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
+				if(reqTag == 1){
+					loadingMore = false;
+				}
 				// Shows the server's "message" field when the error body is JSON. If the body is
 				// missing, a generic network-error toast is shown instead.
 				if (responseBody != null)
@@ -698,6 +710,11 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void run() {
+				if(loadingMore){
+					onLoad();
+					return;
+				}
+				loadingMore = true;
 				int size = Integer.parseInt(Page);
 				// Page steps by 5 on each call, so "5" becomes "10", then "15".
 				int page = size + 5;
