@@ -167,9 +167,11 @@ public class CoachNoticeSearchActivity extends Activity implements
 			} else {
 				// 点搜索
 				pageNo = 1;
-				// A fresh list drops results from any earlier query; the adapter is rebuilt around
-				// it when the response arrives.
+				// A fresh list drops results from any earlier query; the adapter is bound to it at
+				// once and rebuilt around it when the response arrives.
 				listBean = new ArrayList<CoachNoticeBean>();
+				mAdapter = new TestListViewAdapter(this, listBean);
+				xListView.setAdapter(mAdapter);
 				getSreachList(false);
 			}
 			break;
@@ -394,6 +396,9 @@ public class CoachNoticeSearchActivity extends Activity implements
 					byte[] responseBody, Throwable error) {
 				// An error body is parsed for its message, which is shown as a toast; with no body
 				// a generic network error is shown.
+				if (isLoadMore) {
+					pageNo--;
+				}
 				if(responseBody!=null){
 					try {
 						String result = new String(responseBody,"utf-8");
