@@ -199,9 +199,10 @@ public class CoachSkillSearchActivity extends Activity implements View.OnClickLi
 	      	RequestParams params = new RequestParams();
 			String token = LoginPreferencesUtils.selectValue(CoachSkillSearchActivity.this, "accessToken");
 			params.put("token", token);
-			// The text is read at request time, so a load-more uses whatever the field holds at
-			// that moment.
-			sreachString = editText.getText().toString();
+			// The text is read for a new search; a load-more reuses the query of that search.
+			if(!isLoadMore){
+				sreachString = editText.getText().toString();
+			}
 			params.add("pageSize", "10");
 			params.put("searchPara",sreachString);
 			params.add("pageNo", String.valueOf(pageNo));
@@ -336,6 +337,9 @@ public class CoachSkillSearchActivity extends Activity implements View.OnClickLi
 			  				e.printStackTrace();
 			  			} catch (JSONException e) {
 			  				e.printStackTrace();
+			  				imageList.clear();
+			  				imageURL = "";
+			  				detailimageURL = "";
 			  			}
 			  			// Load-more notifies the adapter already bound to listBean; a fresh search
 			  			// binds a new adapter to the new list.
@@ -369,8 +373,17 @@ public class CoachSkillSearchActivity extends Activity implements View.OnClickLi
 				}
 
 					@Override
+					public void onFinish() {
+						onLoad();
+					}
+
+					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						// A failed load-more steps pageNo back so the same page is requested again.
+						if(isLoadMore){
+							pageNo --;
+						}
 						// An error body shows the server's message field; with no body a generic
 						// network-error toast is shown.
 						if(responseBody!=null){
@@ -417,13 +430,12 @@ public class CoachSkillSearchActivity extends Activity implements View.OnClickLi
 		public void onLoadMore() {
 
 	    	// After two seconds requests the next page to append; onLoad stops the footer
-	    	// animation right away rather than when the response arrives.
+	    	// animation when the response arrives.
 	    	mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					pageNo ++;
 					getSreachList(true);
-					onLoad();
 					 
 				}
 			}, 2000);
