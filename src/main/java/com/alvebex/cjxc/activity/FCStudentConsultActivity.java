@@ -69,8 +69,8 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 	 */
 	private String surl;
 	/**
-	 * Reply avatar URL; it is only reassigned when a reply has a non-empty bucket, so otherwise it
-	 * still holds the last URL built.
+	 * Reply avatar URL; reset to null for each reply and signed only when the reply's bucket is
+	 * non-empty.
 	 */
 	private String curl;
 	/**
@@ -190,10 +190,12 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 				// Clearing before the request makes the results replace the current rows; the list
 				// stays empty until the response arrives.
 				listBean.clear();
+				mAdapter.notifyDataSetChanged();
 				getSreachList();// 获取查询结果
 			} else {
 				SreachTag = 1;
 				listBean.clear();
+				mAdapter.notifyDataSetChanged();
 				getData();
 
 			}
@@ -513,13 +515,16 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 									// 获取缩略图，宽高为100
 									OSSKey = cimageKey
 											+ "@100w_100h_1o_2e_10-2ci.png";
-									OSSBucket sampleBucket = ossService
-											.getOssBucket(cimageBucket);
+									curl = null;
+									if(!cimageBucket.equals("")){
+										OSSBucket sampleBucket = ossService
+												.getOssBucket(cimageBucket);
 
-									OSSData ossData = ossService.getOssData(
-											sampleBucket, OSSKey);
-									curl = ossData
-											.getResourceURL(accessKey, 3600);
+										OSSData ossData = ossService.getOssData(
+												sampleBucket, OSSKey);
+										curl = ossData
+												.getResourceURL(accessKey, 3600);
+									}
 
 									bean1.setImagePath(curl);
 									bean1.setImgKey(cimageKey);
@@ -605,6 +610,7 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 				pageNo = "1";
 
 				listBean.clear();
+				mAdapter.notifyDataSetChanged();
 				getData();
 				// Called right after the request is queued, so the refresh indicator stops before
 				// the response is parsed.
