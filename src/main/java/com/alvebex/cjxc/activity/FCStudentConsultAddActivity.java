@@ -89,15 +89,8 @@ public class FCStudentConsultAddActivity extends Activity implements View.OnClic
 			break;
 		case R.id.title_commit:
 
-			// The post is only queued here, so the list screen is started without waiting for it
-			// and its first fetch may run before the new consultation is stored.
+			// The post is only queued here; the list screen is started once the request finishes.
 			postConsultSend();
-			Intent i =new Intent(FCStudentConsultAddActivity.this,FCStudentConsultActivity.class);
-			
-			i.putExtra("id", Id);
-			i.putExtra("coashName", Name);
-			startActivity(i);
-			finish();
 
 			break;
 			
@@ -188,6 +181,16 @@ public class FCStudentConsultAddActivity extends Activity implements View.OnClic
 					Toast.makeText(FCStudentConsultAddActivity.this, "网络错误",
 							Toast.LENGTH_SHORT).show();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				Intent i =new Intent(FCStudentConsultAddActivity.this,FCStudentConsultActivity.class);
+				
+				i.putExtra("id", Id);
+				i.putExtra("coashName", Name);
+				startActivity(i);
+				finish();
 			}
 		};
 		// Returns at once; either callback runs after the response arrives.
