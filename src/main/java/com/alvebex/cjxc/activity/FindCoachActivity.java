@@ -43,7 +43,16 @@ public class FindCoachActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_coach);
         mContext = this;
+        if (savedInstanceState != null) {
+            getIntent().putExtra("type", savedInstanceState.getInt("type", 0));
+        }
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     private void init() {
