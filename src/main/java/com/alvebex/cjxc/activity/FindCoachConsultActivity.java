@@ -161,11 +161,13 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
                     // Cleared before the request so the response replaces the earlier rows instead
                     // of adding to them.
                     listBean.clear();
+                    mAdapter.notifyDataSetChanged();
                     clearButton.setVisibility(View.GONE);
                     getSreachList();
                 } else {
                     SreachTag = 1;
                     listBean.clear();
+                    mAdapter.notifyDataSetChanged();
                     clearButton.setVisibility(View.GONE);
                     getData();
                 }
@@ -202,7 +204,7 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // A null body on success leaves the list unchanged. A JSON error stops parsing at
-                // that item, keeps the items already added, and skips the adapter notification.
+                // that item, keeps the items already added, and notifies the adapter of them.
                 if (responseBody != null) {
                     try {
                         String result = new String(responseBody, "utf-8");
@@ -281,6 +283,7 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -406,6 +409,7 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -442,6 +446,7 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
             @Override
             public void run() {
                 listBean.clear();
+                mAdapter.notifyDataSetChanged();
                 Tag = 1;
                 Page = "1";
                 // A refresh always starts again from page 1.
