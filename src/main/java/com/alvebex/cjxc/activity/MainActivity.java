@@ -284,7 +284,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void authentication() {
 		String user = LoginPreferencesUtils.selectValue(MainActivity.this,
 				"userType");
-		if (user != "") {
+		if (!"".equals(user)) {
 			userType = user;
 		} else {
 			userType = "2";
