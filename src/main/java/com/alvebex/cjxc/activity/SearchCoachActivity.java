@@ -65,7 +65,7 @@ public class SearchCoachActivity extends Activity {
     private int page = 1; /**加载更多时所用*/
     private CustomProgressDialog dialog = null; /**加载的圈圈*/
     /**
-     * Set by the load-more listener and cleared in onSuccess. It decides whether the progress
+     * Set by the load-more listener and cleared when that request ends or is not sent. It decides whether the progress
      * dialog is shown and whether results replace the list or are appended to it.
      */
     private boolean isLoadMore = false;
@@ -157,6 +157,10 @@ public class SearchCoachActivity extends Activity {
             adapter.setContrastGone();
             params.put("searchPara", edtSearch.getText().toString().trim());
             HttpUtils.post("coach/searchList", params, handler);
+        } else if (isLoadMore) {
+            lvCoach.doneMore();
+            isLoadMore = false;
+            page--;
         }
     }
 
@@ -264,8 +268,13 @@ public class SearchCoachActivity extends Activity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            // Only the dialog is closed here; the list keeps whatever it held before the request.
+            // The dialog and any load-more state are closed here; the list keeps whatever it held before the request.
             dialog.dismiss();
+            if (isLoadMore) {
+                lvCoach.doneMore();
+                isLoadMore = false;
+                page--;
+            }
         }
 
     };
