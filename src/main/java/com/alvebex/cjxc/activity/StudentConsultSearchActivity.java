@@ -243,16 +243,17 @@ public class StudentConsultSearchActivity extends Activity implements
 						// 返回转换后的object中原来的数组
 						JSONArray jsonArray1 = object.getJSONArray("items");
 						// items is read both as an array and as text, and the text is compared
-						// with "[]" to detect an empty page. An empty new search enables
-						// pull-to-load, while an empty load-more disables it.
+						// with "[]" to detect an empty page. An empty page disables
+						// pull-to-load, while a non-empty page enables it.
 						String items = object.getString("items");
 						if (items.equals("[]")) {
 							if (isLoadMore) {
 								xListView.setPullLoadEnable(false);
 							} else {
-								xListView.setPullLoadEnable(true);
+								xListView.setPullLoadEnable(false);
 							}
 						} else {
+							xListView.setPullLoadEnable(true);
 							for (int i = 0; i < jsonArray1.length(); i++) {
 								// Each item gets its own reply list, which the bean keeps after
 								// the loop.
