@@ -191,13 +191,14 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 100 is used both for the search screen and for WebViewListActivity from an
-		// item click, so returning from either plays the slide-down from -y. If search was never
-		// opened, y is 0 and the animation does not move.
+		// item click. y is reset to 0 after each slide-down, so returning from an article does not
+		// move the layout.
 		if (requestCode == 100) {
 			TranslateAnimation animation = new TranslateAnimation(0, 0, -y, 0);
 			animation.setDuration(300);
 			animation.setFillAfter(true);
 			bigRe.startAnimation(animation);
+			y = 0;
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -242,7 +243,7 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 					try {
 						// The body must be {"items":{"rows":[...]}}. A missing key throws
 						// JSONException, which stops the loop, keeps the beans already added and
-						// skips notifyDataSetChanged.
+						// notifies the list from the catch.
 						newStr = new String(response, "utf-8");
 						JSONObject obj;
 
@@ -392,6 +393,10 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						imageList.clear();
+						imageURL = "";
+						detailimageURL = "";
+						mAdapter.notifyDataSetChanged();
 					}
 
 				}			
