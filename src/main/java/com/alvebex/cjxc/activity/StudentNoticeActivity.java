@@ -244,6 +244,7 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 			params.put("lastTime", lastTime);
 		}
 
+		final int requestTag = Tag;
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 			@Override
@@ -254,8 +255,8 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 						String result = new String(responseBody, "utf-8");
 						JSONObject resultJsonObject = new JSONObject(result);
 						// Expects {"items":{"rows":[...]}}. A missing field throws JSONException,
-						// which is caught below. Rows already added stay in listBean, but the
-						// adapter is not notified.
+						// which is caught below. Rows already added stay in listBean, and the
+						// adapter is notified.
 						JSONObject dataJsonObject = resultJsonObject.getJSONObject("items");
 						JSONArray jsonArray = dataJsonObject.getJSONArray("rows");
 
@@ -270,10 +271,10 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 							String url = jsonDep1.getString("url");
 							// With one row, createTime and lastTime get the same value. With no
 							// rows, neither changes.
-							if(i==0 && (Tag==0 || createTime==null)){
+							if(i==0 && (requestTag==0 || createTime==null)){
 								createTime = jsonDep1.getString("createTime");
 							}
-							if(i==(jsonArray.length()-1) && Tag==1){
+							if(i==(jsonArray.length()-1) && requestTag==1){
 								lastTime = jsonDep1.getString("createTime");
 							}
 
@@ -375,9 +376,9 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 							studentNoticeBean.setUrl(url);
 							studentNoticeBean.setDetailImage(detailimageURL);
 							// Tag: 1=加载更多（追加） 0=刷新（插入到最前）
-							if(Tag==0){
+							if(requestTag==0){
 								listBean.add(i,studentNoticeBean);
-							}else if (Tag==1){
+							}else if (requestTag==1){
 								listBean.add(studentNoticeBean);
 							}
 
@@ -393,6 +394,10 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						imageList.clear();
+						imageURL = "";
+						detailimageURL = "";
+						mAdapter.notifyDataSetChanged();
 					}
 
 				}
