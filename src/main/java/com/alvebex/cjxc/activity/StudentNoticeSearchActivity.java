@@ -172,9 +172,11 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
                     overridePendingTransition(0, 0);
                 }else{
                     pageNo=1;
-                    // A new empty list is made here, but the adapter still shows the old beans
-                    // until the success handler builds a new adapter over this list.
+                    // A new empty list is made here and shown through a new adapter until the
+                    // success handler builds another adapter over this list.
                     listBean = new ArrayList<StudentNoticeBean>();
+                    mAdapter = new StudentTestListViewAdapter(this, listBean);
+                    xListView.setAdapter(mAdapter);
                     getSreachList(false);
                 }
                 break;
@@ -228,16 +230,16 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
                         JSONArray rows = items.getJSONArray("rows");
 
                         String myrows = items.getString("rows");
-                        // An empty page is detected by its string form. On a fresh search this
-                        // turns pull-to-load on; on a load more it turns it off because no further
-                        // pages remain.
+                        // An empty page is detected by its string form. It turns pull-to-load off
+                        // because no further pages remain; a non-empty page turns it on.
                         if(myrows.equals("[]")){
                             if(isLoadMore){//刷新完成，不可以继续刷新
                                 xListView.setPullLoadEnable(false);
                             }else{
-                            xListView.setPullLoadEnable(true);
+                            xListView.setPullLoadEnable(false);
                             }
                         }else {
+                            xListView.setPullLoadEnable(true);
 
                             //解析数组
                             for (int i = 0; i < rows.length(); i++) {
@@ -435,6 +437,7 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(StudentNoticeSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(StudentNoticeSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
