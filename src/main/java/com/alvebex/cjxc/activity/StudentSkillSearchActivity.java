@@ -279,19 +279,20 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 									// "[]".
 									if (str.equals("[]")) 
 									{
-										// On an empty load-more, pull loading is turned off; on an
-										// empty new search it is turned on.
+										// An empty page turns pull loading off, for a load-more
+										// and a new search alike.
 										if (isLoadMore) {
 											xListView.setPullLoadEnable(false);
 										}else
 										{
-											xListView.setPullLoadEnable(true);
+											xListView.setPullLoadEnable(false);
 										}
 										
 										
 									}else
 									{
 										
+										xListView.setPullLoadEnable(true);
 										for(int i=0;i<jsonA.length();i++)
 										{
 											StudentDriverSkillBean bean = new StudentDriverSkillBean();
