@@ -162,7 +162,7 @@ public class WebViewListActivity extends Activity {
 							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
 								String temp = HttpUtils.parseString(responseBody);
-								Log.i("aaa", temp);
+								Log.i("aaa", "" + temp);
 								// parseString may give null; in that case the icon and state are
 								// left unchanged.
 								if (temp != null) {
