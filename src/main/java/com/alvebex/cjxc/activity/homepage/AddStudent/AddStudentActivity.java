@@ -126,11 +126,11 @@ public class AddStudentActivity extends Activity implements View.OnClickListener
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Matches exactly 11 digits that start with 1 and whose second digit is 3, 5 or 8.
-                // For example, "13812345678" matches and "12812345678" does not. Typing the 11th
+                // Matches exactly 11 digits that start with 1, the rule of sign-up and log-in.
+                // For example, "13812345678" matches and "1281234567" does not. Typing the 11th
                 // valid digit triggers a request, and every later edit that still leaves a full
                 // match sends another one.
-                String telRegex = "[1][358]\\d{9}";
+                String telRegex = "[1]\\d{10}";
                 boolean isPhoneNumber = String.valueOf(s).matches(telRegex);
                 if (isPhoneNumber){
                     RequestParams rp = new RequestParams();
@@ -303,6 +303,7 @@ public class AddStudentActivity extends Activity implements View.OnClickListener
                         // SelectDialog.Item is a static index of the highlighted row, used here to
                         // pick the entry from this list. The code goes to subjectCode for
                         // submission and the value is only shown.
+                        if (v.getId() == R.id.dialog_confirm && list.size() == 0) SelectDialog.selectDialogAdapter.dismiss();
                         if (v.getId() == R.id.dialog_confirm && list.size() != 0) {
                             // 获取是哪item要点击到了
                             subjectCode = (String) list.get(SelectDialog.Item).get("code");
@@ -418,6 +419,7 @@ public class AddStudentActivity extends Activity implements View.OnClickListener
                 new SelectDialog.SelectDialogAdapter.SelectDialogAdapterListener() {
                     @Override
                     public void onClick(View v) {
+                        if (v.getId() == R.id.dialog_confirm && list.size() == 0) SelectDialog.selectDialogAdapter.dismiss();
                         if (v.getId() == R.id.dialog_confirm && list.size() != 0) {
                             // 获取是哪item要点击到了
                             sexCode = (String) list.get(SelectDialog.Item).get("code");
@@ -442,7 +444,7 @@ public class AddStudentActivity extends Activity implements View.OnClickListener
         testPhase = add_student_test_phase.getText().toString();
         // Same pattern as the mobile watcher, so any number that passes here is one that would
         // also have triggered the registration lookup.
-        String telRegex = "[1][358]\\d{9}";
+        String telRegex = "[1]\\d{10}";
         if (TextUtils.isEmpty(name)) {
             // Turning the hint red only shows while the field is empty, which is the case for this
             // name check.
