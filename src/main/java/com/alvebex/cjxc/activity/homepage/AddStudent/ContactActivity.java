@@ -66,7 +66,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	List<HashMap<String, Object>> list, mlist;
 	/**
 	 * Holds status maps; every lookup in this file and in ContactAdapter reads only element 0, the
-	 * map made by the first load.
+	 * map made by the first load that found contacts and extended by later loads.
 	 */
 	List<HashMap<String, Object>> alist;
 	HashMap<String, Object> map, map_status, map_status1;
@@ -146,9 +146,9 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	 * entry is made per number row, so a contact with two numbers gives two rows.
 	 */
 	public void getContact1() {
-		list = new ArrayList<>();
-		mlist = new ArrayList<>();
-		map_status1 = new HashMap<>();
+		final List<HashMap<String, Object>> list = new ArrayList<>();
+		final List<HashMap<String, Object>> mlist = new ArrayList<>();
+		final HashMap<String, Object> map_status1 = new HashMap<>();
 		ContentResolver resolver = this.getContentResolver();
 		// DISPLAY_NAME and SORT_KEY_PRIMARY are the first two projection columns, which is why
 		// they are read below by index 0 and 1; rows come back ordered by sort key.
@@ -163,22 +163,42 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 				String name = cur.getString(0);
 				String sortKey = getSortKey(cur.getString(1));
 				int contact_id = cur.getInt(cur.getColumnIndex(Phone.CONTACT_ID));
-				map = new HashMap<>();
+				HashMap<String, Object> map = new HashMap<>();
 				map.put("name", name);
 				map.put("sortKey", sortKey);
 				map.put("number", Number);
 				map.put("contact_id", contact_id);
 				list.add(map);
 				mlist.add(map);
-				map_status = new HashMap<>();
+				HashMap<String, Object> map_status = new HashMap<>();
 				map_status.put("status", 0);
 				// Keyed by number, so two rows with the same stripped number share the status map
 				// stored last, and ticking either one ticks both.
 				map_status1.put(Number, map_status);
 			} while (cur.moveToNext());
-			// Added only when the cursor has at least one row; with no contacts alist stays empty.
-			alist.add(map_status1);
 		}
+		cur.close();
+		// Published on the UI thread, ahead of the adapter set by the caller. The status map is
+		// added only when the cursor has at least one row; with no contacts alist stays empty.
+		// Later loads add entries for numbers that element 0 does not hold yet.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ContactActivity.this.list = list;
+				ContactActivity.this.mlist = mlist;
+				if (alist.isEmpty()) {
+					if (!map_status1.isEmpty()) {
+						alist.add(map_status1);
+					}
+				} else {
+					for (String key : map_status1.keySet()) {
+						if (!alist.get(0).containsKey(key)) {
+							alist.get(0).put(key, map_status1.get(key));
+						}
+					}
+				}
+			}
+		});
 	}
 
 	/**
@@ -264,6 +284,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 				list.add(map);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 	}
 
 	/**
@@ -310,8 +331,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < mlist.size(); i++) {
 			String number = (String) mlist.get(i).get("number");
-			// Each number in mlist was given a status entry by the first load, and this read
-			// relies on that.
+			// Each number in mlist was given a status entry in element 0 by the load that read
+			// it, and this read relies on that.
 			int status = (Integer) (((HashMap) alist.get(0).get(number)).get("status"));
 			if (status == 1) {
 				JSONObject jsonObject;
