@@ -258,10 +258,14 @@ public class BrowseSearchActivity extends Activity implements View.OnClickListen
 			params.add("lastTime", LastTime);
 			Tag = 3;
 		}
+		final List<HashMap<String, Object>> reqList = list;
 		HttpUtils.post("browse/list", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int code, Header[] headers, byte[] b) {
+				if (reqList != list) {
+					return;
+				}
 				String str = HttpUtils.parseString(b);
 				if (str != null) {
 					// The server code is read as an int; only 1 means success, and any other value
