@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -72,10 +73,10 @@ public class MyBrowseActivity extends FragmentActivity implements View.OnClickLi
 		}
 		// Page 0 is loaded here, once the pager's first layout has made its view, because
 		// onPageSelected is not called for the page shown at start.
-		fragmentList.get(0).setType(TYPE_MESSAGE);
 		viewPager.post(new Runnable() {
 			@Override
 			public void run() {
+				fragmentList.get(0).setType(TYPE_MESSAGE);
 				fragmentList.get(0).getData(false,true);
 			}
 		});
@@ -209,6 +210,13 @@ public class MyBrowseActivity extends FragmentActivity implements View.OnClickLi
 		@Override
 		public Fragment getItem(int arg0) {
 			return fragmentList.get(arg0);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			MyBrowseFragment fragment = (MyBrowseFragment) super.instantiateItem(container, position);
+			fragmentList.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
