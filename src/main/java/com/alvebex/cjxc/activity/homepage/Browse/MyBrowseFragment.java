@@ -151,13 +151,13 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("type", getType());
 									map.put("createTime", jsonObject.getString("createTime"));
-									// For a page with rows A, B, C, FirstTime becomes A's
-									// createTime and LastTime becomes C's; both are overwritten on
-									// every non-empty page, refresh or load-more.
-									if (i == 0) {
+									// For a page with rows A, B, C, a refresh sets FirstTime to A's
+									// createTime and a load-more sets LastTime to C's; a cursor
+									// that is still empty is set by any non-empty page.
+									if (i == 0 && (!isLoadMore || FirstTime.equals(""))) {
 										FirstTime = jsonObject.getString("createTime");
 									}
-									if (i == jsonArray.length()-1) {
+									if (i == jsonArray.length()-1 && (isLoadMore || LastTime.equals(""))) {
 										LastTime = jsonObject.getString("createTime");
 									}
 									if (getType() == TYPE_MESSAGE) {
@@ -234,7 +234,7 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				Utils.showToast("网络连接失败，请下拉刷新重试");
 			}
 		});
 	}
@@ -309,8 +309,9 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 	@Override
 	public void onClick(View item, View widget, final int position, int which) {
 		// Here position is used as the list index directly, without the minus-one shift used in
-		// onItemClick, and it is captured to remove that same index after the response.
-		String id = (String) list.get(position).get("id");
+		// onItemClick, and the row at it is captured to remove that same row after the response.
+		final HashMap<String, Object> row = list.get(position);
+		String id = (String) row.get("id");
 		RequestParams params = new RequestParams();
 		params.add("token", CJXCApplication.token);
 		params.add("busType", String.valueOf(getType()));
@@ -327,7 +328,7 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 				int code = Integer.parseInt(LoginUtils.jsonMessage(str, "code"));
 				String message = LoginUtils.jsonMessage(str, "message");
 				if (code == 1) {
-					list.remove(position);
+					list.remove(row);
 					adapter.notifyDataSetChanged();
 				} else {
 					Utils.showToast(message);
