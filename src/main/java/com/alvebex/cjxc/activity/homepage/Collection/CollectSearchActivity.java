@@ -208,10 +208,14 @@ public class CollectSearchActivity extends Activity implements ListItemClickHelp
 
         // Asynchronous; everything below runs when the response arrives, after the caller has
         // already returned.
+        final int reqType = Type;
         HttpUtils.post("collect/list", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String s = HttpUtils.parseString(responseBody);
+                if (reqType != Type) {
+                    return;
+                }
                 if (s != null) {
                     // Integer.parseInt throws if the code field is not an integer string.
                     int code = Integer.parseInt(LoginUtils.jsonMessage(s, "code"));
@@ -514,7 +518,8 @@ public class CollectSearchActivity extends Activity implements ListItemClickHelp
 
     @Override
     public void onClick(View item, View widget, final int position, int which) {
-        String id=(String)list.get(position).get("id");
+        final HashMap<String, Object> row = list.get(position);
+        String id=(String)row.get("id");
         RequestParams params = new RequestParams();
         params.add("token", CJXCApplication.token);
         params.add("busType",String.valueOf(Type));
@@ -531,7 +536,7 @@ public class CollectSearchActivity extends Activity implements ListItemClickHelp
                 String message = LoginUtils.jsonMessage(s, "message");
 
                 if (code == 1) {
-                    list.remove(position);
+                    list.remove(row);
                     adapter.notifyDataSetChanged();
                 } else {
                     Utils.showToast(message);
