@@ -143,14 +143,14 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
         MyCollectionFragment Page4;
         MyCollectionFragment Page5;
 
-        // Replaces the list with five new fragments, one per tab, in the same order that addTab
-        // creates the tabs.
+        // Replaces the list with five fragments, one per tab, in the same order that addTab
+        // creates the tabs, reusing any the fragment manager restored for the pager.
         fragmentList = new ArrayList<>();
-        Page1 = new MyCollectionFragment();
-        Page2 = new MyCollectionFragment();
-        Page3 = new MyCollectionFragment();
-        Page4 = new MyCollectionFragment();
-        Page5 = new MyCollectionFragment();
+        Page1 = restoredOrNewPage(0);
+        Page2 = restoredOrNewPage(1);
+        Page3 = restoredOrNewPage(2);
+        Page4 = restoredOrNewPage(3);
+        Page5 = restoredOrNewPage(4);
 
         fragmentList.add(Page1);
         fragmentList.add(Page2);
@@ -163,6 +163,12 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
         // filled before this line.
         viewPager.setAdapter(new MyPagerAdapter(fragmentManager));
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+    }
+
+    private MyCollectionFragment restoredOrNewPage(int position) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPager.getId() + ":" + position);
+        return f instanceof MyCollectionFragment ? (MyCollectionFragment) f : new MyCollectionFragment();
     }
 
     @Override
