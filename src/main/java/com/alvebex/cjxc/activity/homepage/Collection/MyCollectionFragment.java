@@ -84,13 +84,13 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 	 */
 	String SearchPara = "";
 	/**
-	 * createTime of the first row of the latest non-empty response, sent as firstTime when
-	 * refreshing; empty until a response arrives.
+	 * createTime of the first row of the latest non-empty first or refreshed page, sent as
+	 * firstTime when refreshing; empty until a response arrives.
 	 */
 	String FirstTime = "";
 	/**
-	 * createTime of the last row of the latest non-empty response, sent as lastTime when loading
-	 * more.
+	 * createTime of the last row of the latest non-empty load-more page, or of the page that first
+	 * filled the list, sent as lastTime when loading more.
 	 */
 	String LastTime = "";
 	
@@ -187,13 +187,13 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 											map.put("type", getType()); /** 1个人资讯，2车商资讯，3教练资料，4招生广告，5招生技术**/
 											map.put("createTime",jsonObject.getString("createTime")); //每一条:发布时间
 											//看是否需要更新所要传递的服务器的时间：第一条为最后刷新项，最后一条为加载更多项
-											if (i == 0) {
-												// For rows with createTime t1, t2, t3 this gives
+											if (i == 0 && !isLoadMore) {
+												// For a first page with createTime t1, t2, t3 this gives
 												// FirstTime=t1 and LastTime=t3, and a one-row page
 												// sets both cursors to the same value.
 												FirstTime = jsonObject.getString("createTime");
 											}
-											if (i == jsonArray.length() - 1) {
+											if (i == jsonArray.length() - 1 && (isLoadMore || LastTime.equals(""))) {
 												LastTime = jsonObject.getString("createTime");
 											}
 											if (getType() == TYPE_MESSAGE) {//每一条：id,标题，摘要，详情url，图片logo
@@ -388,7 +388,8 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 	public void onClick(View item, View widget, final int position, int which) {
 		// Unlike onItemClick, the position here comes straight from the adapter and is used
 		// without an offset.
-		String id = (String) list.get(position).get("id");
+		final HashMap<String, Object> row = list.get(position);
+		String id = (String) row.get("id");
 		RequestParams params = new RequestParams();
 		params.add("token", CJXCApplication.token);
 		params.add("busType", String.valueOf(getType()));
@@ -406,9 +407,9 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 								"code"));
 						LoginUtils.jsonMessage(str, "message");
 						if (code == 1) {
-							// The row is removed by the position captured when the click happened,
+							// The row captured when the click happened is removed,
 							// and only after the server returns code 1.
-							list.remove(position);
+							list.remove(row);
 							adapter.notifyDataSetChanged();
 						}
 					}
