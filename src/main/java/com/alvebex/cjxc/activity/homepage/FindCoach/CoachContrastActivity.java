@@ -95,10 +95,12 @@ public class CoachContrastActivity extends Activity{
     private ContrastCoachAdapter adapter;//本地存储的对比教练头像列表适配器
     /**
      * Shared between the click handlers and the network callback. It is written when a coach is
-     * tapped or deleted and read later by updateContrastInfo. The column that gets filled is
-     * therefore the one pos names when the response arrives, not when the tap happened.
+     * tapped or deleted and read later by updateContrastInfo. Each request sets pos back to the
+     * column it was sent for before its response is applied.
      */
     private int pos = POSITION_01;//当前对比列是第一列教练还是第二列教练
+    private int requestCount;
+    private int latestRequest01, latestRequest02;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -269,9 +271,30 @@ public class CoachContrastActivity extends Activity{
         params.put("token",CJXCApplication.token);
         params.put("adminssionsId",adminssionsId);
         params.put("userId",userId);
-        // All responses go to the single shared handler, so nothing in the reply says which column
-        // it was requested for. The column comes from pos.
-        HttpUtils.post("adminssions/contrast/info", params, handler);
+        // Each request remembers the column pos named when it was sent, and only the latest request
+        // for that column is passed on to the shared handler.
+        final int column = pos;
+        final int request = ++requestCount;
+        if(column == POSITION_01){
+            latestRequest01 = request;
+        }else{
+            latestRequest02 = request;
+        }
+        HttpUtils.post("adminssions/contrast/info", params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if(request != (column == POSITION_01 ? latestRequest01 : latestRequest02)){
+                    return;
+                }
+                pos = column;
+                handler.onSuccess(i, headers, bytes);
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                handler.onFailure(i, headers, bytes, throwable);
+            }
+        });
     }
 
     /**
