@@ -95,12 +95,14 @@ public class FindCoachAdapter extends BaseAdapter {
 
         // A non-empty key loads the picture through ShowPictureCache. Otherwise a non-empty userId
         // is parsed as an int and passed with the name to FontIcon, which builds a 58x58 bitmap.
-        // If both are empty the ImageView keeps whatever it showed before. A null key throws here.
+        // If both are empty the ImageView is cleared. A null key throws here.
         if (Key.length() != 0) {
             ShowPictureCache.ImageLoaderCache(context, Key, "", tx);
         } else if (!(userId == null || userId.equals(""))) {
             int id = Integer.parseInt(userId);
             tx.setImageBitmap(FontIcon.getFontIcon(context, 58, 58, name, 19, id));
+        } else {
+            tx.setImageDrawable(null);
         }
 
         TextView tv_name = (TextView) convertView.findViewById(R.id.item_name);
@@ -230,14 +232,18 @@ public class FindCoachAdapter extends BaseAdapter {
         //套餐
         if (adminssionsName!=null) {
             // The package section is hidden only when the name is empty and all four flags are 0.
-            // When adminssionsName is null, neither branch runs, so a recycled row keeps its
-            // previous visibility.
+            // When adminssionsName is null, the flags alone decide the visibility.
             if (adminssionsName.equals("") && pickUp == 0 && noReasonRefund == 0 &&
                     airConditioning == 0 && isFreeTry == 0) {
                 layout_tc.setVisibility(View.GONE);
             } else {
                 layout_tc.setVisibility(View.VISIBLE);
             }
+        } else if (pickUp == 0 && noReasonRefund == 0 &&
+                airConditioning == 0 && isFreeTry == 0) {
+            layout_tc.setVisibility(View.GONE);
+        } else {
+            layout_tc.setVisibility(View.VISIBLE);
         }
         TextView tv_tcm = (TextView) convertView.findViewById(R.id.item_tcm);
         tv_tcm.setText(adminssionsName);
