@@ -195,7 +195,7 @@ public class FindCoachDetailActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Utils.showToast("网络异常，请稍后重试");
             }
         });
     }
@@ -227,7 +227,7 @@ public class FindCoachDetailActivity extends Activity implements View.OnClickLis
             } else {
                 f_tx.setImageBitmap(FontIcon.getFontIcon(this, 58, 58, CoachName, 17, Integer.parseInt(CoachUserId)));
             }
-            CoachYear = json.getInt("coachYear");//教龄
+            CoachYear = json.isNull("coachYear") ? null : json.getInt("coachYear");//教龄
             if (CoachYear != null) {
                 // For example, a coachYear of 5 displays as 5年教龄.
                 f_coachYear.setText(CoachYear + "年教龄");
@@ -388,6 +388,9 @@ public class FindCoachDetailActivity extends Activity implements View.OnClickLis
 
     //接口：/collect/add
     public void collect() {
+        if (IsCollect == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.add("token", CJXCApplication.token);
         params.add("busType", "3");//收藏业务类型
