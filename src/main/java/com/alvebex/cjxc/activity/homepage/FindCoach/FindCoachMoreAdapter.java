@@ -75,6 +75,7 @@ public class FindCoachMoreAdapter extends BaseAdapter {
 		if(name.equals("")){
 			title.setVisibility(View.GONE);
 		}else{
+			title.setVisibility(View.VISIBLE);
 			title.setText(name);
 		}
 		
