@@ -60,7 +60,7 @@ public class FindCoachSearchActivity extends Activity implements View.OnClickLis
 	
 	/**
 	 * Rows behind the list. A search or a clear replaces it with a new list, and getData appends
-	 * to whichever list is current.
+	 * to the list that was current when its request was made, dropping replies for a replaced list.
 	 */
 	List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	FindCoachAdapter adapter;
@@ -134,6 +134,8 @@ public class FindCoachSearchActivity extends Activity implements View.OnClickLis
 				// before the request.
 				pageNo=1;
 				list = new ArrayList<HashMap<String, Object>>();
+				adapter =new FindCoachAdapter(FindCoachSearchActivity.this,list);
+				xListView.setAdapter(adapter);
 				getData(false);
 			}
 			break;
@@ -161,11 +163,15 @@ public class FindCoachSearchActivity extends Activity implements View.OnClickLis
 		params.add("pageSize", "10");
 		params.add("pageNo", String.valueOf(pageNo));
 		params.add("searchPara", Search);
+		final List<HashMap<String, Object>> target = list;
 		HttpUtils.post("coach/list", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (target != list) {
+					return;
+				}
 				String str = HttpUtils.parseString(responseBody);
 				int code = LoginUtils.jsonInt(str, "code");
 				String message = LoginUtils.jsonMessage(str, "message");
@@ -235,7 +241,9 @@ public class FindCoachSearchActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-			
+				if (isLoadMore && target == list) {
+					pageNo--;
+				}
 			}
 		});
 	}
