@@ -55,7 +55,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void show() {
-		String date = Utils.dateToString(day.getTime(), "yyyy-MM-dd");
+		final String date = Utils.dateToString(day.getTime(), "yyyy-MM-dd");
 		tvDate.setText(date);
 		RequestParams params = new RequestParams();
 		params.add("token", CJXCApplication.token);
@@ -64,6 +64,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener {
 		HttpUtils.post("appoint/listTime", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!date.equals(tvDate.getText().toString())) return;
 				String str = HttpUtils.parseString(responseBody);
 				List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				if (LoginUtils.jsonInt(str, "code") == 1) {
@@ -86,6 +87,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (date.equals(tvDate.getText().toString())) listView.setAdapter(null);
 			}
 		});
 	}
