@@ -181,6 +181,7 @@ public class ModifyMessageActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
+			Utils.showToast("保存失败");
 
 		}
 	};
@@ -214,6 +215,7 @@ public class ModifyMessageActivity extends Activity implements View.OnClickListe
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Utils.showToast("删除失败");
 				
 			}
 		});
