@@ -298,6 +298,9 @@ public class MyStudentDetailActivity extends Activity {
         @Override
         public void onClick(View v) {
 
+            if (detail == null && v.getId() != R.id.txt_right && v.getId() != R.id.img_add) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.my_student_name:
                     // Text rows open ChangeInfoActivity with the current value and an InputType
@@ -593,7 +596,7 @@ public class MyStudentDetailActivity extends Activity {
     public void adminssions() {
         List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
         try {
-            JSONArray jsonArray = new JSONArray(Admissions);
+            JSONArray jsonArray = new JSONArray(Admissions == null ? "[]" : Admissions);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
