@@ -197,7 +197,7 @@ public class StudentSearchActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				Utils.showToast("搜索失败，请稍后重试");
 			}
 		});
 	}
