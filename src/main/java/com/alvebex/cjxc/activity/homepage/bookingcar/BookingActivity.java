@@ -160,6 +160,7 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
      */
     static RoundView myBookingBadgeView;
     static String myBookingTag = "0";
+    private RoundView ownBadgeView;
 
     /**
      * Handles message what 1 by showing the badge; returning false lets the Handler's own
@@ -217,7 +218,8 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
         showTodayGridViewTime();
 
         // Anchored to badgeViewRE, which findViewById has already bound.
-        myBookingBadgeView = new RoundView(this, badgeViewRE);
+        ownBadgeView = new RoundView(this, badgeViewRE);
+        myBookingBadgeView = ownBadgeView;
 
         // A positive stored count shows the badge; zero, which is also the default, hides it.
         if (meAppointNum > 0) {
@@ -226,6 +228,14 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
             myBookingBadgeView.hide();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myBookingBadgeView == ownBadgeView) {
+            myBookingBadgeView = null;
+        }
     }
 
     /**
@@ -556,6 +566,7 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
      * after they page, because they build their grids without statuses.
      */
     public void Sendvalue() {
+        final int requestMonth = jumpMonth;
         String date = calV.getShowYear() + "-" + calV.getShowMonth() + "-" + "1";
         RequestParams params = new RequestParams();
         params.add("token", CJXCApplication.token);
@@ -565,6 +576,9 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (requestMonth != jumpMonth) {
+                    return;
+                }
                 String response = HttpUtils.parseString(responseBody);
                 int success = LoginUtils.jsonInt(response, "code");
                 LoginUtils.jsonMessage(response, "message");
@@ -1024,6 +1038,8 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
 
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                        Dialog_title = "预约失败，请稍后重试";
+                                        Dialog_Booking();
                                     }
                                 });
                             } else if (v.getId() == R.id.dialog_cancel_booking_cancel) {
