@@ -206,6 +206,7 @@ public class CoachBookingAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(int statusCode, Header[] headers,
 									byte[] responseBody, Throwable error) {
+								Utils.showToast("网络请求失败，请重试");
 							}
 						});
 					}
@@ -227,7 +228,8 @@ public class CoachBookingAdapter extends BaseAdapter {
 									params.add("accept", "0");
 									// The reason comes from the static field that the dialog fills
 									// from its text box just before calling this listener.
-									params.add("reason", CoachReasonDialog.getReason());
+									final String reason = CoachReasonDialog.getReason();
+									params.add("reason", reason);
 									HttpUtils.post("appoint/confirm", params, new AsyncHttpResponseHandler() {
 										@Override
 										public void onSuccess(int statusCode, Header[] headers,
@@ -237,7 +239,7 @@ public class CoachBookingAdapter extends BaseAdapter {
 											   String message = LoginUtils.jsonMessage(str, "message");
 											   if(code == 1){
 												   contentList.get(position).put("status", 0);
-												   contentList.get(position).put("reason", CoachReasonDialog.getReason());
+												   contentList.get(position).put("reason", reason);
 												   notifyDataSetChanged();
 												   tv_status.setText("已拒绝");
 												   tv_status.setTextColor(Color.rgb(67, 67, 67));
@@ -250,6 +252,7 @@ public class CoachBookingAdapter extends BaseAdapter {
 										@Override
 										public void onFailure(int statusCode, Header[] headers,
 												byte[] responseBody, Throwable error) {
+											Utils.showToast("网络请求失败，请重试");
 										}
 									});
 									// The dialog closes as soon as the request is sent; the
