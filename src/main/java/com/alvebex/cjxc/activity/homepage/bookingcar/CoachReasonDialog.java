@@ -28,8 +28,9 @@ public class CoachReasonDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public CoachReasonDialog(Context context, int theme,CoachReasonDialogListener listener) {
-		super(context);
+		super(context, theme);
 		this.context = context;
+		this.listener = listener;
 	}
 	
 	public CoachReasonDialog(Context context, int theme) {
