@@ -96,17 +96,22 @@ public class SelectStudentActivity extends Activity implements View.OnClickListe
 						StudentList.add(title);
 						JSONArray rows = groups.getJSONObject(i).getJSONArray("rows");
 						for (int j = 0; j < rows.length(); j++) {
-							JSONObject row = rows.getJSONObject(j);
-							HashMap<String, Object> map = new HashMap<String, Object>();
-							map.put("userId", row.getString("userId"));
-							map.put("name", row.getString("name"));
-							map.put("sex", row.getString("sex"));
-							map.put("loginName", row.getString("loginName"));
-							map.put("key", row.getJSONObject("avatar").getString("key"));
-							StudentList.add(map);
-							HashMap<String, Object> st = new HashMap<String, Object>();
-							st.put("status", saved.contains(map.get("userId")) ? 1 : 0);
-							status.put((String) map.get("userId"), st);
+							try {
+								JSONObject row = rows.getJSONObject(j);
+								HashMap<String, Object> map = new HashMap<String, Object>();
+								map.put("userId", row.getString("userId"));
+								map.put("name", row.getString("name"));
+								map.put("sex", row.optString("sex"));
+								map.put("loginName", row.optString("loginName"));
+								JSONObject avatar = row.optJSONObject("avatar");
+								map.put("key", avatar == null ? "" : avatar.optString("key"));
+								StudentList.add(map);
+								HashMap<String, Object> st = new HashMap<String, Object>();
+								st.put("status", saved.contains(map.get("userId")) ? 1 : 0);
+								status.put((String) map.get("userId"), st);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				} catch (JSONException e) {
