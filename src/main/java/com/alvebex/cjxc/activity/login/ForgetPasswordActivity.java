@@ -103,6 +103,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					Utils.showToast("重置密码失败，请检查网络后重试");
 				}
 			});		 
 		}
