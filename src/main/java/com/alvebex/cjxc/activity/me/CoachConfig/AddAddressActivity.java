@@ -188,7 +188,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                        Utils.showToast("网络错误，请稍后重试");
                     }
                 });
     }
@@ -252,7 +252,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                        Utils.showToast("网络错误，请稍后重试");
                     }
                 });
     }
