@@ -159,7 +159,7 @@ public class ChangeConfigActivity extends Activity implements View.OnClickListen
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] responseBody, Throwable error) {
-
+                            Utils.showToast("修改失败");
                         }
                     });
         }
