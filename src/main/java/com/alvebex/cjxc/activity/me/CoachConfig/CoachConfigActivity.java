@@ -214,6 +214,7 @@ public class CoachConfigActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Utils.showToast("网络连接失败");
             }
         });
     }
@@ -450,6 +451,7 @@ public class CoachConfigActivity extends Activity implements View.OnClickListene
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                Utils.showToast("网络连接失败");
                             }
                         });
                     }
