@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
@@ -69,12 +70,12 @@ public class InfoManagerActivity extends FragmentActivity implements View.OnClic
         for(int i=0;i<2;i++){
             isFirst.put(i,true);
         }
-        // Page 0 is typed here and loaded once the pager's first layout has made its view; marking
+        // Page 0 is typed and loaded once the pager's first layout has made its view; marking
         // it false stops onPageSelected from loading it a second time.
-        fragmentList.get(0).setType(TYPE_RECEIVE);
         viewPager.post(new Runnable() {
             @Override
             public void run() {
+                fragmentList.get(0).setType(TYPE_RECEIVE);
                 fragmentList.get(0).getData(true, true);
             }
         });
@@ -180,6 +181,12 @@ public class InfoManagerActivity extends FragmentActivity implements View.OnClic
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            InfoManagerFragment fragment = (InfoManagerFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
         }
         @Override
         public int getCount() {
