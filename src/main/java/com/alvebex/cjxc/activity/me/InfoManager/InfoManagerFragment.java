@@ -110,6 +110,9 @@ public class InfoManagerFragment extends Fragment implements XListView.IXListVie
         HttpUtils.post("message/list", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String jsonStr = HttpUtils.parseString(responseBody);
                 int jsonCode = LoginUtils.jsonInt(jsonStr, "code");
                 String jsonMsg = LoginUtils.jsonMessage(jsonStr, "message");
@@ -189,7 +192,16 @@ public class InfoManagerFragment extends Fragment implements XListView.IXListVie
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                Utils.showToast("网络连接失败");
+                if (IsFirst) {
+                    LinearLayout No_Data = (LinearLayout)View.findViewById(R.id.dialog_no_data);
+                    LinearLayout Data = (LinearLayout)View.findViewById(R.id.dialog_data);
+                    No_Data.setVisibility(View.VISIBLE);
+                    Data.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -238,6 +250,12 @@ public class InfoManagerFragment extends Fragment implements XListView.IXListVie
     @Override
     public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
