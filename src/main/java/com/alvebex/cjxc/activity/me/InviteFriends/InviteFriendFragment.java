@@ -24,6 +24,9 @@ public class InviteFriendFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         view = (RelativeLayout)inflater.inflate(R.layout.layout_invite_friend_page,null);
         img_invite = (ImageView) view.findViewById(R.id.invite_img);
         text_invite = (TextView) view.findViewById(R.id.invite_text);
@@ -39,6 +42,12 @@ public class InviteFriendFragment extends Fragment {
         }
         return view;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     public int getType() {
