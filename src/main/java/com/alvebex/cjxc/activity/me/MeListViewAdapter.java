@@ -33,8 +33,8 @@ import java.util.List;
 public class MeListViewAdapter extends BaseAdapter {
 
     /**
-     * Shared by every instance and never cleared here; it gains one badge each time getView runs,
-     * including repeated draws of the same row.
+     * Shared by every instance and never cleared here; getView keeps one badge per row position,
+     * replacing the earlier badge when the same row is drawn again.
      */
     public static List<RoundView> list = new ArrayList<RoundView>();
 
@@ -100,7 +100,11 @@ public class MeListViewAdapter extends BaseAdapter {
         holder.re = (RelativeLayout) view.findViewById(R.id.me_listview_re);
         ((TextView)view.findViewById(R.id.item_title)).setText(text[position]);
         holder.badge = new RoundView(context, holder.re);// 实例化消息提示控件
-        list.add(holder.badge);
+        if (position < list.size()) {
+            list.set(position, holder.badge);
+        } else {
+            list.add(holder.badge);
+        }
         // Only the second row (position 1) reacts to the stored count; badges on other rows are
         // never shown or hidden here.
         if (position == 1) {
