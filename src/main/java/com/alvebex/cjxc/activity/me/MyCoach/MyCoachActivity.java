@@ -82,7 +82,7 @@ public class MyCoachActivity extends Activity implements View.OnClickListener, L
     public void show(){
         // Starts a fresh list, so a reload never appends to old rows. The old adapter keeps the
         // old list until the success branch sets a new adapter.
-        list = new ArrayList<>();
+        final List<HashMap<String, Object>> newList = new ArrayList<>();
         RequestParams params = new RequestParams();
         params.add("token", CJXCApplication.token);
         HttpUtils.post("student/listMyCoach", params,new AsyncHttpResponseHandler(){
@@ -114,11 +114,12 @@ public class MyCoachActivity extends Activity implements View.OnClickListener, L
                             // casts them to int. The other fields stay strings.
                             map.put("totalEval",jsonObject.getInt("totalEval"));
                             map.put("isMain",jsonObject.getInt("isMain"));
-                            list.add(map);
+                            newList.add(map);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    list = newList;
                     adapter = new MyCoachAdapter(MyCoachActivity.this,list, MyCoachActivity.this);
                     listView.setAdapter(adapter);
                 }else{
@@ -165,7 +166,8 @@ public class MyCoachActivity extends Activity implements View.OnClickListener, L
         params.add("token",CJXCApplication.token);
         // Position was set by the row callback just before this call, so this is the coach whose
         // unbind button was tapped.
-        params.add("id",(String) list.get(Position).get("id"));
+        final HashMap<String, Object> row = list.get(Position);
+        params.add("id",(String) row.get("id"));
         HttpUtils.post("student/delCoach",params,new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -177,7 +179,7 @@ public class MyCoachActivity extends Activity implements View.OnClickListener, L
                     // The adapter holds this same list object, so removing the row and notifying
                     // redraws the list without it. For example, removing position 2 of 4 rows
                     // leaves 3.
-                    list.remove(Position);
+                    list.remove(row);
                     adapter.notifyDataSetChanged();
                 }
             }
