@@ -201,7 +201,8 @@ public class MyCoachViewActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Log.e("MyCoachViewActivity", "coach/getBase failed: " + statusCode, error);
+                Utils.showToast("加载失败，请检查网络");
             }
         });
     }
