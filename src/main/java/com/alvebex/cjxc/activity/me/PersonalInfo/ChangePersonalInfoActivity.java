@@ -182,6 +182,7 @@ public class ChangePersonalInfoActivity extends Activity implements View.OnClick
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						Utils.showToast("修改失败，请检查网络后重试");
 					}
 				});
 	}
@@ -242,6 +243,7 @@ public class ChangePersonalInfoActivity extends Activity implements View.OnClick
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						Utils.showToast("修改失败，请检查网络后重试");
 					}
 				});
 	}
