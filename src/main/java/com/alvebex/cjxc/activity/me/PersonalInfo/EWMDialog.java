@@ -103,6 +103,8 @@ public class EWMDialog extends Dialog implements android.view.View.OnClickListen
 	
 	@Override
 	public void onClick(View v) {
-		listener.onClick(v);
+		if (listener != null) {
+			listener.onClick(v);
+		}
 	}
 }
