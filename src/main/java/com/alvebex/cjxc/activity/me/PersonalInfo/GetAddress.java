@@ -37,8 +37,9 @@ public class GetAddress {
 	// 读取
 	public static StringBuffer getData() {
 		StringBuffer json = new StringBuffer();
+		InputStream in = null;
 		try {
-			InputStream in = activity.getResources().getAssets().open("area.json");
+			in = activity.getResources().getAssets().open("area.json");
 			InputStreamReader isr = new InputStreamReader(in);
 			BufferedReader br = new BufferedReader(isr);
 			char[] tempchars = new char[1024];
@@ -51,6 +52,14 @@ public class GetAddress {
 			e.printStackTrace();
 			// On an I/O error the method returns null instead of a partial buffer.
 			json = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return json;
 	}
