@@ -162,7 +162,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 	 */
 	ProgressDialog dialog = null;
 	/**
-	 * Receives upload results on the main thread. It is assigned only at the end of
+	 * Receives upload results on the main thread. It is assigned at the start of
 	 * onActivityResult, which builds a new instance on each call.
 	 */
 	Handler mHandler;
@@ -222,12 +222,21 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		// The progress dialog is created before init and show, so it already exists when any
 		// upload branch in onActivityResult calls dialog.show().
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", "");
+		}
 		setContentView(R.layout.me_personal_info);
 		dialog = new CustomProgressDialog(this, "正在上传...");
 		// init must run before show(), because the response callback in show() writes straight
 		// into the view fields that init looks up.
 		init();
 		show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	/**
@@ -348,9 +357,11 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 							// which decides below between the cached image and a generated name
 							// icon.
 							String avatar = jsonObject1.getString("avatar");
-							JSONTokener jsonTokener2 = new JSONTokener(avatar);
-							JSONObject jsonObject3 = (JSONObject) jsonTokener2.nextValue();
-							PictureKey =  jsonObject3.getString("key");
+							if(!avatar.equals("null")){
+								JSONTokener jsonTokener2 = new JSONTokener(avatar);
+								JSONObject jsonObject3 = (JSONObject) jsonTokener2.nextValue();
+								PictureKey =  jsonObject3.getString("key");
+							}
 							// getString on a JSON null yields the string "null", so these checks
 							// leave a document key empty when the server has no picture; an empty
 							// key means no thumbnail request is made further down.
@@ -632,6 +643,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 	 */
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
+		mHandler = createHandler();
 		// Branches first on result codes (1 for a text edit, 3 for birthplace, 4 for area) and
 		// then on request codes paired with RESULT_OK for the picture flows.
 		if(resultCode == 1){
@@ -751,8 +763,8 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                        null,   
 		                        null,   
 		                        null);   
-		                // A null cursor returns from the whole method, so the mHandler assignment
-		                // at the end of onActivityResult is skipped for this call.
+		                // A null cursor returns from the whole method, so no crop is started for
+		                // this call.
 		                if (null == cursor) {  
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
@@ -1150,9 +1162,15 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 			}).start();
 		}
 		
+	}
+
+	/**
+	 * Builds the handler that receives upload results.
+	 */
+	private Handler createHandler() {
 		// Created on the main thread, so handleMessage runs there and can touch views. It is
-		// rebuilt on each call to this method, after the branches above have started their work.
-		mHandler = new Handler(){
+		// rebuilt at the start of each onActivityResult call, before any branch starts its work.
+		return new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				// what values 1 to 5 stand for the avatar and the four documents; each records the
