@@ -49,8 +49,7 @@ public class GetArea {
 	 */
 	public static String getData(Context context) {
 		String result = "";
-		try {
-			InputStream is = context.getResources().getAssets().open("area.json");
+		try (InputStream is = context.getResources().getAssets().open("area.json")) {
 			int length = is.available();
 			byte[] buffer = new byte[length];
 			is.read(buffer);
