@@ -176,6 +176,10 @@ public class StudentPersonalInfoActivity extends Activity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("localTempImageFileName") != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+		}
 		setContentView(R.layout.student_personal_info);
 		// Created up front but shown only while the cropped avatar uploads.
 		dialog = new CustomProgressDialog(StudentPersonalInfoActivity.this,
@@ -189,6 +193,12 @@ public class StudentPersonalInfoActivity extends Activity implements View.OnClic
 		getViewId();
 		// 获取个人信息
 		getStudentData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	/**
@@ -345,10 +355,14 @@ public class StudentPersonalInfoActivity extends Activity implements View.OnClic
 						return;
 					}
 					//光标移动至开头 获取图片路径  
-					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || columnIndex < 0) {
+						cursor.close();
+						Toast.makeText(this, "图片没找到", 0).show();
+						return;
+					}
 					// Reads the first row only, since the query targets a single image URI.
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					String path = cursor.getString(columnIndex);
 					cursor.close();
 
 					Log.i("ddd", "path=" + path);
