@@ -109,7 +109,11 @@ public class CoachRankingActivity extends FragmentActivity implements
 			tv_sortDir.setText("降序");
 			SortDir = Desc;
 		}
-		update();
+		if (SubTwo == null) {
+			show();
+		} else {
+			update();
+		}
 	}
 
 	public void show() {
