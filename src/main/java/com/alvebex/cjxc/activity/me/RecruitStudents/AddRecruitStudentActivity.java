@@ -186,6 +186,9 @@ public class AddRecruitStudentActivity extends Activity implements View.OnClickL
 			if (!TextUtils.isEmpty(uri.getAuthority())) {
 				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					Utils.showToast("图片没找到");
 					return;
 				}
@@ -193,14 +196,22 @@ public class AddRecruitStudentActivity extends Activity implements View.OnClickL
 				cursor.close();
 			}
 			final String picked = path;
+			final String[] local = new String[1];
+			final Handler done = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					uploading = local[0];
+					handler.handleMessage(msg);
+				}
+			};
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					uploading = BitmapHelper.getimage(AddRecruitStudentActivity.this, picked, false);
+					local[0] = BitmapHelper.getimage(AddRecruitStudentActivity.this, picked, false);
 					try {
-						FileNetworkUtils.asyncUploadImage1(uploading, "supercar", "admissions/" + UUID.randomUUID() + ".jpg", handler, 1, 0);
+						FileNetworkUtils.asyncUploadImage1(local[0], "supercar", "admissions/" + UUID.randomUUID() + ".jpg", done, 1, 0);
 					} catch (FileNotFoundException e) {
-						handler.sendEmptyMessage(0);
+						done.sendEmptyMessage(0);
 					}
 				}
 			}).start();
