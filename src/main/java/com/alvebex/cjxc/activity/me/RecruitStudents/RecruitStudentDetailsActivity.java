@@ -558,6 +558,9 @@ public class RecruitStudentDetailsActivity extends Activity implements View.OnCl
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data == null || data.getExtras() == null) {
+			return;
+		}
 		int code = data.getExtras().getInt("code");
 		
 		return_code=data.getExtras().getInt("code");
