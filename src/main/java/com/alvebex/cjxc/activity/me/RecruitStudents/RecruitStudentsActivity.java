@@ -220,7 +220,7 @@ public class RecruitStudentsActivity extends Activity implements View.OnClickLis
                     }
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        Toast.makeText(RecruitStudentsActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -265,6 +265,9 @@ public class RecruitStudentsActivity extends Activity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reads the int extra "code" from the returned intent; only a value of 1 runs show, which
         // fetches the list again and rebuilds the adapter.
+        if (data == null || data.getExtras() == null){
+            return;
+        }
         int code = data.getExtras().getInt("code");
         if (code != 0){
             if (code == 1){
