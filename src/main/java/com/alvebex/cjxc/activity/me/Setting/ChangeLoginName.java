@@ -110,6 +110,7 @@ public class ChangeLoginName extends Activity implements View.OnClickListener{
 						
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+							Toast.makeText(ChangeLoginName.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							
 						}
 					});
@@ -150,6 +151,7 @@ public class ChangeLoginName extends Activity implements View.OnClickListener{
 							
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+								Utils.showToast("网络连接失败");
 								
 							}
 						});
