@@ -76,6 +76,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					Toast.makeText(ChangePasswordActivity.this, "修改密码失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 					
 				}
 			});
