@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvebex.cjxc.R;
 import com.alvebex.cjxc.activity.MyKnowWebViewActivity;
@@ -51,6 +52,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		getId();
 		cache();
 		update();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		token = LoginPreferencesUtils.selectValue(SettingActivity.this,
+				"accessToken");
 	}
 
 	public void getId() {
@@ -315,7 +323,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-
+						cancelBookingDialog.dismiss();
+						Toast.makeText(SettingActivity.this, "退出失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
