@@ -23,8 +23,8 @@ public class XueCheJiActivity extends Activity implements View.OnClickListener{
      RelativeLayout  m_xcj_finish;
      LinearLayout   m_xcj_pj_show;
      /**
-      * pj is static, so the toggle state is shared by every instance and kept after this activity
-      * finishes.
+      * pj is static, so the toggle state is shared by every instance; onCreate resets it so it
+      * matches the freshly inflated layout.
       */
      public static int pj=0;
 	 public static int pj_visible=1;
@@ -33,6 +33,7 @@ public class XueCheJiActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.me_xuecheji);
+		pj=0;
 		getId();
 	}
   public void getId(){
