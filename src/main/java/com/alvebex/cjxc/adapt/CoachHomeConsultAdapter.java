@@ -160,6 +160,8 @@ public class CoachHomeConsultAdapter extends BaseAdapter {
 			}
 			if (sname != null && !sname.equals("")) {
 				viewHolder.studentName.setText(sname);
+			} else {
+				viewHolder.studentName.setText("");
 			}
 			if (stime != null && !stime.equals("")) {
 				 // Drops the first five characters, so a value in the form yyyy-MM-dd HH:mm
@@ -167,9 +169,13 @@ public class CoachHomeConsultAdapter extends BaseAdapter {
 				 // StringIndexOutOfBoundsException.
 				 ctimeString = stime.substring(5, stime.length());
 				viewHolder.studentTime.setText(ctimeString);				
+			} else {
+				viewHolder.studentTime.setText("");
 			}
 			if (scontent != null && !scontent.equals("")) {
 				viewHolder.studentContent.setText(scontent);
+			} else {
+				viewHolder.studentContent.setText("");
 			}
 			if (isreply != null && !isreply.equals("")) {
 				// The reply button is visible only for "0" and hidden for any other non-empty
@@ -181,12 +187,12 @@ public class CoachHomeConsultAdapter extends BaseAdapter {
 				}
 			}
 			// The cached image is looked up by skey rather than by the path. The path only decides
-			// which branch runs, and an empty path runs neither branch.
+			// which branch runs, and an empty path is treated like a missing one.
 			if (simagepath != null && !simagepath.equals("")) {
 				ShowPictureCache.ImageLoaderCache(context, skey,
 						"@70-1ci.png", viewHolder.studentHeadImage);
 			}
-			if (simagepath == null) {
+			if (simagepath == null || simagepath.equals("")) {
 				// The generated icon is seeded with the bean id parsed as an int, so an id that is
 				// not numeric throws NumberFormatException here.
 				viewHolder.studentHeadImage.setImageBitmap(FontIcon
