@@ -117,7 +117,7 @@ public class FindCoachCoachConsultAdapter extends BaseAdapter {
             isreply=bean.getIsReply();
             // Replies are read only when IsReply is "1". Each pass of the loop overwrites the
             // coach fields, so with three replies the row shows the third.
-            if (isreply.equals("1")) {
+            if ("1".equals(isreply)) {
                 replyList = bean.getReply();
                 if(replyList!=null){
                     for(int q=0;q<replyList.size();q++){
@@ -131,19 +131,25 @@ public class FindCoachCoachConsultAdapter extends BaseAdapter {
         }
         if(sname!=null && !sname.equals("")){
             holder.studentName.setText(sname);
+        }else{
+            holder.studentName.setText("");
         }
         if(stime!=null && !stime.equals("")){
             holder.studentTime.setText(stime);
+        }else{
+            holder.studentTime.setText("");
         }
         if(scontent!=null && !scontent.equals("")){
             holder.studentContent.setText(scontent);
+        }else{
+            holder.studentContent.setText("");
         }
         // A non-empty head key loads the student image from its path, not from the key. An empty
         // key draws a 31 by 31 FontIcon bitmap from the student name instead.
         if(sImgKey!=null && !sImgKey.equals("")){
             finalImageLoader.display(holder.studentHeadImage,spath);
         }
-        if(sImgKey.equals("")){
+        if("".equals(sImgKey)){
             holder.studentHeadImage.setImageBitmap(
                     FontIcon.getFontIcon(
                             context,31,31,sname,12));
@@ -151,7 +157,7 @@ public class FindCoachCoachConsultAdapter extends BaseAdapter {
         // A replied item fills and shows the coach section; any other value hides it. The coach
         // image is loaded only when the reply path is non-empty, and there is no fallback bitmap
         // for it.
-        if (isreply.equals("1")) {
+        if ("1".equals(isreply)) {
             if (cname != null && !cname.equals("")) {
                 holder.coashName.setText(cname);
             }
@@ -164,6 +170,8 @@ public class FindCoachCoachConsultAdapter extends BaseAdapter {
 
             if (cpath != null && !cpath.equals("")) {
                 finalImageLoader.display(holder.coashHeadImage,cpath);
+            } else {
+                holder.coashHeadImage.setImageDrawable(null);
             }
 
             holder.CoashRe.setVisibility(View.VISIBLE);
