@@ -129,19 +129,25 @@ public class FindCoachStudentConsultAdapter extends BaseAdapter {
         }
         if(sname!=null && !sname.equals("")){
             holder.studentName.setText(sname);
+        }else{
+            holder.studentName.setText("");
         }
         if(stime!=null && !stime.equals("")){
             holder.studentTime.setText(stime);
+        }else{
+            holder.studentTime.setText("");
         }
         if(scontent!=null && !scontent.equals("")){
             holder.studentContent.setText(scontent);
+        }else{
+            holder.studentContent.setText("");
         }
         // A non-empty student key loads the image through ShowPictureCache with an empty suffix.
         // An empty key draws a FontIcon bitmap from the student name with size argument 10.
         if(skey!=null && !skey.equals("")){
             ShowPictureCache.ImageLoaderCache(context, skey,"", holder.studentHeadImage);
         }
-        if(skey.equals("")){
+        if(skey==null || skey.equals("")){
             holder.studentHeadImage.setImageBitmap(
                     FontIcon.getFontIcon(
                             context,31,31,sname,10));
@@ -162,7 +168,7 @@ public class FindCoachStudentConsultAdapter extends BaseAdapter {
             if (ckey != null && !ckey.equals("")) {
                 ShowPictureCache.ImageLoaderCache(context, ckey,"", holder.coashHeadImage);
             }
-            if(ckey.equals("")){
+            if(ckey==null || ckey.equals("")){
                 holder.coashHeadImage.setImageBitmap(
                         FontIcon.getFontIcon(
                                 context,31,31,cname,10));
