@@ -162,6 +162,8 @@ public class StudentTestListViewAdapter extends BaseAdapter {
 
 			if (name != null && !name.equals("")) {
 				holder.name.setText(name);
+			} else {
+				holder.name.setText("");
 			}
 
 				// A star of "1" shows the filled star and hides the grey one. Any other non-empty
@@ -180,6 +182,8 @@ public class StudentTestListViewAdapter extends BaseAdapter {
 			//标题
 			if (title != null && !title.equals("")) {
 				holder.title.setText(title);
+			} else {
+				holder.title.setText("");
 			}
 			//imagepath
 			if (imagePath != null && !imagePath.equals("")) {
@@ -194,11 +198,17 @@ public class StudentTestListViewAdapter extends BaseAdapter {
 				// characters long.
 				String timetx=time.substring(0,10);
 				holder.time.setText(timetx);
+			} else {
+				holder.time.setText("");
 			}
 			//正文
 
 			if(content!=null&&!content.equals("")){
 				if(contype.equals("1")) {
+					holder.content.setEllipsize(null);
+					holder.content.setSingleLine(false);
+					holder.content.setMinWidth(0);
+					holder.content.setMaxWidth(Integer.MAX_VALUE);
 					holder.content.setText(content);
 				}else {
 					holder.content.setEllipsize(TextUtils.TruncateAt.END);
@@ -208,6 +218,8 @@ public class StudentTestListViewAdapter extends BaseAdapter {
 					holder.starImagehui.setVisibility(View.GONE);
 					holder.startImage.setVisibility(View.GONE);
 				}
+			} else {
+				holder.content.setText("");
 			}
 			//头像
 			if (headpath != null && !headpath.equals("")) {
@@ -222,6 +234,8 @@ if(headKey.equals("")) {
 	holder.headimage.setImageBitmap(FontIcon.getFontIcon(context, 51, 51, name, 15));
 }
 
+			} else {
+				holder.headimage.setImageDrawable(null);
 			}
 			holder.headimage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -241,6 +255,7 @@ if(headKey.equals("")) {
 					holder1.startImage.setVisibility(View.VISIBLE);
 					id=bean.getId();
 					isCancel="0";
+					bean.setStar("1");
 
 					postCollect();
 
@@ -257,6 +272,7 @@ if(headKey.equals("")) {
 					holder1.starImagehui.setVisibility(View.VISIBLE);
 					id=bean.getId();
 					isCancel="1";
+					bean.setStar("0");
 					postCollect();
 
 				}
@@ -364,6 +380,7 @@ if(headKey.equals("")) {
 		switch (imgs.length) {
 		case 1:
 			imgNum = "1";
+			gv_images.setNumColumns(1);
 			lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
