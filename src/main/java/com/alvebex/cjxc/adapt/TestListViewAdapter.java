@@ -3,7 +3,7 @@
  * name, the text, a student list, a star state, an avatar and an optional image grid. getView
  * fills each row. For each bound notice it also rebuilds map1 from that notice's id and star
  * value, and uses it to choose the star icon. A star tap swaps the icons, writes the new flag into
- * map1, sets the id and isCancel fields and calls postCollect to tell the server. initInfoImages
+ * map1 and the bean, sets the id and isCancel fields and calls postCollect to tell the server. initInfoImages
  * lays the images out in one, two or three columns, and a tap on one opens the gallery with the
  * detail path.
  */
@@ -53,8 +53,8 @@ public class TestListViewAdapter extends BaseAdapter {
 	private String id= null;
 	private String id2=null;
 	/**
-	 * Replaced by a new map on every bind of a non-null bean, so it only holds the entry for the
-	 * row bound last plus any flags written by star taps since then.
+	 * Replaced by a new map on every bind of a non-null bean; the star value comes from the bean,
+	 * which star taps update.
 	 */
 	HashMap<String, Object> map1;
 	/**
@@ -180,7 +180,7 @@ public class TestListViewAdapter extends BaseAdapter {
 				holder.title.setText(name);
 			}
 		//判断是否收藏
-		if(map1.get(id2)!=null&&!star.equals("")){
+		if(map1.get(id2)!=null&&!map1.get(id2).equals("")){
 			if (map1.get(id2).equals("1")) {
 					holder.starImagehui.setVisibility(View.GONE);
 					holder.startImage.setVisibility(View.VISIBLE);
@@ -189,6 +189,9 @@ public class TestListViewAdapter extends BaseAdapter {
 					holder.startImage.setVisibility(View.GONE);
 					holder.starImagehui.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.startImage.setVisibility(View.GONE);
+			holder.starImagehui.setVisibility(View.VISIBLE);
 		}
 
 
@@ -255,8 +258,8 @@ public class TestListViewAdapter extends BaseAdapter {
 	// The listeners capture this final holder and the bean, so they act on this row's icons and
 	// this notice's id.
 	final ViewHolder holder1=holder;
-			// A tap on the grey star favourites the notice. It swaps the icons, stores "0" for the
-			// id in map1 and sends the request with isCancel "0".
+			// A tap on the grey star favourites the notice. It swaps the icons, stores "1" for the
+			// id in map1 and the bean and sends the request with isCancel "0".
 			holder.starImagehui.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -264,12 +267,13 @@ public class TestListViewAdapter extends BaseAdapter {
 					holder1.startImage.setVisibility(View.VISIBLE);
 					id=bean.getId();
 					isCancel="0";
-					map1.put(id,isCancel);
+					map1.put(id,"1");
+					bean.setStar("1");
 					postCollect();
 
 				}
 			});
-			// A tap on the filled star cancels the favourite. It stores "1" in map1, swaps the
+			// A tap on the filled star cancels the favourite. It stores "0" in map1 and the bean, swaps the
 			// icons back and posts with isCancel "1".
 			holder.startImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -278,7 +282,8 @@ public class TestListViewAdapter extends BaseAdapter {
 					holder1.starImagehui.setVisibility(View.VISIBLE);
 					id=bean.getId();
 					isCancel="1";
-					map1.put(id,isCancel);
+					map1.put(id,"0");
+					bean.setStar("0");
 					postCollect();
 
 
@@ -389,6 +394,7 @@ public class TestListViewAdapter extends BaseAdapter {
 			int scaledWh2 = (int) (wh/1.1);
 			w=wh;
 			imgNum = "1";
+			gv_images.setNumColumns(1);
 			lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
