@@ -94,7 +94,8 @@ public class SearchCoachAdapter extends BaseAdapter {
 		/*
 		 *如果在本地数据库找到该教练，说明已经加入对比
 		 */
-		if(new TContrastCoachDao(context).get(model.getAdminssionsId())!=null){
+		boolean contrasted=new TContrastCoachDao(context).get(model.getAdminssionsId())!=null;
+		if(contrasted){
 			// A non-null lookup by admissions id means the coach is already stored, so the label
 			// shows the done text and is made unclickable.
 			holder.txtContrast.setText(context.getString(R.string.coach_contrast_ed));
@@ -177,6 +178,8 @@ public class SearchCoachAdapter extends BaseAdapter {
 				
 			}
 		});
+		// setOnClickListener makes the label clickable again, so the stored state is re-applied.
+		holder.txtContrast.setClickable(!contrasted);
 		return convertView;
 	}
 	
