@@ -218,6 +218,7 @@ public class ContactsFragment extends Fragment {
                 Utils.showToast(getResources().getString(R.string.search_friend_empty));
             }
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
