@@ -132,7 +132,8 @@ public class FindCoachConditionSelectFragment extends Fragment {
 				Intent intent;
 				try {
 					intent = new Intent(getActivity(), SearchCoachActivity.class);
-					intent.putExtra("condition", getJsonString());
+					// Before the conditions are built nothing can be selected, so it searches with none.
+					intent.putExtra("condition", keys == null || map == null ? "{}" : getJsonString());
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
