@@ -152,6 +152,9 @@ public class FindCoachNearByFragment extends Fragment {
 			
 			// Dismissed first so the dialog closes even when parsing fails or the code is not 1.
 			dialog.dismiss();
+			// map view 销毁或已脱离 activity 后不再处理返回结果
+			if (mMapView == null || getActivity() == null)
+				return;
 			
 			String result = HttpUtils.parseString(responseBody);
 			try {
