@@ -318,6 +318,17 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 	public void onDestroyView() {
 		super.onDestroyView();
 		context.unregisterReceiver(pushReceiver);
+		adHandler.removeCallbacksAndMessages(null);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		studentBadgeView = null;
+		noticeBadgeView = null;
+		skillBadgeView = null;
+		skillCoashBadgeView = null;
+		appointStudentView = null;
+		appointCoashView = null;
+		consultBadgeView = null;
 	}
 
 	private void showAD() {
@@ -998,6 +1009,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 						JSONObject items = jsonObject.getJSONObject("items");
 						JSONArray rows = items.getJSONArray("rows");
 
+						adList.clear();
 						for (int j = 0; j < rows.length(); j++) {
 
 							JSONObject jsonObject1 = rows.getJSONObject(j);
@@ -1087,6 +1099,9 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 	private void startAd() {
 		// The task runs on a single background thread, first after 1 second and then every 3
 		// seconds.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 每隔3秒切换一张图片
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3,
