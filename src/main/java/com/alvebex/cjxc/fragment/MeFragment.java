@@ -743,6 +743,9 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			e.commit();
 			badgeView.hide();
 
+			if(mBroadcastReceiver != null){
+				context.unregisterReceiver(mBroadcastReceiver);
+			}
 			MainActivity mainActivity =new MainActivity();
 			// The receiver is an inner-class instance of MainActivity, created through a new outer
 			// MainActivity object.
@@ -836,6 +839,15 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			startActivity(intent2);
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(mBroadcastReceiver != null){
+			context.unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
