@@ -281,9 +281,12 @@ public class StudentFragment extends Fragment {
 				updateShowList();
 			}
 		} catch (Exception e) {
-			// A parse failure is only logged, leaving list and map as the empty ones created above
-			// while showList keeps its previous rows.
+			// A parse failure is logged, and list and map are left empty; showList is refilled
+			// from them so no stale rows stay shown and the no-data layout appears.
 			e.printStackTrace();
+			map = new HashMap<String, Boolean>();
+			list = new ArrayList<Student>();
+			updateShowList();
 		}
 	}
 	
