@@ -185,6 +185,14 @@ public class TrainingRecordFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 			}
+
+			// The load-more indicator stays until its reply is handled.
+			@Override
+			public void onFinish() {
+				if (isLoadMore) {
+					onLoad();
+				}
+			}
 		});
 	}
 
@@ -229,7 +237,6 @@ public class TrainingRecordFragment extends Fragment implements
 			public void run() {
 				// Requests the current pageNo, which the last non-empty reply advanced.
 				show(true);
-				onLoad();
 			}
 		}, 2000);
 	}
