@@ -40,7 +40,7 @@ public class DictionarySync {
     }
 
     public String getVersion() {
-        return PreferencesUtils.getString(context, "version");
+        return context == null ? version : PreferencesUtils.getString(context, "version");
     }
 
     public void setVersion(String version) {
