@@ -20,7 +20,7 @@ public class StudentAddModel {
     }
 
     public String getCode() {
-        return PreferencesUtils.getString(context, "code");
+        return code;
     }
 
     public void setCode(String code) {
@@ -29,7 +29,7 @@ public class StudentAddModel {
     }
 
     public String getMessage() {
-        return PreferencesUtils.getString(context, "message");
+        return message;
     }
 
     public void setMessage(String message) {
