@@ -38,9 +38,10 @@ public class ListUtils {
 		// Lines are appended without their line breaks. If an IOException occurs, whatever was
 		// read so far is returned, which may be an empty string.
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assetManager = CJXCApplication.getContext().getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open(fileName)));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -48,6 +49,14 @@ public class ListUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
