@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.activity.WebViewListActivity;
+import com.alvebex.cjxc.activity.homepage.Collection.Screens;
 import com.alvebex.cjxc.activity.me.MeSteps;
 import com.alvebex.cjxc.view.XListView;
 import android.widget.Button;
@@ -131,8 +132,7 @@ public class AreaB {
 		until(() -> rows(list, titleId).size() == 10);
 		tap(list, 1);
 		assertEquals(rows(list, titleId).get(1), next(search).getStringExtra("title"));
-		((XListView.IXListViewListener) search).onLoadMore();
-		delay();
+		Screens.loadMore(list);
 		until(() -> rows(list, titleId).size() == 14);
 		search.findViewById(com.alvebex.cjxc.R.id.delete_button).performClick();
 		assertEquals(0, rows(list, titleId).size());

@@ -4,6 +4,7 @@ import static com.alvebex.cjxc.Steps.meTab;
 import static com.alvebex.cjxc.activity.homepage.FindCoach.Coaches.*;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -94,6 +95,7 @@ public class FindCoachMapTest {
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.txt_contrast).performClick();
 		assertEquals(found.getString(R.string.coach_contrast_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(found.getString(R.string.coach_contrast_ed), text(rows, 1, R.id.txt_contrast));
+		assertFalse(rows.getAdapter().getView(1, null, rows).findViewById(R.id.txt_contrast).isClickable());
 		found.findViewById(R.id.txt_right).performClick();
 		assertEquals(CoachContrastActivity.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
 		rows.performItemClick(null, 1, 1);

@@ -48,7 +48,7 @@ public class AddStudentTest {
 		final AddStudentActivity add = next(select, AddStudentActivity.class);
 
 		((EditText) add.findViewById(R.id.add_name)).setText("刘学员");
-		String phone = TestLogin.newPhone();
+		String phone = "166" + TestLogin.newPhone().substring(3);
 		((EditText) add.findViewById(R.id.addMobile)).setText(phone);
 		add.findViewById(R.id.add_student_test_phase).performClick();
 		SelectDialog.selectDialogAdapter.findViewById(R.id.dialog_confirm).performClick();
