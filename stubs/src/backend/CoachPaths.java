@@ -438,7 +438,7 @@ public class CoachPaths {
 		throw new Fail("该教练不是您的教练");
 	}
 
-	/** Keeps the viewer's view of the thing in his history as browse/add (area G) does. */
+	/** Keeps the viewer's view of the thing in his history as browse/add does. */
 	static void browse(Map<String, String> p, int busType, String busId) throws Exception {
 		Map<String, String> q = new HashMap<>();
 		q.put("token", p.get("token"));

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the paths for the home tab, articles, the banner, notices, driving-skill posts, questions and the found tab.
  * Tables (besides the shared ones):
- * - article {id, userId, title, url, content, logo {key, bucket}, createTime}: the home feed (message/list without type, A's path);
+ * - article {id, userId, title, url, content, logo {key, bucket}, createTime}: the home feed (message/list without type, an account path);
  *   no app path adds one: the operator publishes with publishArticle.
  * - focus {type, title, url, image {key, bucket}, createTime}: the home banner (type 3); publishFocus.
  * - the found tab lists the articles marked {found: 1} (the app counts and collects them as articles, busType 1); publishFound.

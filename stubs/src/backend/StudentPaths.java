@@ -7,7 +7,7 @@
  *   isPay ("0"/"1"), retestFee, createTime}.
  * - contact: {userId (who applied), friendId, createTime}: one row makes both users each other's contact.
  * - chat: {userId (sender), toUserId, type (0 text, 1 picture), content, image {key,bucket}, createTime}.
- * Read here: user, admissions (F), appoint, schedule and evaluation (D) for the training records.
+ * Read here: user, admissions, appoint, schedule and evaluation for the training records.
  */
 package backend;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-/* Steps of a user through the screens of area A's tests: type, tap. */
+/* Steps of a user through the account screens' tests: type, tap. */
 public class AccountUi {
 
 	public static void type(Activity a, int id, String text) {

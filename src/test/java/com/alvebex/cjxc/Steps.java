@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/* The steps every area's tests take: wait for replies, start the app or its Me tab, follow intents, post, read texts, list rows and tap them. */
+/* The steps every test takes: wait for replies, start the app or its Me tab, follow intents, post, read texts, list rows and tap them. */
 public class Steps {
 
 	/** Idles the main looper (where async-http delivers) until the condition holds; fails after ~10 s. */

@@ -1,6 +1,6 @@
 package com.alvebex.cjxc.activity;
 
-import static com.alvebex.cjxc.AreaB.*;
+import static com.alvebex.cjxc.HomeSteps.*;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class NoticeTest {
 		BackendServer.start();
 	}
 
-	/** The coach binds the registered student (signed up as name) with E's student/add; the app's login stays as it is. Returns his id. */
+	/** The coach binds the registered student (signed up as name) with student/add; the app's login stays as it is. Returns his id. */
 	static String studentOf(String coachId, String phone, String name) throws Exception {
 		String id = BackendServer.find("user", "loginName", phone).get("id").getAsString();
 		String coach = BackendServer.find("user", "id", coachId).get("loginName").getAsString();

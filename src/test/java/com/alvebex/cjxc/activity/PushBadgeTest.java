@@ -1,6 +1,6 @@
 package com.alvebex.cjxc.activity;
 
-import static com.alvebex.cjxc.AreaB.open;
+import static com.alvebex.cjxc.HomeSteps.open;
 import static com.alvebex.cjxc.Steps.*;
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.day;
 import static com.alvebex.cjxc.activity.homepage.BookingSteps.lesson;

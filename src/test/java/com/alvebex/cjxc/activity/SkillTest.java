@@ -1,6 +1,6 @@
 package com.alvebex.cjxc.activity;
 
-import static com.alvebex.cjxc.AreaB.*;
+import static com.alvebex.cjxc.HomeSteps.*;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -46,7 +46,7 @@ public class BookingSteps {
 		return all.get(all.size() - 1).get("id").getAsString();
 	}
 
-	/** The student (signed up as name) takes the coach as his through C's student/setCoach; the app's login stays as it is. */
+	/** The student (signed up as name) takes the coach as his through student/setCoach; the app's login stays as it is. */
 	public static void linkStudent(String coachId, String studentId, String name) throws Exception {
 		String phone = BackendServer.find("user", "id", studentId).get("loginName").getAsString();
 		assertEquals(1, LoginUtils.jsonInt(Coaches.as(phone, "student/setCoach", "id", coachId), "code"));

@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvebex.cjxc.R;
-import com.alvebex.cjxc.AreaB;
+import com.alvebex.cjxc.HomeSteps;
 import com.alvebex.cjxc.Steps;
 import com.alvebex.cjxc.TestLogin;
 import com.alvebex.cjxc.activity.CoachNoticeActivity;
@@ -133,15 +133,15 @@ public class MyCollectionTest {
 	public void noticeAndSkillPostsShowTheirPicturesAndTheStarRemovesThem() throws Exception {
 		String coach = TestLogin.newUser(TestLogin.COACH, "赵教练");
 		MainActivity main = Steps.main();
-		CoachNoticeActivity list = AreaB.open(main, main.findViewById(R.id.coash_notice_re), CoachNoticeActivity.class);
-		NoticeStudentActivity write = AreaB.open(list, list.findViewById(R.id.title_back_botton_add), NoticeStudentActivity.class);
+		CoachNoticeActivity list = HomeSteps.open(main, main.findViewById(R.id.coash_notice_re), CoachNoticeActivity.class);
+		NoticeStudentActivity write = HomeSteps.open(list, list.findViewById(R.id.title_back_botton_add), NoticeStudentActivity.class);
 		((EditText) write.findViewById(R.id.add_post_edit_title)).setText("考试通知");
 		((EditText) write.findViewById(R.id.add_post_edit_content)).setText("周五考科目二");
-		AreaB.pickPicture(write);
-		AreaB.pickPicture(write);
+		HomeSteps.pickPicture(write);
+		HomeSteps.pickPicture(write);
 		write.findViewById(R.id.add_post_send).performClick();
 		Steps.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-		AreaB.next(write); // the notice list that opens again
+		HomeSteps.next(write); // the notice list that opens again
 		post("skill/add", "title", "倒车入库", "content", "看后视镜");
 		String notice = made("notice", "userId", coach);
 		String skill = made("skill", "userId", coach);

@@ -32,10 +32,10 @@ import java.util.List;
 import backend.BackendServer;
 import backend.CoachPaths;
 
-/* Test support for area C: coaches in the stand-in's tables, and walking the app's screens. */
+/* Test support for the coach lists: coaches in the stand-in's tables, and walking the app's screens. */
 public class Coaches {
 
-	/** Signs a coach up (not logged in) and fills his profile with coach/update (area F's profile screen); returns his id. */
+	/** Signs a coach up (not logged in) and fills his profile with coach/update (the profile screen's path); returns his id. */
 	public static String coach(String name, Object... profile) throws Exception {
 		String phone = TestLogin.signUp(TestLogin.COACH, name);
 		String[] kv = new String[profile.length];
@@ -44,7 +44,7 @@ public class Coaches {
 		return BackendServer.find("user", "loginName", phone).get("id").getAsString();
 	}
 
-	/** A package of the coach, made by admissions/addOrUpdate (area F) with his own login. Returns its id. */
+	/** A package of the coach, made by admissions/addOrUpdate with his own login. Returns its id. */
 	public static String pack(String coachId, Object... fields) throws Exception {
 		String[] kv = new String[fields.length];
 		for (int i = 0; i < fields.length; i++) kv[i] = String.valueOf(fields[i]);

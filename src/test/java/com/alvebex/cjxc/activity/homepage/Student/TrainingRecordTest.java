@@ -45,7 +45,7 @@ public class TrainingRecordTest {
 		studentId = BackendServer.find("user", "loginName", studentPhone).get("id").getAsString();
 		coachId = TestLogin.newUser(TestLogin.COACH, "孔教练");
 		post("student/add", "token", token(), "id", studentId);
-		// lessons the coach set (D's schedule/addOrUpdateSet) and put the student in (D's schedule/add: accepted; one he
+		// lessons the coach set (schedule/addOrUpdateSet) and put the student in (schedule/add: accepted; one he
 		// cancelled again with appoint/confirm); the student rated one (the stand-in's operator side)
 		lesson("2016-05-03", "08:00", "10:00", 2, 1, 4);
 		lesson("2016-5-10", "14:00", "15:00", 4, 1, 0);

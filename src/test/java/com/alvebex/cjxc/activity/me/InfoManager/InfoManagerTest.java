@@ -1,7 +1,7 @@
 package com.alvebex.cjxc.activity.me.InfoManager;
 
 import static com.alvebex.cjxc.AccountUi.*;
-import static com.alvebex.cjxc.AreaB.open;
+import static com.alvebex.cjxc.HomeSteps.open;
 import static com.alvebex.cjxc.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -29,7 +29,7 @@ public class StudentPersonalInfoActivityTest {
 	@Test
 	public void studentEditsNameSexStageAndSignUpDateAndSeesHisExams() throws Exception {
 		MeSteps s = MeSteps.atMeTab(TestLogin.STUDENT, "韩学员");
-		// his coach binds him and records an exam (area E's student/add, exam/addOrUpdate)
+		// his coach binds him and records an exam (student/add, exam/addOrUpdate)
 		TestLogin.newUser(TestLogin.COACH, "韩教练");
 		post("student/add", "id", s.userId);
 		assertEquals(1, LoginUtils.jsonInt(post("exam/addOrUpdate", "studentUid", s.userId, "examTime", "2026-05-06 09:00:00",

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
-	/** The logged-in coach adds the student with his subject (E's student/add) and puts him in lessons of those hours (D's schedule paths). */
+	/** The logged-in coach adds the student with his subject (student/add) and puts him in lessons of those hours (the schedule paths). */
 	static String student(String coach, String name, String subject, int isMain, double... lessons) throws Exception {
 		String phone = TestLogin.signUp(TestLogin.STUDENT, name), id = BackendServer.find("user", "loginName", phone).get("id").getAsString();
 		post("student/add", "name", name, "loginName", phone, "subject", subject);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /* Steps the tests of the home tab, notices, posts and questions share. */
-public class AreaB {
+public class HomeSteps {
 
 	/** Lets a list screen's 2-second refresh or load-more delay pass. */
 	public static void delay() {
