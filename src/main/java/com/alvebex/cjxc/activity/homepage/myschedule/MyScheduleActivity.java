@@ -913,8 +913,8 @@ public class MyScheduleActivity extends Activity implements View.OnClickListener
 		Iterator<Map.Entry<String, Object>> iter = MapItemStatus.entrySet().iterator();
 		Date = "";
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			String date = (String) entry.getKey();
+			Map.Entry<String, Object> entry = iter.next();
+			String date = entry.getKey();
 			int status = (Integer) entry.getValue();
 			
 			if (status == 1) {

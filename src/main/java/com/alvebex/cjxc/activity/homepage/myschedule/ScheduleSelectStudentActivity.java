@@ -160,7 +160,7 @@ public class ScheduleSelectStudentActivity extends Activity implements View.OnCl
 		RequestParams params = new RequestParams();
 		params.add("token", CJXCApplication.token);
 		params.add("type", String.valueOf(Type));
-		if(Type==1){
+		if(Type==SCHEDULE){
 			params.add("content", String.valueOf(Content));
 		}
 		else {

@@ -530,7 +530,7 @@ public class RecruitStudentDetailsActivity extends Activity implements View.OnCl
 		Intent intent = new Intent();
 		intent.setClass(RecruitStudentDetailsActivity.this, AddRecruitStudentActivity.class);
 		intent.putExtra("code", 1);
-		intent.putExtra("map", (HashMap<String, Object>) map);
+		intent.putExtra("map", map);
 		// The result comes back through onActivityResult, which does not check this request code.
 		startActivityForResult(intent, 100);
 	}
