@@ -204,19 +204,25 @@ public class CoachHomeConsultAdapter extends BaseAdapter {
 			if (isreply.equals("1")) {
 				if (cname != null && !cname.equals("")) {
 					viewHolder.coashName.setText(cname);
+				} else {
+					viewHolder.coashName.setText("");
 				}
 				if (ctime != null && !ctime.equals("")) {
 					 ctimeString = ctime.substring(5, ctime.length());
 					viewHolder.coashTime.setText(ctimeString);				
+				} else {
+					viewHolder.coashTime.setText("");
 				}
 				if (ccontent != null && !ccontent.equals("")) {
 					viewHolder.coashContent.setText(ccontent);
+				} else {
+					viewHolder.coashContent.setText("");
 				}
 				if (cimagepath != null && !cimagepath.equals("")) {
 					ShowPictureCache.ImageLoaderCache(context, ckey,
 							"@70-1ci.png", viewHolder.coashHeadImage);
 				}
-				if (cimagepath == null) {
+				if (cimagepath == null || cimagepath.equals("")) {
 					// This icon uses the FontIcon overload without an id argument, unlike the
 					// student avatar above.
 					viewHolder.coashHeadImage.setImageBitmap(FontIcon

@@ -189,10 +189,13 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
         }
         if (name != null && !name.equals("")) {
             holder.title.setText(name);
+        } else {
+            holder.title.setText("");
         }
         // A star value of "1" shows the lit star and any other non-empty value shows the gray one.
-        // The star container is made visible in both cases.
-        if (starStatus.get(beanId) != null && !star.equals("")) {
+        // The star container is made visible in both cases. A missing or empty value shows the
+        // gray star.
+        if (starStatus.get(beanId) != null && !starStatus.get(beanId).equals("")) {
             if (starStatus.get(beanId).equals("1")) {
             	holder.starRe.setVisibility(View.VISIBLE);
                 holder.starImagehui.setVisibility(View.GONE);
@@ -202,9 +205,14 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
                 holder.startImage.setVisibility(View.GONE);
                 holder.starImagehui.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.startImage.setVisibility(View.GONE);
+            holder.starImagehui.setVisibility(View.VISIBLE);
         }
         if (coashName != null && !coashName.equals("")) {
             holder.coashName.setText(coashName);
+        } else {
+            holder.coashName.setText("");
         }
         // A non-empty image list shows the image row and builds its grid; otherwise the whole
         // image row is hidden.
@@ -220,12 +228,18 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
             // must be at least 10 characters long.
             String timetx = time.substring(5, 10);
             holder.time.setText(timetx);
+        } else {
+            holder.time.setText("");
         }
 
 
         if (content != null && !content.equals("")) {
 
             if (contype.equals("1")) {
+                holder.content.setEllipsize(null);
+                holder.content.setSingleLine(false);
+                holder.content.setMinWidth(0);
+                holder.content.setMaxWidth(Integer.MAX_VALUE);
                 holder.content.setText(content);
             } else {
                 holder.content.setEllipsize(TextUtils.TruncateAt.END);
@@ -234,6 +248,8 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
                 holder.content.setText(content);
                 holder.starRe.setVisibility(View.GONE);
             }
+        } else {
+            holder.content.setText("");
         }
         if (headpath != null && !headpath.equals("")) {
             // Con type "1" loads the head image by key with "@70-1ci.png" as the suffix argument;
@@ -273,7 +289,8 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
                 finalHolder.startImage.setVisibility(View.VISIBLE);
                 id = bean.getId();
                 isCancel ="0";
-                starStatus.put(id, isCancel);
+                starStatus.put(id, "1");
+                bean.setStar("1");
                 postCollect();
             }
         });
@@ -288,7 +305,8 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
                 finalHolder.starImagehui.setVisibility(View.VISIBLE);
                 id = bean.getId();
                 isCancel ="1";
-                starStatus.put(id, isCancel);
+                starStatus.put(id, "0");
+                bean.setStar("0");
                 postCollect();
             }
         });
@@ -407,6 +425,7 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
             switch (imgs.length) {
             case 1:
                 imgNum = "1";
+                gv_images.setNumColumns(1);
                 lp = new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 break;
             case 2:

@@ -160,12 +160,18 @@ public class FindCoachCoachConsultAdapter extends BaseAdapter {
         if ("1".equals(isreply)) {
             if (cname != null && !cname.equals("")) {
                 holder.coashName.setText(cname);
+            } else {
+                holder.coashName.setText("");
             }
             if (ctime != null && !ctime.equals("")) {
                 holder.coashTime.setText(ctime);
+            } else {
+                holder.coashTime.setText("");
             }
             if (ccontent != null && !ccontent.equals("")) {
                 holder.coashContent.setText(ccontent);
+            } else {
+                holder.coashContent.setText("");
             }
 
             if (cpath != null && !cpath.equals("")) {

@@ -2,8 +2,8 @@
  * Binds StudentConsultResult items to rows that show a student's question and, for replied items,
  * a reply section. Both head images are loaded by key through ShowPictureCache rather than from
  * paths. getView reads the student fields and walks the reply list when IsReply is "1", so the
- * last reply wins; it then sets each view only when its value is non-empty. An empty key on either
- * side falls back to a 31 by 31 FontIcon bitmap drawn from that person's name.
+ * last reply wins; it then sets each view, clearing text whose value is empty. An empty key on
+ * either side falls back to a 31 by 31 FontIcon bitmap drawn from that person's name.
  */
 package com.alvebex.cjxc.adapt;
 
@@ -113,7 +113,7 @@ public class FindCoachStudentConsultAdapter extends BaseAdapter {
             // Replies are read only when IsReply is "1". The loop overwrites name, time, content
             // and key on each pass, so the last reply is the one displayed, e.g. the second of
             // two.
-            if (isreply.equals("1")) {
+            if ("1".equals(isreply)) {
                 replyList = bean.getReply();
                 if(replyList!=null){
                     for(int q=0;q<replyList.size();q++){
@@ -155,15 +155,21 @@ public class FindCoachStudentConsultAdapter extends BaseAdapter {
         // A replied item fills the coach views, loading the coach image by key or drawing a
         // FontIcon bitmap from the coach name when the key is empty, and then shows the coach
         // section. Other items hide the section.
-        if (isreply.equals("1")) {
+        if ("1".equals(isreply)) {
             if (cname != null && !cname.equals("")) {
                 holder.coashName.setText(cname);
+            } else {
+                holder.coashName.setText("");
             }
             if (ctime != null && !ctime.equals("")) {
                 holder.coashTime.setText(ctime);
+            } else {
+                holder.coashTime.setText("");
             }
             if (ccontent != null && !ccontent.equals("")) {
                 holder.coashContent.setText(ccontent);
+            } else {
+                holder.coashContent.setText("");
             }
             if (ckey != null && !ckey.equals("")) {
                 ShowPictureCache.ImageLoaderCache(context, ckey,"", holder.coashHeadImage);

@@ -164,19 +164,24 @@ public class MeStudentConsultAdapter extends BaseAdapter {
 				}
 			}
 
-			// Text views are written only when the value is non-empty, so a blank value leaves
-			// whatever a recycled row showed before.
+			// A blank value clears the text view, so a recycled row does not keep its old text.
 			if (coashName != null && !coashName.equals("")) {
 				holder.coashNameText.setText(coashName);
+			} else {
+				holder.coashNameText.setText("");
 			}
 
 			if (stime != null && !stime.equals("")) {
 				String studentTime = stime.substring(5, 10);
 				holder.studentTime.setText(studentTime);
+			} else {
+				holder.studentTime.setText("");
 			}
 
 			if (scontent != null && !scontent.equals("")) {
 				holder.studentContent.setText(scontent);
+			} else {
+				holder.studentContent.setText("");
 			}
 
 			// Listeners are set again on every bind so they capture this row's position; list.get

@@ -171,14 +171,16 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 				detailheadpath = bean.getDetailImage();
 				keyBeanList = bean.getKeyBeanList();
 			}
-			// Text is set only for non-empty values, so a recycled row keeps the previous row's
-			// name or title when the bean has none.
+			// Empty values clear the text, so a recycled row does not keep the previous row's
+			// name or title.
 			if (name != null && !name.equals("")) {
 				holder.name.setText(name);
+			} else {
+				holder.name.setText("");
 			}
 			
 			// A star value of "1" shows the highlighted star and anything else shows the gray one;
-			// a null or empty value leaves whatever the recycled row showed.
+			// a null or empty value also shows the gray one.
 			if (star != null && !star.equals("")) {
 				if(star.equals("1")){
 					holder.starImagehui.setVisibility(View.GONE);
@@ -187,10 +189,15 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 					holder.startImage.setVisibility(View.GONE);
 					holder.starImagehui.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.startImage.setVisibility(View.GONE);
+				holder.starImagehui.setVisibility(View.VISIBLE);
 			}
 			
 			if (title != null && !title.equals("")) {
 				holder.title.setText(title);
+			} else {
+				holder.title.setText("");
 			}
 			// 设置详情图片
 			if (contentimage != null && !contentimage.equals("")) {
@@ -207,6 +214,8 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 				// throws StringIndexOutOfBoundsException.
 				String timetx = time.substring(0, 10);
 				holder.time.setText(timetx);
+			} else {
+				holder.time.setText("");
 			}
 			if (content != null && !content.equals("")) {
 				if (!"1".equals(contype)) {
@@ -215,9 +224,14 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 					  holder.content.setWidth(250);
 					holder.content.setText(content);
 				} else {
+					holder.content.setEllipsize(null);
 					holder.content.setSingleLine(false);
+					holder.content.setMinWidth(0);
+					holder.content.setMaxWidth(Integer.MAX_VALUE);
 					holder.content.setText(content);
 				}
+			} else {
+				holder.content.setText("");
 			}
 			 // A non-empty headKey loads the avatar through ShowPictureCache; an empty key draws a
 			 // 51x51 font icon from the name instead, and a null key leaves the recycled row's
@@ -248,6 +262,7 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 					// isCancel "0" sends the change as an add.
 					id=bean.getId();
 					isCancel="0";
+					bean.setStar("1");
 					postCollect();
 				}
 				
@@ -262,6 +277,7 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 					// server, and isCancel "1" sends the change as a cancel.
 					id=bean.getId();
 					isCancel="1";
+					bean.setStar("0");
 					postCollect();
 				}
 				
@@ -354,13 +370,13 @@ public class StudentDriverSkillListViewAdapter extends BaseAdapter {
 	  for (int i = 0; i < imgs.length; i++) {
 	   list.add(imgs[i]);
 	  }
-	  // Layout depends on the image count: one image keeps wrap-content and sets imgNum to "1", 2
-	  // or 4 images use two columns, and 3, 5 or 6 use three. The column count is set only in
-	  // those cases, so for one image or more than six, a recycled grid keeps its previous columns
-	  // and, above six, its previous layout parameters.
+	  // Layout depends on the image count: one image keeps wrap-content and one column with imgNum
+	  // "1", 2 or 4 images use two columns, and 3, 5 or 6 use three. Above six, a recycled grid
+	  // keeps its previous columns and layout parameters.
 	  switch (imgs.length) {// 详情的图片布局
 	  case 1:
 	   imgNum = "1";
+	   gv_images.setNumColumns(1);
 	   lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 	     RelativeLayout.LayoutParams.WRAP_CONTENT);
 	   break;

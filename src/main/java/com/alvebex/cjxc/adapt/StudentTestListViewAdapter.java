@@ -167,7 +167,7 @@ public class StudentTestListViewAdapter extends BaseAdapter {
 			}
 
 				// A star of "1" shows the filled star and hides the grey one. Any other non-empty
-				// value does the reverse. An empty or null star leaves the icons as they were.
+				// value does the reverse. An empty or null star shows the grey one.
 				if(star!=null&&!star.equals("")){
 					if (star.equals("1")) {
 					holder.starImagehui.setVisibility(View.GONE);
@@ -177,6 +177,9 @@ public class StudentTestListViewAdapter extends BaseAdapter {
 					holder.startImage.setVisibility(View.GONE);
 					holder.starImagehui.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.startImage.setVisibility(View.GONE);
+				holder.starImagehui.setVisibility(View.VISIBLE);
 			}
 
 			//标题

@@ -178,6 +178,8 @@ public class TestListViewAdapter extends BaseAdapter {
 
 			if (name != null && !name.equals("")) {
 				holder.title.setText(name);
+			} else {
+				holder.title.setText("");
 			}
 		//判断是否收藏
 		if(map1.get(id2)!=null&&!map1.get(id2).equals("")){
@@ -212,11 +214,15 @@ public class TestListViewAdapter extends BaseAdapter {
 				// least ten characters long.
 				String timetx=time.substring(5,10);
 				holder.time.setText(timetx);
+			} else {
+				holder.time.setText("");
 			}
 			//学生姓名
 
 			if(coashName!=null&&!coashName.equals("")){
 			holder.coashName.setText(coashName);
+		    } else {
+			holder.coashName.setText("");
 		    }
 			//该通知内容简短 改变UI
 			if(content!=null&&!content.equals("")) {
@@ -229,11 +235,17 @@ public class TestListViewAdapter extends BaseAdapter {
 					holder.starRe.setVisibility(View.GONE);
 					holder.studentListTe.setVisibility(View.GONE);
 				} else {
+					holder.content.setEllipsize(null);
+					holder.content.setSingleLine(false);
+					holder.content.setMinWidth(0);
+					holder.content.setMaxWidth(Integer.MAX_VALUE);
 					holder.content.setText(content);
 					holder.starRe.setVisibility(View.VISIBLE);
 					holder.studentListTe.setVisibility(View.VISIBLE);
 					holder.studentListTe.setText(studenttx);
 				}
+			} else {
+				holder.content.setText("");
 			}
 
 
