@@ -199,9 +199,11 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 		RequestParams params = new RequestParams();
 		String token = LoginPreferencesUtils.selectValue(CoachConsultSearchActivity.this, "accessToken");
 		params.put("token", token);
-		// The query is read from the box at request time, so load-more searches whatever text is
-		// currently entered.
-		sreachString = editText.getText().toString();
+		// The query is read from the box for a new search; load-more reuses the query of that
+		// search.
+		if (!isLoadMore) {
+			sreachString = editText.getText().toString();
+		}
 		params.put("searchPara", sreachString);
 		params.put("pageNo", String.valueOf(pageNo));
 		AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -321,9 +323,17 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 
 			}
 
+			@Override
+			public void onFinish() {
+				onLoad();
+			}
+
 			// On failure the server's message field is toasted when the body is JSON; with no body
 			// at all, a generic network-error toast is shown.
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (isLoadMore) {
+					pageNo--;
+				}
 
 				if (responseBody != null) {
 					String result;
@@ -340,6 +350,7 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CoachConsultSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -375,14 +386,13 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onLoadMore() {
-		// After a two-second delay the next request is sent. onLoad then stops the spinner at
-		// once, before the asynchronous response arrives.
+		// After a two-second delay the next request is sent. onLoad stops the spinner when the
+		// response arrives.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				pageNo++;
 				getSreachList(true);
-				onLoad();
 			}
 		}, 2000);
 	}

@@ -124,7 +124,7 @@ public class CoachEvaluationActivity extends Activity {
 
     private void updateList(String result) {
         // The list is cleared before parsing, so a code other than 1, or bad JSON, leaves it
-        // empty, and in that case the adapter is not notified.
+        // empty; the adapter is notified in every case.
         list.clear();
         try {
             JSONObject re = new JSONObject(result);
@@ -147,11 +147,11 @@ public class CoachEvaluationActivity extends Activity {
                 for (CoachEvaluation e : items.getRows()) {
                     list.add(e);
                 }
-                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -195,22 +195,26 @@ public class CoachNoticeSearchActivity extends Activity implements
 	 * 获取网络列表
 	 */
 	private void getSreachList(final boolean isLoadMore) {
-		// Sends token, searchPara (read from the box at call time), pageSize 10 and pageNo; the
+		// Sends token, searchPara (read from the box for a new search), pageSize 10 and pageNo; the
 		// handler below runs when the response arrives, either appending or rebinding depending on
 		// isLoadMore.
 		String url = URLUtils.POST_NoticeList;
 		RequestParams params = new RequestParams();
 		String token = LoginPreferencesUtils.selectValue(this, "accessToken");
 		params.put("token",token);
-		sreachString = editText.getText().toString();
+		if (!isLoadMore) {
+			sreachString = editText.getText().toString();
+		}
 		params.add("pageSize", "10");
 		params.put("searchPara", sreachString);
 		params.add("pageNo", String.valueOf(pageNo));
 		AsyncHttpClient httpClient = new AsyncHttpClient();
+		final List<CoachNoticeBean> reqList = listBean;
 		AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (reqList != listBean) return;
 				// A null body skips parsing and the adapter update, but the item click listener
 				// below is still installed.
 				if (responseBody != null) {
@@ -354,6 +358,9 @@ public class CoachNoticeSearchActivity extends Activity implements
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						imageList.clear();
+						imageURL = "";
+						detailimageURL = "";
 					}
 					
 					// Load-more keeps the existing adapter and refreshes it; a new search binds a
@@ -392,6 +399,11 @@ public class CoachNoticeSearchActivity extends Activity implements
 			}
 
 			@Override
+			public void onFinish() {
+				onLoad();
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				// An error body is parsed for its message, which is shown as a toast; with no body
@@ -412,6 +424,7 @@ public class CoachNoticeSearchActivity extends Activity implements
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CoachNoticeSearchActivity.this, "网络错误", 0).show();
 					}
 				}else{
 					Toast.makeText(CoachNoticeSearchActivity.this, "网络错误", 0).show();
@@ -450,10 +463,9 @@ public class CoachNoticeSearchActivity extends Activity implements
 			@Override
 			public void run() {
 				// Moves to the next page and fetches in append mode; onLoad stops the indicator
-				// right away, before the response returns.
+				// when the response returns.
 				pageNo++;
 				getSreachList(true);
-				onLoad();
 			}
 		}, 2000);
 

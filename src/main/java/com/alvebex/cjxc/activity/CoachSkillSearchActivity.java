@@ -207,11 +207,13 @@ public class CoachSkillSearchActivity extends Activity implements View.OnClickLi
 			params.put("searchPara",sreachString);
 			params.add("pageNo", String.valueOf(pageNo));
 			AsyncHttpClient httpClient = new AsyncHttpClient();
+			final List<CoachDriverBean> reqList = listBean;
 			AsyncHttpResponseHandler httpResponseHandler = new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
+					if (reqList != listBean) return;
 					if(responseBody!=null){
 						try {
 			  				String result = new String(responseBody,"utf-8");
@@ -398,6 +400,7 @@ public class CoachSkillSearchActivity extends Activity implements View.OnClickLi
 				  				e.printStackTrace();
 				  			} catch (JSONException e) {
 				  				e.printStackTrace();
+				  				Toast.makeText(CoachSkillSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				  			}
 						}else{
 							 Toast.makeText(CoachSkillSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();

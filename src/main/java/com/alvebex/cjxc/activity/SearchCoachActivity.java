@@ -254,7 +254,6 @@ public class SearchCoachActivity extends Activity {
                     for (FindCoach coach : item.getRows()) {
                         list.add(coach);
                     }
-                    adapter.notifyDataSetChanged();
                     // After an append this toast can only show when both the old and the new pages
                     // were empty.
                     if (list.isEmpty() || list.size() == 0) {
@@ -264,6 +263,7 @@ public class SearchCoachActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            adapter.notifyDataSetChanged();
         }
 
         @Override

@@ -150,12 +150,11 @@ public class SearchFriendActivity extends Activity {
                     list.add(mContact);
                 }
             }
-            // This runs only when the JSON parses. After a JSONException the adapter is not
-            // notified, even though the list was already cleared.
-            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // This runs whatever the outcome of parsing, so the cleared list is always shown.
+        adapter.notifyDataSetChanged();
         // The check runs whatever the outcome of parsing, so a parse error also shows the
         // empty-result message.
         if (list.isEmpty() || list.size() == 0) {

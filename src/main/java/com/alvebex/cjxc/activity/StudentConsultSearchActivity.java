@@ -214,7 +214,8 @@ public class StudentConsultSearchActivity extends Activity implements
 	}
 
 	/**
-	 * Sends the current field text as searchPara together with the stored token. The reply arrives
+	 * Sends the field text of the new search as searchPara together with the stored token; a
+	 * load-more reuses that search's text. The reply arrives
 	 * later on the callbacks below: with isLoadMore true, rows are appended and the adapter is
 	 * notified; otherwise listBean is shown through a new adapter.
 	 */
@@ -223,7 +224,9 @@ public class StudentConsultSearchActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		String token = LoginPreferencesUtils.selectValue(this, "accessToken");
 		params.put("token", token);
-		sreachString = editText.getText().toString();
+		if (!isLoadMore) {
+			sreachString = editText.getText().toString();
+		}
 		params.put("searchPara", sreachString);
 		params.put("pageNo", String.valueOf(pageNo));
 
@@ -351,8 +354,16 @@ public class StudentConsultSearchActivity extends Activity implements
 			}
 
 			@Override
+			public void onFinish() {
+				onLoad();
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (isLoadMore) {
+					pageNo--;
+				}
 				// An error body is parsed as JSON, and its message is shown as a toast. A missing
 				// body shows a generic network-error toast instead.
 				if (responseBody != null) {
@@ -369,6 +380,8 @@ public class StudentConsultSearchActivity extends Activity implements
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(StudentConsultSearchActivity.this, "网络错误",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(StudentConsultSearchActivity.this, "网络错误",
@@ -404,14 +417,13 @@ public class StudentConsultSearchActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		// After 2000 ms this requests again with isLoadMore true, so the new rows are appended to
-		// listBean. onLoad runs at once, before the asynchronous reply arrives.
+		// listBean. onLoad runs when the asynchronous reply arrives.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				pageNo++;
 				// 加载更多
 				getSreachList(true);
-				onLoad();
 			}
 		}, 2000);
 	}

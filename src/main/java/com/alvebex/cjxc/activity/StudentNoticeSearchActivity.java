@@ -204,18 +204,21 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
         RequestParams params = new RequestParams();
         String token = LoginPreferencesUtils.selectValue(StudentNoticeSearchActivity.this, "accessToken");
         params.put("token", token);
-        // The query text is read when the request is built, so a later edit does not change a
-        // request already sent.
-        sreachString = editText.getText().toString();
+        // The query text is read for a new search; a load more reuses the query of that search.
+        if(!isLoadMore){
+            sreachString = editText.getText().toString();
+        }
         // Pages hold 10 rows; the server is asked for page pageNo of the matching notices.
         params.add("pageSize","10");
         params.put("searchPara",sreachString );
         params.add("pageNo",String.valueOf(pageNo));
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
+        final List<StudentNoticeBean> reqList = listBean;
         AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (reqList != listBean) return;
 
                 if(responseBody != null){
                     try {
@@ -375,6 +378,9 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        imageList.clear();
+                        imageURL = "";
+                        detailimageURL = "";
                     }
 
 
@@ -416,10 +422,16 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
             }
 
 
-
+            @Override
+            public void onFinish() {
+                onLoad();
+            }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 // A failure with a body shows the server's message field, which is empty text when
                 // the field is missing; with no body a generic network error toast is shown.
                 if(responseBody != null){
@@ -484,9 +496,6 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
             public void run() {
                 pageNo++;
                 getSreachList(true);
-                // The spinner is stopped right after the request is sent, before its response
-                // arrives, because the HTTP call is asynchronous.
-                onLoad();
             }
         }, 2000);
     }

@@ -233,8 +233,10 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 		String token = LoginPreferencesUtils.selectValue(this, "accessToken");
 		params.put("token", token);
 		
-		// Read again on every call, so a load-more uses whatever the box holds at that moment.
-		sreachString = editText.getText().toString();
+		// Read for a new search; a load-more reuses the query of that search.
+		if (!isLoadMore) {
+			sreachString = editText.getText().toString();
+		}
 		
 		params.add("pageSize", "10");
 		params.put("searchPara", sreachString);
@@ -252,10 +254,12 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 			
 		
 				AsyncHttpClient httpClient = new AsyncHttpClient();
+				final List<StudentDriverSkillBean> reqList = listBean;
 				AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+						if (reqList != listBean) return;
 						
 						// With no body nothing is parsed and the list and adapter are left alone.
 						if (bytes != null) {
@@ -446,6 +450,9 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 								e.printStackTrace();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								imageList.clear();
+								imageURL = "";
+								detailimageURL = "";
 							}
 							
 					//绑定listBean数据到ListView
@@ -487,7 +494,15 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 					}
 
 					@Override
+					public void onFinish() {
+						onLoad();
+					}
+
+					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+						if (isLoadMore) {
+							pageNo--;
+						}
 						// A failure body must be JSON; its "message" is shown as a toast. With no
 						// body a fixed network-error toast is shown.
 						if (bytes != null) {
@@ -501,6 +516,7 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 								e.printStackTrace();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(StudentSkillSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(StudentSkillSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
@@ -553,8 +569,8 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 	@Override
 	public void onLoadMore() 
 	{
-		// After 2 seconds this advances pageNo and requests that page to append. onLoad runs right
-		// after the request is posted, so the indicator stops before the response arrives.
+		// After 2 seconds this advances pageNo and requests that page to append. onLoad runs when
+		// the response arrives, so the indicator stops then.
 		mHandler.postDelayed(new Runnable() 
 		{
 			
@@ -563,7 +579,6 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 			{
 				pageNo++;
 				getSreachList(true);
-				onLoad();
 			}
 		}, 2000);
 		

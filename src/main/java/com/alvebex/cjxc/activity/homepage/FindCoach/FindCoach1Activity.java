@@ -550,7 +550,9 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				if (isLoadMore) {
+					pageNo--;
+				}
 			}
 		});
 		

@@ -69,6 +69,10 @@ public class FindCoachSearchActivity extends Activity implements View.OnClickLis
 	 * screen.
 	 */
 	Boolean IsCancel=true;
+	/**
+	 * Text of the last new search; load-more sends it again.
+	 */
+	String Search = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -156,10 +160,12 @@ public class FindCoachSearchActivity extends Activity implements View.OnClickLis
 	}
 	
 	public void getData(final boolean isLoadMore) {
-		String Search = editText.getText().toString();
+		if(!isLoadMore){
+			Search = editText.getText().toString();
+		}
 		RequestParams params = new RequestParams();
-		// Ten rows per page; pageNo picks the page and searchPara carries the raw text from the
-		// box.
+		// Ten rows per page; pageNo picks the page and searchPara carries the raw text the box
+		// held at the last new search.
 		params.add("pageSize", "10");
 		params.add("pageNo", String.valueOf(pageNo));
 		params.add("searchPara", Search);
