@@ -324,6 +324,7 @@ public class CoachConsultActivity extends Activity implements View.OnClickListen
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			}

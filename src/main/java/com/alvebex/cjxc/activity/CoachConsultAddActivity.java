@@ -1,9 +1,9 @@
 /*
  * Lets the coach write a reply to one consultation and post it to the server. onCreate reads the
  * consultation id from the consultId extra, and init wires the back area and the commit text in
- * the title bar. Pressing commit posts the token, the typed content and that id, then opens the
- * consultation list and closes this screen without waiting for the answer. When the response
- * arrives, the server's message, or a fixed network-error text, is shown as a toast.
+ * the title bar. Pressing commit posts the token, the typed content and that id. When the response
+ * arrives, the server's message, or a fixed network-error text, is shown as a toast, then the
+ * consultation list opens and this screen closes.
  */
 package com.alvebex.cjxc.activity;
 
@@ -73,12 +73,8 @@ public class CoachConsultAddActivity extends Activity implements View.OnClickLis
 			CoachConsultAddActivity.this.finish();
 			break;
 		case R.id.title_commit:
-			// The post is asynchronous, so the list screen starts and this one finishes before the
-			// response arrives. The toast is later shown with this activity as its context.
+			// The post is asynchronous; the list screen is started once the request finishes.
 			postConsultSend();
-			Intent intent = new Intent(this,CoachConsultActivity.class);
-			startActivity(intent);
-			CoachConsultAddActivity.this.finish();
 			break;
 		}
 	}
@@ -139,6 +135,12 @@ public class CoachConsultAddActivity extends Activity implements View.OnClickLis
 					Toast.makeText(CoachConsultAddActivity.this, "网络错误",Toast.LENGTH_SHORT).show();
 				}
 				
+			}
+			@Override
+			public void onFinish() {
+				Intent intent = new Intent(CoachConsultAddActivity.this,CoachConsultActivity.class);
+				startActivity(intent);
+				CoachConsultAddActivity.this.finish();
 			}
 		};
 		httpClient.post(url, params, httpResponseHandler); //发送一个Post请求

@@ -1,7 +1,7 @@
 /*
  * Posts a coach's follow-up text to the same POST_ConsultSend URL as the first reply screen,
  * sharing its layout, title and flow. The only difference is that the id read from the consultId
- * extra is sent under replyId instead of id. Commit sends the request and, without waiting for it,
+ * extra is sent under replyId instead of id. Commit sends the request and, once it finishes,
  * opens the consultation list and finishes this screen. The response message, or a network-error
  * text when there is no body, is shown as a toast.
  */
@@ -68,12 +68,8 @@ public class CoachConsultAddAgainReplyActivity extends Activity implements View.
 			CoachConsultAddAgainReplyActivity.this.finish();
 			break;
 		case R.id.title_commit:
-			// The request is started first, but the screen switch does not wait for it. The reply
-			// may not be stored yet when the list loads.
+			// The request is started first; the screen switch waits until it finishes.
 			postConsultSend();
-			Intent intent = new Intent(this,CoachConsultActivity.class);
-			startActivity(intent);
-			CoachConsultAddAgainReplyActivity.this.finish();
 			break;
 		}
 	}
@@ -133,6 +129,12 @@ public class CoachConsultAddAgainReplyActivity extends Activity implements View.
 					Toast.makeText(CoachConsultAddAgainReplyActivity.this, "网络错误",Toast.LENGTH_SHORT).show();
 				}
 				
+			}
+			@Override
+			public void onFinish() {
+				Intent intent = new Intent(CoachConsultAddAgainReplyActivity.this,CoachConsultActivity.class);
+				startActivity(intent);
+				CoachConsultAddAgainReplyActivity.this.finish();
 			}
 		};
 		httpClient.post(url, params, sendHttp); //发送一个Post请求

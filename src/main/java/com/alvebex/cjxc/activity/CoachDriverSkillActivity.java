@@ -79,6 +79,7 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 	 * any response has set it.
 	 */
 	private int Tag = 1;
+	private boolean loadingMore = false;
 	/**
 	 * Scratch buffers for the row being parsed. They are emptied after every row so the next row
 	 * does not inherit its images.
@@ -243,7 +244,7 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 					try {
 						result = new String(arg2,"utf-8");
 						// Expects {"items":{"rows":[...]}}. A missing field throws JSONException,
-						// which ends the loop at that row and skips notifyDataSetChanged.
+						// which ends the loop at that row and notifies the list from the catch.
 						JSONObject jsonObject = new JSONObject(result);
 						JSONObject items = jsonObject.getJSONObject("items");
 						JSONArray rows = items.getJSONArray("rows");
@@ -359,7 +360,14 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						imageList.clear();
+						imageURL = "";
+						detailimageURL = "";
+						mAdapter.notifyDataSetChanged();
 					}
+				}
+				if(reqTag == 1){
+					loadingMore = false;
 				}
 				// Reinstalled after every success, even when the body was null. The tapped
 				// position is reduced by one before indexing listBean, so position 1 maps to the
@@ -387,6 +395,9 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 			// a generic network-error toast.
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				if(reqTag == 1){
+					loadingMore = false;
+				}
 				if (arg2 != null) {
 					String result = null;
 					try {
@@ -597,6 +608,11 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if(loadingMore){
+					onLoad();
+					return;
+				}
+				loadingMore = true;
 				int i = Integer.parseInt(Page);
 				int j = i +5;
 				Page = Integer.toString(j);

@@ -189,8 +189,8 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 			public void onAnimationEnd(Animation animation)
 			{
 				Intent intent=new Intent(getApplicationContext(),CoachNoticeSearchActivity.class);  
-	            // Request code 100 is also used when opening WebViewListActivity, so coming back
-	            // from a notice detail plays the same slide-down animation.
+	            // WebViewListActivity is opened with request code 101, so coming back from a
+	            // notice detail does not play this slide-down animation.
 	            startActivityForResult(intent, 100);
 	            CoachNoticeActivity.this.overridePendingTransition(R.anim.findcoach_animation2,R.anim.findcoach_animation1);
 			}
@@ -452,7 +452,7 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 							listBean.get(position -1 ).getConType();
 							intent.putExtra("stringUrl", listBean.get(position -1 ).getUrl());
 							intent.putExtra("title", listBean.get(position -1 ).getTitle());
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, 101);
 						}
 					}
 				});
@@ -645,7 +645,7 @@ public class CoachNoticeActivity extends Activity implements View.OnClickListene
 							listBean.get(position - 2).getConType();
 							intent.putExtra("stringUrl", listBean.get(position - 2).getUrl());
 							intent.putExtra("title", listBean.get(position - 2).getTitle());
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, 101);
 						}
 					}
 				});

@@ -358,8 +358,6 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 
 							}
 						}
-						// Runs only after the whole loop; a JSONException partway through leaves
-						// the already added items in listBean without this notification.
 						mAdapter.notifyDataSetChanged();
 
 					} catch (UnsupportedEncodingException e) {
@@ -367,6 +365,7 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
 					}
 
 				}
@@ -557,6 +556,7 @@ public class FCStudentConsultActivity extends Activity implements View.OnClickLi
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
 					}
 
 				}

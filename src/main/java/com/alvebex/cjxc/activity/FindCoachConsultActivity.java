@@ -359,9 +359,12 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
                             // different suffix is appended to the key than in getData.
                             String simageBucket = jsonObject3.getString("bucket");
                             OSSKey = simageKey + "@100-1ci.png";
-                            OSSBucket sampleBucket1 = ossService.getOssBucket(simageBucket);
-                            OSSData ossData1 = ossService.getOssData(sampleBucket1, OSSKey);
-                            surl = ossData1.getResourceURL(accessKey, 3600);
+                            surl = null;
+                            if (!simageBucket.equals("")) {
+                                OSSBucket sampleBucket1 = ossService.getOssBucket(simageBucket);
+                                OSSData ossData1 = ossService.getOssData(sampleBucket1, OSSKey);
+                                surl = ossData1.getResourceURL(accessKey, 3600);
+                            }
                             if(isreply.equals("0")) {
                                 StudentConsultReply bean1 = new StudentConsultReply();
                                 listBeanIsreply.add(bean1);
@@ -377,11 +380,13 @@ public class FindCoachConsultActivity extends Activity implements View.OnClickLi
                                     String cimageKey = jsonObject4.getString("key");
                                     String cimageBucket = jsonObject4.getString("bucket");
                                     OSSKey = cimageKey + "@100-1ci.png";
-                                    // Every reply avatar is looked up using the bucket exactly as
-                                    // given; this parser has no empty-bucket branch.
-                                    OSSBucket sampleBucket = ossService.getOssBucket(cimageBucket);
-                                    OSSData ossData = ossService.getOssData(sampleBucket, OSSKey);
-                                    curl = ossData.getResourceURL(accessKey, 3600);
+                                    // A reply avatar is signed only when its bucket is non-empty.
+                                    curl = null;
+                                    if (!cimageBucket.equals("")) {
+                                        OSSBucket sampleBucket = ossService.getOssBucket(cimageBucket);
+                                        OSSData ossData = ossService.getOssData(sampleBucket, OSSKey);
+                                        curl = ossData.getResourceURL(accessKey, 3600);
+                                    }
                                     bean1.setImagePath(curl);
                                     bean1.setId(id);
                                     bean1.setName(cname);

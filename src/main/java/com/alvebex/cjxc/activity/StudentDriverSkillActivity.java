@@ -82,6 +82,7 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 	 * before any response has set it.
 	 */
 	private int Tag = 1; // 0下拉刷新，1上拉加载
+	private boolean loadingMore = false;
 	private int SreachTag = 0;
 	private String sreachString = "";
 	/**
@@ -232,6 +233,7 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 		if (Tag == 1) {
 			params.put("lastTime", lastTime);
 		}
+		final int reqTag = Tag;
 		AsyncHttpClient client = new AsyncHttpClient();
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
@@ -265,10 +267,10 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 							String content = row.getString("content");
 							String conType = row.getString("conType");
 							String urlString = row.getString("url");
-							if (rowIndex == 0 && (Tag == 0 || createTime == null)) {
+							if (rowIndex == 0 && (reqTag == 0 || createTime == null)) {
 								createTime = row.getString("createTime");
 							}
-							if (rowIndex == rows.length() - 1 && Tag == 1) {
+							if (rowIndex == rows.length() - 1 && reqTag == 1) {
 								lastTime = row.getString("createTime");
 							}
 							String time = row.getString("createTime");
@@ -371,11 +373,11 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 							skillBean.setKeyBeanList(keyBeanList);
 
 							// Refresh puts the new rows on top in the order received.
-							if (Tag == 0) {
+							if (reqTag == 0) {
 								// 刷新
 								listBean.add(rowIndex, skillBean);
 								
-							} else if (Tag == 1) {
+							} else if (reqTag == 1) {
 								// 加载
 								listBean.add(skillBean);
 							}
@@ -401,6 +403,9 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 
 				}			
 				
+				if (reqTag == 1) {
+					loadingMore = false;
+				}
 
 				// Each successful response sets this listener again, replacing the previous one.
 				// position is shifted down by one to index listBean. Rows whose conType is not "1"
@@ -427,6 +432,9 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
+				if (reqTag == 1) {
+					loadingMore = false;
+				}
 				// A JSON error body has its "message" shown as a toast, a non-JSON body is only
 				// logged, and no body at all gives the generic network-error toast.
 				if (errorResponse != null) {
@@ -476,6 +484,11 @@ public class StudentDriverSkillActivity extends Activity implements View.OnClick
 
 			@Override
 			public void run() {
+				if (loadingMore) {
+					onLoad();
+					return;
+				}
+				loadingMore = true;
 				// For example, "5" parses to 5, becomes 10 and is stored back as "10".
 				int pages = Integer.parseInt(Page);
 				pages += 5;

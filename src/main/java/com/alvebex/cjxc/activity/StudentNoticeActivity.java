@@ -120,6 +120,7 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 	 * Starts at 1, so the fetch in onCreate appends rows.
 	 */
 	private int Tag=1;
+	private boolean loadingMore = false;
 	private int SreachTag = 0;
 	private String sreachString = "";
 	@Override
@@ -188,8 +189,8 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// WebViewListActivity is also started with code 100, so returning from a notice plays this
-		// slide too. If search() never ran, y is 0 and the slide moves nothing.
+		// WebViewListActivity is started with code 101, so returning from a notice does not play
+		// this slide. If search() never ran, y is 0 and the slide moves nothing.
 		if (requestCode == 100){
 
 			TranslateAnimation exit = new TranslateAnimation(0f, 0f,-y, 0f);
@@ -401,6 +402,9 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 					}
 
 				}
+				if(requestTag==1){
+					loadingMore = false;
+				}
 				// 点击列表事件
 				xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -414,7 +418,7 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 							String activityId = listBean.get(position-1).getConType();
 							intent.putExtra("stringUrl", listBean.get(position-1).getUrl());
 							intent.putExtra("title", listBean.get(position-1).getTitle());
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, 101);
 						}
 
 					}
@@ -425,6 +429,9 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				if(requestTag==1){
+					loadingMore = false;
+				}
 				// A JSON error body shows its "message" field in a toast. A non-JSON body is only
 				// logged. A null body shows a network error toast.
 				String result = null;
@@ -477,6 +484,11 @@ public class StudentNoticeActivity extends Activity implements View.OnClickListe
 	    mHandler.postDelayed(new Runnable() {
 	        @Override
 	        public void run() {
+	            if(loadingMore){
+	                onLoad();
+	                return;
+	            }
+	            loadingMore = true;
 	            // Adds 5 to the page count, for example "5" becomes "10".
 	            int startPage = Integer.parseInt(Page);
 	            startPage = startPage+5;

@@ -446,7 +446,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 		String user = LoginPreferencesUtils
 				.selectValue(getActivity(), "userType");
 
-		if (user != "") {
+		if (!"".equals(user)) {
 			userType = user;
 		} else {
 			userType = "1";

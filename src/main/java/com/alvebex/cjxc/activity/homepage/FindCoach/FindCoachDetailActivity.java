@@ -352,7 +352,7 @@ public class FindCoachDetailActivity extends Activity implements View.OnClickLis
                     // An empty stored userType counts as 1; only 0 opens FindCoachConsultActivity,
                     // and every other value opens the student consult screen with the coach name.
                     String userType = LoginPreferencesUtils.selectValue(FindCoachDetailActivity.this, "userType");
-                    if (userType == "") {
+                    if ("".equals(userType)) {
                         userType = "1";
                     }
                     if (userType.equals("0")) {
