@@ -421,9 +421,11 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 						Name=itemsObject.getString("name");
 						Sex=itemsObject.getString("sex");
 						String avatar=itemsObject.getString("avatar");
-						JSONTokener avatarJsonParser = new JSONTokener(avatar);
-						JSONObject avatarArg = (JSONObject) avatarJsonParser.nextValue();
-						PictureKey=avatarArg.getString("key");
+						if(!avatar.equals("null")){
+							JSONTokener avatarJsonParser = new JSONTokener(avatar);
+							JSONObject avatarArg = (JSONObject) avatarJsonParser.nextValue();
+							PictureKey=avatarArg.getString("key");
+						}
 						// An empty native place is shown as "-". The value is also saved to
 						// preferences by mhandler.
 						if(itemsObject.getString("nativePlace").equals("")){
@@ -484,9 +486,11 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 						Name=itemsArg.getString("name");
 						Sex=itemsArg.getString("sex");
 						String avatar=itemsArg.getString("avatar");
-						JSONTokener avatarJsonParser = new JSONTokener(avatar);
-						JSONObject avatarArg = (JSONObject) avatarJsonParser.nextValue();
-						PictureKey=avatarArg.getString("key");
+						if(!avatar.equals("null")){
+							JSONTokener avatarJsonParser = new JSONTokener(avatar);
+							JSONObject avatarArg = (JSONObject) avatarJsonParser.nextValue();
+							PictureKey=avatarArg.getString("key");
+						}
 						// A null integral is shown as 0, while a null signUpTime below becomes
 						// "-".
 						if(itemsArg.isNull("integral")==true){

@@ -56,7 +56,6 @@ public class FileNetworkUtils {
 					while ((n = in.read(buffer)) != -1) {
 						data.write(buffer, 0, n);
 					}
-					in.close();
 					ossData.setData(data.toByteArray(), URLConnection.guessContentTypeFromName(path));
 					ossData.upload();
 					msg.what = okWhat;
@@ -64,6 +63,12 @@ public class FileNetworkUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 					msg.what = failWhat;
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				handler.sendMessage(msg);
 			}

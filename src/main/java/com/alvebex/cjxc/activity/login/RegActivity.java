@@ -319,6 +319,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dialog.dismiss();
+                Toast.makeText(RegActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -26,6 +26,7 @@ import com.alvebex.cjxc.activity.homepage.bookingcar.ListItemClickHelp;
 import com.alvebex.cjxc.application.CJXCApplication;
 import com.alvebex.cjxc.utils.HttpUtils;
 import com.alvebex.cjxc.utils.LoginUtils;
+import com.alvebex.cjxc.utils.Utils;
 import com.alvebex.cjxc.view.XListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -301,11 +302,12 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 						}
 					}
 
-					// Network failures are ignored, so the list and the panels keep their previous
+					// Network failures are toasted; the list and the panels keep their previous
 					// state.
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 										  Throwable error) {
+						Utils.showToast("网络连接失败，请下拉刷新重试");
 					}
 				});
 	}

@@ -156,6 +156,14 @@ public class CoachTrainingRecordActivity extends Activity implements
 							byte[] responseBody, Throwable error) {
 
 					}
+
+					// The load-more indicator stays until its reply is handled.
+					@Override
+					public void onFinish() {
+						if (isLoadMore) {
+							onLoad();
+						}
+					}
 				});
 	}
 
@@ -189,7 +197,6 @@ public class CoachTrainingRecordActivity extends Activity implements
 			@Override
 			public void run() {
 				show(true);
-				onLoad();
 			}
 		}, 2000);
 	}

@@ -290,6 +290,7 @@ public class ModifyMessageActivity extends Activity implements View.OnClickListe
 					public void onClick(View v) {
 						// Only the confirm button commits. SelectDialog.Item is used as the index
 						// of the chosen entry; its code goes to Subject and its label to the view.
+						if (v.getId() == R.id.dialog_confirm && list.size() == 0) SelectDialog.selectDialogAdapter.dismiss();
 						if (v.getId() == R.id.dialog_confirm && list.size() != 0) {
 							SelectDialog.selectDialogAdapter.dismiss();
 							Subject = (String) list.get(SelectDialog.Item).get("code");

@@ -286,6 +286,7 @@ public class MyStudentDetailActivity extends Activity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            Utils.showToast("网络连接失败");
         }
     };
 
@@ -652,6 +653,7 @@ public class MyStudentDetailActivity extends Activity {
         SelectDialog.SelectDialog(this, windowManager, list, "阶段状态", new SelectDialog.SelectDialogAdapter.SelectDialogAdapterListener() {
             @Override
             public void onClick(View v) {
+                if (v.getId() == R.id.dialog_confirm && list1.size() == 0) SelectDialog.selectDialogAdapter.dismiss();
                 if (v.getId() == R.id.dialog_confirm && list1.size() != 0) {
                     txtTrainingPhase.setText(list1.get(SelectDialog.Item).get("value") + "");
                     detail.setSubjectDesc(list1.get(SelectDialog.Item).get("value") + "");
@@ -689,6 +691,7 @@ public class MyStudentDetailActivity extends Activity {
         SelectDialog.SelectDialog(this, windowManager, list, "性别", new SelectDialog.SelectDialogAdapter.SelectDialogAdapterListener() {
             @Override
             public void onClick(View v) {
+                if (v.getId() == R.id.dialog_confirm && list1.size() == 0) SelectDialog.selectDialogAdapter.dismiss();
                 if (v.getId() == R.id.dialog_confirm && list1.size() != 0) {
                     txtSex.setText(list1.get(SelectDialog.Item).get("value") + "");
                     detail.setSex(list1.get(SelectDialog.Item).get("value") + "");

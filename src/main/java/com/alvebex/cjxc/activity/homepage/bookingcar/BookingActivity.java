@@ -414,10 +414,14 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
                     params.add("token", CJXCApplication.token);
                     params.add("date", date);
                     params.add("coachId", coachId);
+                    final int requestMonth = jumpMonth;
                     HttpUtils.post("appoint/listDateStatus", params, new AsyncHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            if (requestMonth != jumpMonth) {
+                                return;
+                            }
                             String response = HttpUtils.parseString(responseBody);
                             // Here the code is read with jsonMessage and converted with parseInt,
                             // unlike the jsonInt call used in showtDateStatus.
@@ -895,6 +899,8 @@ public class BookingActivity extends Activity implements ListItemClickHelp, Gest
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                Dialog_title = "预约失败，请稍后重试";
+                                Dialog_Booking();
                             }
                         });
                     }

@@ -283,6 +283,7 @@ public class CoachBookingActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							Utils.showToast("网络连接失败");
 						}
 					});
 				}else if(v.getId() == R.id.dialog_cancel_booking_cancel){

@@ -246,6 +246,7 @@ public class MyBookingActivity extends Activity implements ListItemClickHelp,
 									@Override
 									public void onFailure(int statusCode, Header[] headers,
 											byte[] responseBody, Throwable error) {
+										Utils.showToast("网络连接失败");
 									}
 								});
 							} else if (view.getId() == R.id.dialog_cancel_booking_cancel) {

@@ -503,6 +503,7 @@ public class CoachConfigActivity extends Activity implements View.OnClickListene
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                Utils.showToast("网络连接失败");
                             }
                         });
                     }
@@ -566,6 +567,7 @@ public class CoachConfigActivity extends Activity implements View.OnClickListene
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            Utils.showToast("网络连接失败");
                         }
                     });
 

@@ -182,6 +182,14 @@ public class MyEvaluationActivity extends Activity implements View.OnClickListen
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
+
+            // The load-more indicator stays until its reply is handled.
+            @Override
+            public void onFinish() {
+                if (IsLoadMore) {
+                    onLoad();
+                }
+            }
         });
     }
 
@@ -199,7 +207,7 @@ public class MyEvaluationActivity extends Activity implements View.OnClickListen
     }
     /**
      * Stops both the refresh and load-more indicators and stamps the time. It runs right after
-     * show starts its request, so the indicator stops before the reply arrives.
+     * a refresh request starts, and once a load-more reply is handled.
      */
     private void onLoad() {
         xListView.stopRefresh();
@@ -231,7 +239,6 @@ public class MyEvaluationActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 show(true);
-                onLoad();
             }
         }, 2000);
     }

@@ -203,14 +203,21 @@ public class InfoManagerFragment extends Fragment implements XListView.IXListVie
                     Data.setVisibility(View.GONE);
                 }
             }
+
+            // The load-more indicator stays until its reply is handled.
+            @Override
+            public void onFinish() {
+                if (IsLoadMore) {
+                    onLoad();
+                }
+            }
         });
     }
 	/**
 	 * 停止刷新以及刷新时间
 	 */
 	private void onLoad() {
-		// Runs right after getData starts its request, so the indicators stop before the reply
-		// arrives.
+		// Runs right after a refresh request starts, and once a load-more reply is handled.
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
 		xListView.setRefreshTime(new Date().toLocaleString());
@@ -242,7 +249,6 @@ public class InfoManagerFragment extends Fragment implements XListView.IXListVie
 			@Override
 			public void run() {
                 getData(true,false);
-				onLoad();
 			}
 		}, 2000);
 	}

@@ -133,7 +133,7 @@ public class MyCoachActivity extends Activity implements View.OnClickListener, L
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Utils.showToast("网络连接失败");
             }
         });
     }
@@ -186,7 +186,7 @@ public class MyCoachActivity extends Activity implements View.OnClickListener, L
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Utils.showToast("网络连接失败");
             }
         });
     }
@@ -209,7 +209,7 @@ public class MyCoachActivity extends Activity implements View.OnClickListener, L
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    Utils.showToast("网络连接失败");
                 }
             });
     }

@@ -236,7 +236,7 @@ public class MyCoachViewActivity extends Activity implements View.OnClickListene
                 String user= LoginPreferencesUtils.selectValue(this, "userType");
                 // The stored user type is used when it is not the empty string; otherwise it
                 // defaults to "1".
-                if (user!=""){
+                if (!"".equals(user)){
                     userType=user;
                 }else {
                     userType="1";
@@ -274,7 +274,7 @@ public class MyCoachViewActivity extends Activity implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String s = HttpUtils.parseString(responseBody);
-                Log.i("aaa",s);
+                Log.i("aaa",""+s);
                 // The body is checked for null before the code is parsed from it.
                 if(s!=null){
                     int code = Integer.parseInt(LoginUtils.jsonMessage(s, "code"));
@@ -300,7 +300,7 @@ public class MyCoachViewActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Utils.showToast("网络连接失败");
             }
         });
     }

@@ -122,6 +122,7 @@ public class SettingCoachActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Utils.showToast("网络连接失败");
 			}
 		});
 	}

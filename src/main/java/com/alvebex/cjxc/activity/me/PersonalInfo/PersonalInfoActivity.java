@@ -715,7 +715,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						
+						Utils.showToast("网络连接失败");
 					}
 				});
 			}
@@ -769,9 +769,14 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
+		                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		                if (!cursor.moveToFirst() || columnIndex < 0) {
+		                    cursor.close();
+		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+		                    return;
+		                }
 		                // Only the first row's path is used.
-		                cursor.moveToFirst();   
-		                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));   
+		                String path = cursor.getString(columnIndex);   
 		                cursor.close();  
 		                Log.i("ddd", "path=" + path);
 		                Intent intent = new Intent(this, CropImageActivity.class);
@@ -850,8 +855,14 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
-		                cursor.moveToFirst();   
-		                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));   
+		                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		                if (!cursor.moveToFirst() || columnIndex < 0) {
+		                    cursor.close();
+		                    dialog.dismiss();
+		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+		                    return;
+		                }
+		                String path = cursor.getString(columnIndex);   
 		                cursor.close(); 
 		                new Thread(new Runnable() {
 							
@@ -943,8 +954,14 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
-		                cursor.moveToFirst();   
-		                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));   
+		                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		                if (!cursor.moveToFirst() || columnIndex < 0) {
+		                    cursor.close();
+		                    dialog.dismiss();
+		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+		                    return;
+		                }
+		                String path = cursor.getString(columnIndex);   
 		                cursor.close();
 		                new Thread(new Runnable() {
 							
@@ -1024,8 +1041,14 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
-		                cursor.moveToFirst();   
-		                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));   
+		                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		                if (!cursor.moveToFirst() || columnIndex < 0) {
+		                    cursor.close();
+		                    dialog.dismiss();
+		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+		                    return;
+		                }
+		                String path = cursor.getString(columnIndex);   
 		                cursor.close(); 
 		                new Thread(new Runnable() {
 							
@@ -1101,8 +1124,14 @@ public class PersonalInfoActivity extends Activity implements OnClickListener {
 		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();  
 		                    return;  
 		                }  
-		                cursor.moveToFirst();   
-		                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));   
+		                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		                if (!cursor.moveToFirst() || columnIndex < 0) {
+		                    cursor.close();
+		                    dialog.dismiss();
+		                    Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+		                    return;
+		                }
+		                String path = cursor.getString(columnIndex);   
 		                cursor.close(); 
 		                new Thread(new Runnable() {
 							

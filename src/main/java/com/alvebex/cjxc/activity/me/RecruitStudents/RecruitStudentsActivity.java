@@ -154,6 +154,7 @@ public class RecruitStudentsActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                Utils.showToast("网络连接失败");
             }
         });
 
