@@ -312,7 +312,6 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 							// image, while the detail URL always uses the raw key. Two images
 							// produce "u1,u2," with a trailing comma.
 							for (int k = 0; k < imageList.size(); k++) {
-								int a1 = imageList.size();
 								String key1 = (String) imageList.get(k).get("imageKey");
 								if (imageList.size() == 1) {
 									OSSKey  = key1;
@@ -492,7 +491,6 @@ public class CoachDriverSkillActivity extends Activity implements View.OnClickLi
 								keyBeanList.add(keyBean);
 							}
 							for (int k = 0; k < imageList.size(); k++) {
-								int a1 = imageList.size();
 								String key1 = (String) imageList.get(k).get("imageKey");
 								if (imageList.size() == 1) {
 									OSSKey  = key1;

@@ -175,9 +175,9 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 	 * Direction that the next tap on each sort button will request; the tapped one flips after use
 	 * and the other two go back to 2 (DESC).
 	 */
-	int SORT_STAR = 1;
-	int SORT_POPULAR = 2;
-	int SORT_PRICE = 2;
+	int SORT_STAR = ASC;
+	int SORT_POPULAR = DESC;
+	int SORT_PRICE = DESC;
 	
 	/**
 	 * Binds the views and adapter and loads page 1 right away with the default star sort, then
@@ -342,8 +342,8 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 					SORT_STAR = ASC;
 				}
 				
-				SORT_POPULAR = 2;
-				SORT_PRICE = 2;
+				SORT_POPULAR = DESC;
+				SORT_PRICE = DESC;
 				
 				break;
 				
@@ -357,8 +357,8 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 					SORT_POPULAR = ASC;
 				}
 				
-				SORT_STAR = 2;
-				SORT_PRICE = 2;
+				SORT_STAR = DESC;
+				SORT_PRICE = DESC;
 				
 				break;
 				
@@ -373,8 +373,8 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 					SORT_PRICE = ASC;
 				}
 				
-				SORT_STAR = 2;
-				SORT_POPULAR = 2;
+				SORT_STAR = DESC;
+				SORT_POPULAR = DESC;
 				
 				break;
 				
@@ -941,36 +941,31 @@ public class FindCoach1Activity extends Activity implements View.OnClickListener
 	 */
 	public void SortType(int sortType,int sortDir){
 		
-		ArrayList<TextView> aList = new ArrayList<TextView>();
-		aList.add(tv_xj);
-		aList.add(tv_rq);
-		aList.add(tv_jg);
+		ArrayList<TextView> sortLabels = new ArrayList<TextView>();
+		sortLabels.add(tv_xj);
+		sortLabels.add(tv_rq);
+		sortLabels.add(tv_jg);
 		
-		ArrayList<ImageView> bList = new ArrayList<ImageView>();
-		bList.add(img_xj);
-		bList.add(img_rq);
-		bList.add(img_jg);
-		
-		List<Integer> cList = new ArrayList<Integer>();
-		cList.add(SORT_STAR);
-		cList.add(SORT_POPULAR);
-		cList.add(SORT_PRICE);
+		ArrayList<ImageView> sortArrows = new ArrayList<ImageView>();
+		sortArrows.add(img_xj);
+		sortArrows.add(img_rq);
+		sortArrows.add(img_jg);
 		
 		// Every label is greyed and every arrow removed first, so only the chosen column is marked
 		// afterwards.
-		for(int i=0; i<aList.size(); i++){
-			aList.get(i).setTextColor(Color.rgb(0x65, 0x65, 0x65));
-			bList.get(i).setImageResource(0);
+		for(int i=0; i<sortLabels.size(); i++){
+			sortLabels.get(i).setTextColor(Color.rgb(0x65, 0x65, 0x65));
+			sortArrows.get(i).setImageResource(0);
 		}
-		aList.get(sortType-1).setTextColor(Color.rgb(40, 170, 250));
+		sortLabels.get(sortType-1).setTextColor(Color.rgb(40, 170, 250));
 		
 	
 		// ASC shows zjl_icon_jt2_1 and DESC shows zjl_icon_jt2; any other direction leaves the
 		// arrow empty.
 		if(sortDir == ASC){
-			bList.get(sortType-1).setImageResource(R.drawable.zjl_icon_jt2_1);
+			sortArrows.get(sortType-1).setImageResource(R.drawable.zjl_icon_jt2_1);
 		}else if(sortDir == DESC){
-			bList.get(sortType-1).setImageResource(R.drawable.zjl_icon_jt2);
+			sortArrows.get(sortType-1).setImageResource(R.drawable.zjl_icon_jt2);
 		}
 		
 		SortType = sortType;
