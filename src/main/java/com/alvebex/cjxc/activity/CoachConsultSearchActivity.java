@@ -220,11 +220,7 @@ public class CoachConsultSearchActivity extends Activity implements View.OnClick
 						// An empty page disables further pull-loading, while a page with items
 						// enables it.
 						if (itemString.equals("[]")) {
-							if (isLoadMore) {
-								xListView.setPullLoadEnable(false);
-							} else {
-								xListView.setPullLoadEnable(false);
-							}
+							xListView.setPullLoadEnable(false);
 						} else {
 							xListView.setPullLoadEnable(true);
 							for (int i = 0; i < items.length(); i++) {

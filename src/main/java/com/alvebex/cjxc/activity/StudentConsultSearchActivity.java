@@ -250,11 +250,7 @@ public class StudentConsultSearchActivity extends Activity implements
 						// pull-to-load, while a non-empty page enables it.
 						String items = object.getString("items");
 						if (items.equals("[]")) {
-							if (isLoadMore) {
-								xListView.setPullLoadEnable(false);
-							} else {
-								xListView.setPullLoadEnable(false);
-							}
+							xListView.setPullLoadEnable(false);
 						} else {
 							xListView.setPullLoadEnable(true);
 							for (int i = 0; i < jsonArray1.length(); i++) {

@@ -236,11 +236,7 @@ public class StudentNoticeSearchActivity extends Activity implements View.OnClic
                         // An empty page is detected by its string form. It turns pull-to-load off
                         // because no further pages remain; a non-empty page turns it on.
                         if(myrows.equals("[]")){
-                            if(isLoadMore){//刷新完成，不可以继续刷新
-                                xListView.setPullLoadEnable(false);
-                            }else{
-                            xListView.setPullLoadEnable(false);
-                            }
+                            xListView.setPullLoadEnable(false);//刷新完成，不可以继续刷新
                         }else {
                             xListView.setPullLoadEnable(true);
 

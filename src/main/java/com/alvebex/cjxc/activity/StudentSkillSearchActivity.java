@@ -285,12 +285,7 @@ public class StudentSkillSearchActivity extends Activity implements View.OnClick
 									{
 										// An empty page turns pull loading off, for a load-more
 										// and a new search alike.
-										if (isLoadMore) {
-											xListView.setPullLoadEnable(false);
-										}else
-										{
-											xListView.setPullLoadEnable(false);
-										}
+										xListView.setPullLoadEnable(false);
 										
 										
 									}else

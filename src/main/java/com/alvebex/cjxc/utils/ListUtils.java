@@ -38,25 +38,15 @@ public class ListUtils {
 		// Lines are appended without their line breaks. If an IOException occurs, whatever was
 		// read so far is returned, which may be an empty string.
 		StringBuilder stringBuilder = new StringBuilder();
-		BufferedReader bf = null;
-		try {
-			AssetManager assetManager = CJXCApplication.getContext().getAssets();
-			bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
+		AssetManager assetManager = CJXCApplication.getContext().getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (bf != null) {
-				try {
-					bf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return stringBuilder.toString();
 	}

@@ -139,12 +139,9 @@ public class Utils {
 	 * Copies the asset assetName to dir/fileName, creating dir.
 	 */
 	public static void copy(Context context, String assetName, String dir, String fileName) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			new File(dir).mkdirs();
-			in = context.getAssets().open(assetName);
-			out = new FileOutputStream(new File(dir, fileName));
+		new File(dir).mkdirs();
+		try (InputStream in = context.getAssets().open(assetName);
+				OutputStream out = new FileOutputStream(new File(dir, fileName))) {
 			byte[] buffer = new byte[4096];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -152,21 +149,6 @@ public class Utils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

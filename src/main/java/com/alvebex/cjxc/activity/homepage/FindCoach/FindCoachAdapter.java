@@ -230,16 +230,9 @@ public class FindCoachAdapter extends BaseAdapter {
         LinearLayout layout_tc = (LinearLayout) convertView.findViewById(R.id.item_tc);
 
         //套餐
-        if (adminssionsName!=null) {
-            // The package section is hidden only when the name is empty and all four flags are 0.
-            // When adminssionsName is null, the flags alone decide the visibility.
-            if (adminssionsName.equals("") && pickUp == 0 && noReasonRefund == 0 &&
-                    airConditioning == 0 && isFreeTry == 0) {
-                layout_tc.setVisibility(View.GONE);
-            } else {
-                layout_tc.setVisibility(View.VISIBLE);
-            }
-        } else if (pickUp == 0 && noReasonRefund == 0 &&
+        // The package section is hidden only when the name is null or empty and all four flags
+        // are 0.
+        if ((adminssionsName == null || adminssionsName.equals("")) && pickUp == 0 && noReasonRefund == 0 &&
                 airConditioning == 0 && isFreeTry == 0) {
             layout_tc.setVisibility(View.GONE);
         } else {
