@@ -193,7 +193,7 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
             holder.title.setText("");
         }
         // A star value of "1" shows the lit star and any other non-empty value shows the gray one.
-        // The star container is made visible in both cases. A missing or empty value shows the
+        // The star container is made visible in every case. A missing or empty value shows the
         // gray star.
         if (starStatus.get(beanId) != null && !starStatus.get(beanId).equals("")) {
             if (starStatus.get(beanId).equals("1")) {
@@ -206,6 +206,7 @@ public class DriverSkillListViewAdapter extends BaseAdapter {
                 holder.starImagehui.setVisibility(View.VISIBLE);
             }
         } else {
+            holder.starRe.setVisibility(View.VISIBLE);
             holder.startImage.setVisibility(View.GONE);
             holder.starImagehui.setVisibility(View.VISIBLE);
         }

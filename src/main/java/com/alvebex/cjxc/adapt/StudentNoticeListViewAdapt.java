@@ -122,6 +122,8 @@ public class StudentNoticeListViewAdapt extends BaseAdapter {
 					.findViewById(R.id.student_notice_star_hui);
 			viewHoler.startImage= (ImageView) convertView
 					.findViewById(R.id.student_notice_star);
+			viewHoler.contentImage = (ImageView) convertView
+					.findViewById(R.id.student_notice_content_image);
 			convertView.setTag(viewHoler);
 		}else{
 			viewHoler=(ViewHoler) convertView.getTag();
@@ -153,7 +155,7 @@ public class StudentNoticeListViewAdapt extends BaseAdapter {
 	
 		
 		// The content image is requested only when the matching imageList entry has an "imageKey";
-		// otherwise nothing is loaded for this row.
+		// otherwise a recycled row's old picture is cleared.
 		if(imageList.get(position).get("imageKey")!=null){
 			OSSKey1 = (String) imageList.get(position).get("imageKey")+"@100w_100h_1o_2e_10-2ci.png";
 			String bucketName1 = "supercar";
@@ -162,6 +164,8 @@ public class StudentNoticeListViewAdapt extends BaseAdapter {
 			String url1= ossService.getOssData(sampleBucket1, OSSKey1).getResourceURL(accessKey,3600);//签名url 3600表示签名的过期时间
 			mImageLoader1.displayImage(url1, viewHoler.contentImage);
 			
+		} else {
+			viewHoler.contentImage.setImageDrawable(null);
 		}
 		// Listeners are rebound on every getView and capture this position, so a recycled row
 		// posts for the row it now shows.
@@ -169,9 +173,11 @@ public class StudentNoticeListViewAdapt extends BaseAdapter {
 		viewHoler.starImagehui.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The star flips immediately, and nothing in the request's result flips it back.
+				// The star and the row's isCollect flip immediately, and nothing in the request's
+				// result flips them back.
 				finalViewHoler.starImagehui.setVisibility(View.GONE);
 				finalViewHoler.startImage.setVisibility(View.VISIBLE);
+				list.get(position).put("isCollect", "1");
 				postCollect(position);
 			}
 		});
@@ -180,6 +186,7 @@ public class StudentNoticeListViewAdapt extends BaseAdapter {
 			public void onClick(View v) {
 				finalViewHoler.startImage.setVisibility(View.GONE);
 				finalViewHoler.starImagehui.setVisibility(View.VISIBLE);
+				list.get(position).put("isCollect", "0");
 				postCollect1(position);
 				
 			}

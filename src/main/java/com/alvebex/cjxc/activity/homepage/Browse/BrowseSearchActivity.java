@@ -370,6 +370,7 @@ public class BrowseSearchActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onFailure(int code, Header[] headers, byte[] b,
 					Throwable e) {
+				Utils.showToast("网络连接失败");
 			}
 		});
 	}

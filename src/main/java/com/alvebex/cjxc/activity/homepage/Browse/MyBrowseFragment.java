@@ -311,7 +311,8 @@ public class MyBrowseFragment extends Fragment implements XListView.IXListViewLi
 		// Here position is used as the list index directly, without the minus-one shift used in
 		// onItemClick, and the row at it is captured to remove that same row after the response.
 		final HashMap<String, Object> row = list.get(position);
-		String id = (String) row.get("id");
+		// A package row keeps its business id under adminssionsId.
+		String id = (String) row.get(getType() == TYPE_RECRUIT ? "adminssionsId" : "id");
 		RequestParams params = new RequestParams();
 		params.add("token", CJXCApplication.token);
 		params.add("busType", String.valueOf(getType()));

@@ -354,9 +354,10 @@ public class CollectSearchActivity extends Activity implements ListItemClickHelp
                     }
                 }
             }
-            // Network failures are ignored; the list keeps its current contents.
+            // A network failure is told, so an emptied list is not taken for no match.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Utils.showToast("网络连接失败");
             }
         });
     }
@@ -519,7 +520,8 @@ public class CollectSearchActivity extends Activity implements ListItemClickHelp
     @Override
     public void onClick(View item, View widget, final int position, int which) {
         final HashMap<String, Object> row = list.get(position);
-        String id=(String)row.get("id");
+        // A package row keeps its business id under adminssionsId.
+        String id=(String)row.get(Type==TYPE_RECRUIT ? "adminssionsId" : "id");
         RequestParams params = new RequestParams();
         params.add("token", CJXCApplication.token);
         params.add("busType",String.valueOf(Type));

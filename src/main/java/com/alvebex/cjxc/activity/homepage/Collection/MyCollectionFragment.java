@@ -391,7 +391,8 @@ public class MyCollectionFragment extends Fragment implements XListView.IXListVi
 		// Unlike onItemClick, the position here comes straight from the adapter and is used
 		// without an offset.
 		final HashMap<String, Object> row = list.get(position);
-		String id = (String) row.get("id");
+		// A package row keeps its business id under adminssionsId.
+		String id = (String) row.get(getType() == TYPE_RECRUIT ? "adminssionsId" : "id");
 		RequestParams params = new RequestParams();
 		params.add("token", CJXCApplication.token);
 		params.add("busType", String.valueOf(getType()));

@@ -160,7 +160,8 @@ public class SelectAreaActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return addressList.size();
+			// A province without cities leaves addressList null: no rows to pick.
+			return addressList == null ? 0 : addressList.size();
 		}
 
 		@Override
