@@ -354,7 +354,7 @@ public class CollectSearchActivity extends Activity implements ListItemClickHelp
                     }
                 }
             }
-            // A network failure is told, so an emptied list is not taken for no match.
+            // A network failure is shown as a toast, so an emptied list is not taken for no match.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Utils.showToast("网络连接失败");
